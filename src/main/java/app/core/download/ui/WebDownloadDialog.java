@@ -1,0 +1,310 @@
+package app.core.download.ui;
+
+import app.core.download.ui.helper.DownloadPermissionChecker;
+import app.core.download.ui.helper.DownloadTaskFactory;
+import app.core.download.ui.helper.DownloadTaskOpener;
+import app.core.download.ui.settings.DownloadSettings;
+import app.core.common.bus.BusMessage;
+import app.core.common.bus.MessageBus;
+import app.core.common.activity.ActivityUtils;
+import app.core.common.util.ClipboardHelper;
+import app.core.common.util.DownloadPathUtils;
+import app.core.common.util.FileNameUtils;
+import app.core.common.util.FileSizeFormatter;
+import app.core.widget.dialog.BottomViewDialog;
+import app.core.engine.download.DownloadQueue;
+import app.core.engine.download.DownloadRequest;
+import app.eventbus.annotation.Subscribe;
+
+import OooO0o0.OooO0oo.OooOoO.OooO0OO;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.calnevia.browser.downloadprovider.settings.DownloadPathSettingActivity;
+
+/**
+ * Gathers the request fields either through a bottom dialog or without any UI, then hands one
+ * DownloadRequest to DownloadQueue.
+ */
+public class WebDownloadDialog {
+
+    public final Context context;
+
+    public final boolean nightMode;
+
+
+    public BottomViewDialog bottomDialog;
+
+    public View dialogView;
+
+    public EditText fileNameEdit;
+
+    public EditText savePathEdit;
+
+    public TextView sizeInfoText;
+
+    public TextView copyLinkText;
+
+    public View downloadButton;
+
+    public String pageUrl;
+
+    public String sourceUrl;
+
+    public String referer;
+
+    public String mimeType;
+
+    public String fileName;
+
+    public String fileSizeText;
+
+    public String downloadPath;
+
+    public String downloadTask;
+
+    public WebDownloadDialog(Context context, boolean nightMode) {
+        this.context = context;
+        this.nightMode = nightMode;
+    }
+
+    /**
+     * One listener serves three views, so dispatch compares the clicked view by identity.
+     */
+    private void onViewClicked(View view) {
+        if (view == savePathEdit) {
+            DownloadPathSettingActivity.open(context, nightMode, true);
+        } else if (view == downloadButton) {
+            boolean writePermissionRequired = DownloadSettings.getInstance().isStoragePermissionNeeded()
+                    && DownloadPermissionChecker.isPermissionGranted(context);
+            if (!writePermissionRequired || !DownloadPermissionChecker.canWriteTo(context, pageUrl)) {
+                startDownloadFromDialog();
+            }
+            // Dismissing also triggers onDialogDismissed, which unregisters from the message bus.
+            bottomDialog.dismiss();
+        } else if (view == copyLinkText) {
+            ClipboardHelper.copyText(context, pageUrl, true);
+        }
+    }
+
+    private void onSnackBarActionClicked(Activity activity, View view) {
+        DownloadTaskOpener.openDownloadList(activity, 0, nightMode);
+    }
+
+    // Called by the message bus; code 1027 reports a changed download path.
+    @Subscribe
+    public void onDownloadPathChanged(BusMessage message) {
+        // Registration happens only in showNightDialog, after savePathEdit is bound, so the field
+        // exists when this runs.
+        if (message.getCode() == 1027) {
+            downloadPath = DownloadSettings.getInstance().getDownloadPath();
+            savePathEdit.setText(downloadPath);
+        }
+    }
+
+    private void onDialogDismissed(DialogInterface di) {
+        MessageBus.getInstance().unregister(this);
+    }
+
+    /**
+     * The file name is read back from the edit field, so user edits take effect. The path is read
+     * from settings, so savePathEdit only displays it. Any exception is printed and swallowed, and
+     * the hosting activity then stays open.
+     */
+    public final void startDownloadFromDialog() {
+        try {
+            downloadPath = DownloadSettings.getInstance().getDownloadPath();
+            fileName = fileNameEdit.getText().toString();
+            startDownload();
+            if (context instanceof Activity) {
+                ActivityUtils.closeActivity((Activity) context);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void bindClickListeners() {
+        View.OnClickListener listener = this::onViewClicked;
+        savePathEdit.setOnClickListener(listener);
+        downloadButton.setOnClickListener(listener);
+        copyLinkText.setOnClickListener(listener);
+    }
+
+    public final void showDownloadHint() {
+        // Only a live Activity can host the snackbar.
+        if (!(context instanceof Activity)) {
+            return;
+        }
+
+        Activity activity = (Activity) context;
+        if (activity.isFinishing() || !DownloadSettings.getInstance().isDownloadHintEnabled()) {
+            return;
+        }
+
+        // The activity layout must contain snack_bar_anchor_stub.
+        Snackbar snackbar = Snackbar.make(activity.findViewById(R.id.snack_bar_anchor_stub), R.string.download_hint_add_task, Snackbar.LENGTH_SHORT);
+        snackbar.setAction(R.string.download_hint_click_view, view -> onSnackBarActionClicked(activity, view));
+        snackbar.OoooO0();
+    }
+
+    /**
+     * When the night dialog setting is on, the user confirms in a dialog. Otherwise the download
+     * starts with no UI. Exceptions are printed and not rethrown.
+     */
+    public void showDialog(String pageUrl,
+                                  String source,
+                                  String referer,
+                                  String userAgent,
+                                  String contentDisposition,
+                                  long size,
+                                  String mimeType,
+                                  String filename) {
+        try {
+            if (DownloadSettings.getInstance().isNightDialogEnabled()) {
+                showNightDialog(pageUrl, source, referer, userAgent, contentDisposition, size, mimeType, filename);
+            } else {
+                startDownloadDirectly(pageUrl, source, referer, userAgent, contentDisposition, size, mimeType, filename);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * webPageHint receives the contentDisposition from showDialog and is only used to derive a
+     * file name.
+     */
+    public final void showNightDialog(String pageUrl, String source, String referer, String userAgent, String webPageHint, long contentLength, String mimeType, String defaultFilename) {
+        try {
+            dialogView = LayoutInflater.from(context).inflate(R.layout.view_web_download, null);
+            fileNameEdit = dialogView.findViewById(R.id.filename);
+            savePathEdit = dialogView.findViewById(R.id.savepath);
+            sizeInfoText = dialogView.findViewById(R.id.size_info);
+            downloadButton = dialogView.findViewById(R.id.download);
+            copyLinkText = dialogView.findViewById(R.id.download_copy_link);
+
+            if (nightMode) {
+                dialogView.setBackgroundResource(R.drawable.bg_bottom_dialog_shape_night);
+                int nightTextColor = OooO0OO.OooO0Oo(context, R.color.default_text_color_night);
+                fileNameEdit.setTextColor(nightTextColor);
+                savePathEdit.setTextColor(nightTextColor);
+                copyLinkText.setTextColor(nightTextColor);
+                ((TextView) dialogView.findViewById(R.id.hint_download_filename)).setTextColor(nightTextColor);
+                ((TextView) dialogView.findViewById(R.id.hint_download_savepath)).setTextColor(nightTextColor);
+            }
+
+            // A disabled view gets no clicks, so a locked path cannot open the path settings
+            // screen.
+            if (DownloadPathUtils.isPathLocked()) {
+                savePathEdit.setEnabled(false);
+            }
+
+            // 使用 dialogView 创建对话框
+            bottomDialog = new BottomViewDialog(context, R.style.BottomViewTheme_Default, dialogView);
+
+            bindClickListeners();
+            // Registering before showing lets a path change made in the settings screen update the
+            // field while the dialog is open.
+            MessageBus.getInstance().register(this);
+
+            this.pageUrl = pageUrl;
+            this.sourceUrl = source;
+            this.referer = referer;
+            this.mimeType = mimeType;
+
+            // A null or empty suggested name is replaced by one derived from the URL, user agent
+            // and disposition.
+            if (TextUtils.isEmpty(defaultFilename)) {
+                this.fileName = DownloadTaskFactory.buildFileName(pageUrl, userAgent, webPageHint);
+            } else {
+                this.fileName = defaultFilename;
+            }
+            downloadPath = DownloadSettings.getInstance().getDownloadPath();
+
+            // A zero or negative length is treated as unknown, and the size row keeps its layout
+            // visibility.
+            if (contentLength > 0) {
+                fileSizeText = FileSizeFormatter.formatSize(context, contentLength);
+                sizeInfoText.setVisibility(View.VISIBLE);
+                sizeInfoText.setText(context.getString(R.string.download_size) + fileSizeText);
+            }
+
+            fileNameEdit.setText(fileName);
+            savePathEdit.setText(downloadPath);
+            bottomDialog.show();
+            bottomDialog.setOnDismissListener(this::onDialogDismissed);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Fills the same fields as showNightDialog without touching any views. This is safe because
+     * startDownload reads only fields.
+     */
+    public final void startDownloadDirectly(String pageUrl,
+                                       String source,
+                                       String referer,
+                                       String userAgent,
+                                       String webPageHint,
+                                       long contentLength,
+                                       String mimeType,
+                                       String defaultFilename) {
+        this.pageUrl = pageUrl;
+        this.sourceUrl = source;
+        this.referer = referer;
+        this.mimeType = mimeType;
+
+        if (TextUtils.isEmpty(defaultFilename)) {
+            this.fileName = DownloadTaskFactory.buildFileName(pageUrl, userAgent, webPageHint);
+        } else {
+            this.fileName = defaultFilename;
+        }
+
+        downloadPath = DownloadSettings.getInstance().getDownloadPath();
+
+        boolean writePermissionRequired = DownloadSettings.getInstance().isStoragePermissionNeeded()
+                && DownloadPermissionChecker.isPermissionGranted(context);
+        if (!writePermissionRequired || !DownloadPermissionChecker.canWriteTo(context, this.pageUrl)) {
+            startDownload();
+        }
+    }
+
+    public final void startDownload() {
+        // The match is case-sensitive, so "clip.M3U8" is not treated as a playlist. The flag is
+        // taken before the rename, so the request still marks a playlist after the name ends in
+        // .mp4.
+        boolean M3U8 = fileName.endsWith(".m3u8") || fileName.endsWith(".m3u");
+        if (M3U8) {
+            fileName = FileNameUtils.stripExtension(fileName) + ".mp4";
+        }
+
+        // Sanitizing comes after the rename, so the cleaned name is the one used for the task.
+        fileName = FileNameUtils.sanitizeFileName(fileName);
+        downloadTask = DownloadTaskFactory.createTask(downloadPath, fileName);
+
+        DownloadRequest request = new DownloadRequest();
+        request.setPageUrl(pageUrl);
+        request.setM3u8(M3U8);
+        request.setDownloadTask(downloadTask);
+        request.setDownloadPath(downloadPath);
+        request.setSourceUrl(sourceUrl);
+        request.setReferer(referer);
+        request.setMimeType(mimeType);
+
+        DownloadQueue dm = DownloadQueue.getInstance();
+        dm.enqueue(request);
+        // Shown only after the request is queued.
+        showDownloadHint();
+    }
+
+}

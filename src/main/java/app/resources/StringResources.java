@@ -1,0 +1,28 @@
+package app.resources;
+
+import android.content.Context;
+import android.content.res.Resources;
+
+public class StringResources {
+    public final Resources resources;
+    public final String resourcePackageName;
+
+    public StringResources(Context context) {
+        Preconditions.checkNotNull(context);
+        Resources resources = context.getResources();
+        this.resources = resources;
+        // The package comes from a known common string, so lookups search the package that holds
+        // that string.
+        this.resourcePackageName = resources.getResourcePackageName(vendor.shared.mobile.services.common.CommonStrings.common_google_play_services_unknown_issue);
+    }
+
+    public String getStringByName(String str) {
+        int identifier = this.resources.getIdentifier(str, "string", this.resourcePackageName);
+        // getIdentifier returns 0 for an unknown name, so callers get null instead of an
+        // exception.
+        if (identifier == 0) {
+            return null;
+        }
+        return this.resources.getString(identifier);
+    }
+}

@@ -1,0 +1,107 @@
+package app.webview.data;
+
+import app.core.browser.webview.AppConfig;
+import app.core.browser.webview.api.WebDataCleaner;
+import app.core.browser.webview.storage.StorageManager;
+import app.core.browser.webview.tabs.tab.Tab;
+import app.core.browser.webview.tabs.util.TabManager;
+
+import android.content.Context;
+import android.webkit.GeolocationPermissions;
+import android.webkit.WebStorage;
+import android.webkit.WebView;
+import android.webkit.WebViewDatabase;
+
+/**
+ * Each clear method catches and prints any exception, so a failing store never stops the caller,
+ * and the caller gets no signal that the clear failed.
+ */
+public class BrowserDataCleaner implements WebDataCleaner {
+    public Context context;
+    public WebViewDatabase webViewDatabase;
+
+    public BrowserDataCleaner(Context context) {
+        this.context = context;
+        this.webViewDatabase = WebViewDatabase.getInstance(context);
+    }
+
+    public void clearWebStorage() {
+        try{
+            WebStorage webStorage=WebStorage.getInstance();
+            webStorage.deleteAllData();
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void clearFormData() {
+        try{
+            webViewDatabase.clearFormData();
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void clearUsernamePassword() {
+        try{
+            webViewDatabase.clearUsernamePassword();
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void clearGeolocationPermissions() {
+        try{
+            GeolocationPermissions geolocationPermissions=GeolocationPermissions.getInstance();
+            geolocationPermissions.clearAll();
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void clearHttpAuthUsernamePassword() {
+        try{
+            webViewDatabase.clearHttpAuthUsernamePassword();
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void clearCustomData() {
+        try{
+            StorageManager.getInstance().clearAll();
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void clearCache() {
+        try{
+            // Clearing the cache also deletes all WebStorage data.
+            clearWebStorage();
+            //Clear current tab cache
+            TabManager tab=AppConfig.getInstance().getTabManager();
+            // Either the manager or its current tab may be null, for example before any tab
+            // exists. Then only the dummy view below clears the cache.
+            if(tab!=null){
+                Tab webView=tab.getCurrentTab();
+                if(webView!=null){
+                    // true also removes the on-disk cache files, not only the in-memory cache.
+                    webView.clearCache(true);
+                }
+            }
+            //Clean all cache files using dummy WebView
+            WebView dummyWebView=new WebView(context);
+            dummyWebView.clearCache(true);
+            dummyWebView.destroy();
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.calnevia.browser.ui.bottombar;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import tab.BrowserTab;
+
+public class StandardBottombar3 extends BaseBottombar {
+
+    public StandardBottombar3(Context context) {
+        super(context);
+    }
+
+    public StandardBottombar3(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+    }
+
+    /**
+     * The tab is ignored. Only the navigation state is refreshed, with the same argument every bar
+     * uses.
+     */
+    @Override
+    public void applyTab(BrowserTab tab) {
+        updateNavState(1);
+    }
+
+}

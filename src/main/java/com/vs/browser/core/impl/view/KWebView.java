@@ -1,0 +1,68 @@
+/*
+ * Wraps a browser engine in a FrameLayout so it can be placed like an ordinary view. On
+ * construction it asks the core's factory for a new engine and applies the shared web settings. It
+ * then creates one BrowserClient that serves as both page client and chrome client, links it to
+ * the engine's delegate and adds the engine's view to fill this layout. loadUrl routes to the
+ * engine, or to androidWebView when no engine exists.
+ */
+package com.vs.browser.core.impl.view;
+
+import lib.browser.core.module.BrowserCore;
+import lib.browser.core.module.webview.WebEngine;
+import lib.browser.core.module.component.settings.WebSettingsManager;
+import lib.browser.core.module.component.tab.LoadUrlParams;
+import lib.browser.core.module.component.client.BrowserClient;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.vs.browser.core.androidwebview.AWebView;
+
+public class KWebView extends FrameLayout {
+    public AWebView androidWebView;
+    public WebEngine webEngine;
+    public BrowserClient chromeClient;
+    public Context context;
+    public KWebView(Context context) {
+        this(context, null);
+    }
+
+    public KWebView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public KWebView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        this.context = context;
+        init();
+    }
+
+    public final void init(){
+        webEngine = BrowserCore.getInstance().getWebViewFactory().createWebView(context,false,false);
+        WebSettingsManager.getInstance().applySettings(webEngine.getSettings(),chromeClient);
+        // The context must be an Activity, or this cast throws.
+        chromeClient = new BrowserClient((Activity) context,null,webEngine);
+        webEngine.setWebViewClient(chromeClient);
+        webEngine.setWebViewChromeClient(chromeClient);
+        chromeClient.setDelegate(webEngine.getDelegate());
+        // MATCH_PARENT on both axes makes the engine's view fill the frame.
+        addView(webEngine.getView(),new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    /**
+     * Does nothing when neither the engine nor androidWebView is set.
+     */
+    public void loadUrl(String url){
+        if(webEngine!=null){
+            webEngine.loadUrl(new LoadUrlParams(url));
+        }
+        else{
+            if(androidWebView != null){
+                androidWebView.loadUrl(url);
+            }
+        }
+    }
+}
