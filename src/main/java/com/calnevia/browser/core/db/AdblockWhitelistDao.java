@@ -4,9 +4,9 @@
  * SQLite binds are 1-based) and the cursor column (ordinal + offset) must all match. The Long key
  * stays null until an insert, and then updateKeyAfterInsert copies the row id into it.
  */
-package com.vs.browser.core.db;
+package com.calnevia.browser.core.db;
 
-import app.browser.core.kernel.db.DaoSession;
+import com.calnevia.browser.core.db.DaoSession;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;

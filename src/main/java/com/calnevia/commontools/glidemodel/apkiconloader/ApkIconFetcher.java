@@ -5,7 +5,7 @@
  * reports exactly one callback: onDataReady with the icon, or onLoadFailed when parsing throws,
  * the package info is null, or the icon cannot be loaded.
  */
-package com.vs.commontools.glidemodel.apkiconloader;
+package com.calnevia.commontools.glidemodel.apkiconloader;
 
 import com.bumptech.glide.load.data.DataFetcher;
 

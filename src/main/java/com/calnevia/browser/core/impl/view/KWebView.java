@@ -5,7 +5,7 @@
  * the engine's delegate and adds the engine's view to fill this layout. loadUrl routes to the
  * engine, or to androidWebView when no engine exists.
  */
-package com.vs.browser.core.impl.view;
+package com.calnevia.browser.core.impl.view;
 
 import lib.browser.core.module.BrowserCore;
 import lib.browser.core.module.webview.WebEngine;
@@ -19,7 +19,7 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.vs.browser.core.androidwebview.AWebView;
+import com.calnevia.browser.core.androidwebview.AWebView;
 
 public class KWebView extends FrameLayout {
     public AWebView androidWebView;

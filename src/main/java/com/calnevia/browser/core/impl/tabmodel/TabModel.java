@@ -5,7 +5,7 @@
  * why the selection changed, and getTabAt, indexOf, getCount and moveTab all work on the same
  * positions. isIncognito marks a private-browsing model, and destroy ends the model's use.
  */
-package com.vs.browser.core.impl.tabmodel;
+package com.calnevia.browser.core.impl.tabmodel;
 
 import lib.browser.core.module.component.observer.TabModelObserver;
 import lib.browser.core.module.component.tab.Tab;

@@ -4,7 +4,7 @@
  * the current state and applies it with tintMode, and setTint or setColorFilterMode reapply at
  * once.
  */
-package com.vs.commonview.tintview;
+package com.calnevia.commonview.tintview;
 
 import com.vs.commonview.R;
 

@@ -1,4 +1,4 @@
-package com.vs.commonview.swiperefresh;
+package com.calnevia.commonview.swiperefresh;
 
 import android.content.Context;
 import android.util.AttributeSet;

@@ -4,7 +4,7 @@
  * a few readers for state they may need to check back, and its own LayoutAlgorithm enum. That
  * enum's constants carry the same names as WebSettings.LayoutAlgorithm.
  */
-package com.vs.browser.core.apis;
+package com.calnevia.browser.core.apis;
 
 /**
  * 浏览器内核 WebSettings 接口。

@@ -3,7 +3,7 @@
  * applies a gray multiply filter and records it in tinted, and the touch filter forces an unpress
  * on release so the tint is cleared when the finger lifts.
  */
-package com.vs.commonview.tintview;
+package com.calnevia.commonview.tintview;
 
 import android.content.Context;
 import android.graphics.Color;

@@ -7,7 +7,7 @@
  * cache, mixed content and user agent type are passed as raw ints, and their meaning is left to
  * the implementation.
  */
-package com.vs.browser.core.impl.settings;
+package com.calnevia.browser.core.impl.settings;
 
 /**
  * Implementations own the state behind each pair; nothing declared here fixes defaults or the

@@ -8,7 +8,7 @@
  * be called to fill the list, and day or night styling comes from the two-argument constructor and
  * applyNightMode.
  */
-package com.vs.browser.core.impl.view;
+package com.calnevia.browser.core.impl.view;
 
 import lib.browser.common.image.model.VideoThumbnailUrl;
 import lib.browser.common.util.FileSizeUtils;
@@ -39,7 +39,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.vs.commonview.recyclerview.FixedLinearLayoutManager;
+import com.calnevia.commonview.recyclerview.FixedLinearLayoutManager;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -3,7 +3,7 @@
  * return false, so the pager neither intercepts touches from its children nor consumes them
  * itself.
  */
-package com.vs.commonview.viewpager;
+package com.calnevia.commonview.viewpager;
 
 import android.content.Context;
 import android.util.AttributeSet;
