@@ -3,6 +3,8 @@ package app.resources;
 import android.content.Context;
 import android.content.res.Resources;
 
+import com.google.android.gms.common.internal.Preconditions;
+
 public class StringResources {
     public final Resources resources;
     public final String resourcePackageName;
@@ -13,7 +15,7 @@ public class StringResources {
         this.resources = resources;
         // The package comes from a known common string, so lookups search the package that holds
         // that string.
-        this.resourcePackageName = resources.getResourcePackageName(vendor.shared.mobile.services.common.CommonStrings.common_google_play_services_unknown_issue);
+        this.resourcePackageName = resources.getResourcePackageName(com.google.android.gms.common.R.string.common_google_play_services_unknown_issue);
     }
 
     public String getStringByName(String str) {

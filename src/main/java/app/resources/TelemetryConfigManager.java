@@ -34,9 +34,9 @@ public final class TelemetryConfigManager {
             return;
         }
         RootTelemetryConfiguration rootTelemetryConfiguration2 = this.configuration;
-        // Otherwise the new configuration replaces the current one only if its OoooO0() is
-        // strictly greater. An equal value keeps the current object.
-        if (rootTelemetryConfiguration2 == null || rootTelemetryConfiguration2.OoooO0() < rootTelemetryConfiguration.OoooO0()) {
+        // Otherwise the new configuration replaces the current one only if its
+        // version is strictly greater. An equal value keeps the current object.
+        if (rootTelemetryConfiguration2 == null || rootTelemetryConfiguration2.getVersion() < rootTelemetryConfiguration.getVersion()) {
             this.configuration = rootTelemetryConfiguration;
         }
     }

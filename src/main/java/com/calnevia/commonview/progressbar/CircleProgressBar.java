@@ -1,6 +1,6 @@
 package com.calnevia.commonview.progressbar;
 
-import util.ResourceHelper;
+import compat.ColorUtils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -12,7 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import graphics.DensityUtils;
+import util.DensityUtils;
 import graphics.BitmapUtils;
 
 /**
@@ -77,7 +77,7 @@ public class CircleProgressBar extends View {
      */
     public void setBackground(int background) {
         try {
-            this.background = BitmapUtils.toBitmap((BitmapDrawable) ResourceHelper.getDrawable(this.context, background));
+            this.background = BitmapUtils.toBitmap((BitmapDrawable) ColorUtils.getDrawable(this.context, background));
         } catch (Exception e) {
             e.printStackTrace();
         }
