@@ -41,7 +41,7 @@ done
 
 # 4. link: R.java for the app and every library package, plus the binary resource table
 aapt package -f -m --auto-add-overlay \
-  -M src/main/AndroidManifest.xml $RES \
+  -M src/main/AndroidManifest.xml $RES -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J $T/gen -F $T/resources.ap_ --extra-packages "$PKGS"
 

@@ -7,8 +7,8 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.alibaba.fastjson.JSON;
-import com.vs.browser.database.ThemeInfo;
-import com.vs.browser.database.ThemeInfoDao;
+import com.calnevia.browser.database.ThemeInfo;
+import com.calnevia.browser.database.ThemeInfoDao;
 
 import java.util.List;
 

@@ -1,13 +1,13 @@
 package app.search;
 
-import app.core.browser.config.AppConfig;
+import component.AppComponent;
 import app.core.browser.ui.listener.SearchSessionListener;
-import app.core.browser.manager.AppComponents;
-import app.core.browser.manager.searchengine.SearchEngine;
-import app.core.common.analytics.EventTracker;
+import theme.ThemeManager;
+import searchengine.SearchEngineList;
+import analytics.AnalyticsTracker;
 import app.core.common.util.IntentRouter;
 import app.core.common.util.SearchEngineRegistry;
-import app.core.common.util.UrlUtils;
+import util.UrlUtils;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import com.vs.browser.database.ThemeInfo;
+import com.calnevia.browser.database.ThemeInfo;
 import com.vs.browser.ui.searchinput.SearchInputView;
 
 import java.net.URLEncoder;
@@ -121,16 +121,16 @@ public class SearchInputController implements SearchInputView.Callback {
             if (UrlUtils.isUrl(query)) {
                 String url = UrlUtils.normalizeUrl(query);
                 SearchEngineRegistry.openUrl(context, url, false);
-                if (!AppConfig.getInstance().getSettings().isIncognito()) {
+                if (!AppComponent.getInstance().getPrivacySettings().isPrivateMode()) {
                     // History stores the typed text, not the normalized URL, and is skipped in
                     // incognito mode.
-                    AppComponents.getInstance().getDatabaseManager().saveSearchHistory(query);
+                    ThemeManager.getInstance().getDatabaseManager().saveSearchHistory(query);
                 }
             } else {
                 // When IntentRouter handles the text, no search runs and no history is saved.
                 if (!IntentRouter.tryHandle(context, query)) {
-                    SearchEngine searchEngine = AppComponents.getInstance().getSearchEngine();
-                    String codeName = AppComponents.getInstance().getPreferences().getSearchEngineCode();
+                    SearchEngineList searchEngine = ThemeManager.getInstance().getSearchEngine();
+                    String codeName = ThemeManager.getInstance().getPreferences().getSearchEngineCode();
                     String utf8str = null;
                     try {
                         utf8str = URLEncoder.encode(query, "UTF-8");
@@ -142,10 +142,10 @@ public class SearchInputController implements SearchInputView.Callback {
                     }
                     String url = searchEngine.buildSearchUrl(codeName, utf8str);
                     // Only the engine code is tracked, never the query text.
-                    EventTracker.onEvent("search_engine", codeName);
+                    AnalyticsTracker.onEvent("search_engine", codeName);
                     SearchEngineRegistry.openUrl(context, url, false);
-                    if (!AppConfig.getInstance().getSettings().isIncognito()) {
-                        AppComponents.getInstance().getDatabaseManager().saveSearchHistory(query);
+                    if (!AppComponent.getInstance().getPrivacySettings().isPrivateMode()) {
+                        ThemeManager.getInstance().getDatabaseManager().saveSearchHistory(query);
                     }
                 }
             }

@@ -3,10 +3,10 @@ package app.settings;
 import app.download.manager.DataManager;
 import app.browser.core.settings.loader.SettingsLoader;
 
-import app.browser.common.ui.UiHandler;
-import app.browser.common.event.BusMessage;
-import app.browser.common.event.MessageBus;
-import app.browser.common.task.TaskExecutor;
+import util.UiThreadHelper;
+import event.EventMessage;
+import event.EventBus;
+import executor.BackgroundExecutor;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -49,7 +49,7 @@ public class ConfigSync {
     public final void scheduleSearchEngines(String json) {
         // Search engines are applied on the UI handler after a 1.5 s delay, while the other two
         // configs run on the task executor.
-        UiHandler.postDelayed(() -> applySearchEngines(json), 1500L);
+        UiThreadHelper.postDelayed(() -> applySearchEngines(json), 1500L);
     }
 
     private void applySearchEngines(String json) {
@@ -69,7 +69,7 @@ public class ConfigSync {
     }
 
     public final void scheduleAdWhitelist(String json) {
-        TaskExecutor.getInstance().execute(() -> applyAdWhitelist(json));
+        BackgroundExecutor.getInstance().execute(() -> applyAdWhitelist(json));
     }
 
     private void applyAdWhitelist(String json) {
@@ -79,7 +79,7 @@ public class ConfigSync {
             long version = root.getLongValue("version");
             if (version > getAdWhitelistVersion()) {
                 String url = root.getString("url");
-                if (url != null) { MessageBus.getInstance().post(new BusMessage(274, url)); }
+                if (url != null) { EventBus.getInstance().post(new EventMessage(274, url)); }
                 // Recorded whenever the payload is newer, even without a url, so that payload is
                 // not acted on again.
                 saveAdWhitelistVersion(version);
@@ -88,7 +88,7 @@ public class ConfigSync {
     }
 
     public final void scheduleWebsites(String json) {
-        TaskExecutor.getInstance().execute(() -> applyWebsites(json));
+        BackgroundExecutor.getInstance().execute(() -> applyWebsites(json));
     }
 
     private void applyWebsites(String json) {

@@ -1,10 +1,8 @@
 package app.store;
 
 import browser.core.app.data.BookmarkStore;
-import browser.core.app.store.settings.SettingsStore;
-import browser.core.app.store.settings.SettingsStoreImpl;
-import browser.core.app.store.engine.SearchEngines;
-import browser.core.app.store.engine.SearchEnginesImpl;
+import preferences.AppPreferences;
+import searchengine.SearchEngineList;
 import browser.core.app.store.cache.CacheStore;
 import browser.core.app.store.cache.CacheStoreImpl;
 import browser.core.app.store.shortcut.ShortcutStore;
@@ -17,8 +15,8 @@ import android.content.Context;
 public class BrowserComponents {
     public final Context appContext;
     public final BookmarkStore bookmarkStore;
-    public final SettingsStore settingsStore;
-    public final SearchEngines searchEngines;
+    public final AppPreferences settingsStore;
+    public final SearchEngineList searchEngines;
     public final HistoryStore historyStore;
     public final ShortcutStore shortcutStore;
 
@@ -41,9 +39,9 @@ public class BrowserComponents {
 
     public BrowserComponents(Context context) {
         appContext = context;
-        settingsStore = new SettingsStoreImpl(context);
+        settingsStore = new AppPreferences(context);
         bookmarkStore = new BookmarkStore(context);
-        searchEngines = new SearchEnginesImpl(context);
+        searchEngines = new SearchEngineList(context);
         // bookmarkStore is assigned first because the history and shortcut stores are built around
         // that same instance.
         historyStore = new HistoryStoreImpl(context, bookmarkStore);
@@ -54,11 +52,11 @@ public class BrowserComponents {
         return bookmarkStore;
     }
 
-    public SettingsStore getSettingsStore() {
+    public AppPreferences getSettingsStore() {
         return settingsStore;
     }
 
-    public SearchEngines getSearchEngines() {
+    public SearchEngineList getSearchEngines() {
         return searchEngines;
     }
 

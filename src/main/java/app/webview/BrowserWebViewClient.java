@@ -1,9 +1,9 @@
 package app.webview;
 
-import app.browser.core.web.api.AuthRequestBase;
-import app.browser.core.web.api.ClientHost;
-import app.browser.core.web.api.PageDelegate;
-import app.browser.core.web.WebEngine;
+import app.webview.api.AuthRequest;
+import web.WebViewWrapper;
+import web.KWebViewClient;
+import component.AppComponent;
 
 import android.graphics.Bitmap;
 import android.net.http.SslError;
@@ -23,17 +23,17 @@ import android.webkit.WebViewClient;
  */
 public class BrowserWebViewClient extends WebViewClient {
 
-    public final ClientHost host;
-    public PageDelegate delegate;
+    public final WebViewWrapper host;
+    public KWebViewClient delegate;
     public final boolean useLegacyOverride;
 
-    public BrowserWebViewClient(ClientHost host) {
+    public BrowserWebViewClient(WebViewWrapper host) {
         this.host = host;
         // Read once, so a settings change affects only clients created afterwards.
-        this.useLegacyOverride = WebEngine.getInstance().getSettings().isLegacyOverrideEnabled();
+        this.useLegacyOverride = AppComponent.getInstance().getWebSettings().isOpenThirdApp();
     }
 
-    public PageDelegate getDelegate() {
+    public KWebViewClient getDelegate() {
         return delegate;
     }
 
@@ -48,7 +48,7 @@ public class BrowserWebViewClient extends WebViewClient {
         }
     }
 
-    public void setDelegate(PageDelegate delegate) {
+    public void setDelegate(KWebViewClient delegate) {
         this.delegate = delegate;
     }
 
@@ -164,7 +164,7 @@ public class BrowserWebViewClient extends WebViewClient {
      * Holds the handler together with the host and realm from the auth callback. cancel and
      * proceed pass straight through to that handler.
      */
-    public static class HttpAuthRequest implements AuthRequestBase {
+    public static class HttpAuthRequest implements AuthRequest {
 
         public HttpAuthHandler handler;
         public String host;

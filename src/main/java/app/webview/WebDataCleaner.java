@@ -1,10 +1,10 @@
 package app.webview;
 
-import app.browser.core.web.tab.controller.TabController;
-import app.browser.core.web.tab.view.TabSettings;
-import app.browser.core.web.WebEngine;
+import com.calnevia.browser.core.impl.tabmodel.TabModelSelector;
+import tab.BrowserTab;
+import component.AppComponent;
 import app.browser.core.web.cache.CacheStore;
-import app.browser.core.web.api.WebDataOperations;
+import cleaner.HistoryCleaner;
 
 import android.content.Context;
 import android.webkit.GeolocationPermissions;
@@ -16,7 +16,7 @@ import android.webkit.WebViewDatabase;
  * Each method catches and logs its own exception, so a caller clearing several stores keeps going
  * when one of them throws.
  */
-public class WebDataCleaner implements WebDataOperations {
+public class WebDataCleaner implements HistoryCleaner {
 
     public Context context;
     public WebViewDatabase webViewDatabase;
@@ -35,9 +35,9 @@ public class WebDataCleaner implements WebDataOperations {
 
             // With no tab controller or tab settings, only the temporary WebView below clears the
             // cache.
-            TabController controller = WebEngine.getInstance().getTabController();
+            TabModelSelector controller = AppComponent.getInstance().getTabController();
             if (controller != null) {
-                 TabSettings settings = controller.getTabSettings();
+                 BrowserTab settings = controller.getTabSettings();
                  if (settings != null) {
                      settings.clearCache(true);
                  }

@@ -1,7 +1,7 @@
 package app.browser.defaultbrowser;
 
-import app.browser.common.log.AppLogger;
-import app.browser.common.thread.ThreadUtils;
+import lib.downloader.engine.core.log.Logger;
+import util.UiThreadHelper;
 
 import android.app.Activity;
 import android.content.ComponentName;
@@ -44,12 +44,12 @@ public class DefaultBrowserUtils {
     public static boolean hasBrowserResolver(Context context) {
         PackageManager pm = context.getPackageManager();
         String defaultBrowserPkgName = DefaultBrowserUtils.getDefaultBrowserPackage(context);
-        AppLogger.d("defaultBrowserPkgName = %s", defaultBrowserPkgName);
+        Logger.d("defaultBrowserPkgName = %s", defaultBrowserPkgName);
         boolean hasBrowserResolver = false;
         try {
             final List<ResolveInfo> result = pm.queryIntentActivities(buildBrowserIntent(), 0);
             for (ResolveInfo info : result) {
-                AppLogger.d("info appName = %s, pkgName= %s", info.loadLabel(pm).toString(), info.activityInfo.packageName);
+                Logger.d("info appName = %s, pkgName= %s", info.loadLabel(pm).toString(), info.activityInfo.packageName);
                 // True only when the resolved package is one of the listed browsers. An empty name
                 // or the chooser's package matches none, so the answer is false.
                 if (defaultBrowserPkgName.equals(info.activityInfo.packageName)) {
@@ -84,7 +84,7 @@ public class DefaultBrowserUtils {
      * Opens the default browser guide screen after a short delay.
      */
     public static void launchDefaultBrowserActivity(final Activity activity) {
-        ThreadUtils.postDelayed(new Runnable() {
+        UiThreadHelper.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent(activity, DefaultBrowserActivity.class);

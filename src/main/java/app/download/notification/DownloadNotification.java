@@ -3,7 +3,7 @@ package app.download.notification;
 import app.downloader.core.manager.DownloadActivityIntents;
 import app.downloader.core.manager.StatusConverter;
 import app.downloader.core.manager.notification.NotificationBuilderBase;
-import app.browser.base.utils.SizeFormatter;
+import utils.FileSizeUtils;
 
 import app.browser.modules.download.R;
 import app.browser.modules.download.util.FileUtil;
@@ -25,8 +25,8 @@ public class DownloadNotification extends NotificationBuilderBase {
         // The icon is picked from the file name alone, not from the MIME type.
         contentView.setImageViewResource(R.id.icon, FileUtil.getFileIcon(downloadInfo.getFileName()));
         contentView.setTextViewText(R.id.title, downloadInfo.getFileName());
-        String downloaded = SizeFormatter.formatSize(this.context, downloadInfo.getCurrentBytes());
-        String total = SizeFormatter.formatSize(this.context, downloadInfo.getTotalBytes());
+        String downloaded = FileSizeUtils.formatSize(this.context, downloadInfo.getCurrentBytes());
+        String total = FileSizeUtils.formatSize(this.context, downloadInfo.getTotalBytes());
         // This shows downloaded/total, e.g. "1.2 MB/5.0 MB". The success branch below replaces it
         // with the total alone.
         contentView.setTextViewText(R.id.info, downloaded + "/" + total);
@@ -36,7 +36,7 @@ public class DownloadNotification extends NotificationBuilderBase {
             contentView.setTextViewText(R.id.state, this.context.getString(R.string.download_queued));
             break;
         case 2:
-            String formattedSize = SizeFormatter.formatSize(this.context, downloadInfo.getSpeed());
+            String formattedSize = FileSizeUtils.formatSize(this.context, downloadInfo.getSpeed());
             // The speed is formatted like a size with "/s" added, e.g. "340 KB/s".
             contentView.setTextViewText(R.id.state, String.format("%s/s", formattedSize));
             break;

@@ -5,14 +5,14 @@ import app.download.ui.util.DownloadGuard;
 import app.download.ui.util.DownloadListLauncher;
 import app.download.ui.util.DownloadPathHelper;
 import app.util.activity.ActivityHelper;
-import app.util.event.BusMessage;
-import app.util.event.MessageBus;
-import app.util.ui.ClipboardUtil;
+import event.EventMessage;
+import event.EventBus;
+import util.ClipboardUtils;
 import app.util.ui.FileNameUtil;
-import app.util.ui.FileSizeUtil;
-import app.util.ui.StorageUtil;
+import utils.FileSizeUtils;
+import utils.StorageUtils;
 import app.widget.dialog.BottomDialog;
-import bus.annotation.Subscriber;
+import app.bus.OnEvent;
 import downloader.core.task.DownloadQueue;
 import downloader.core.task.DownloadRequest;
 
@@ -86,7 +86,7 @@ public class WebDownloadDialog {
         }
         // 复制链接地址
         else if (view == copyLinkButton){
-            ClipboardUtil.copyText(context, url, true);
+            ClipboardUtils.copyText(context, url, true);
         }
     }
 
@@ -100,7 +100,7 @@ public class WebDownloadDialog {
      */
     private void onDismiss(DialogInterface dialog) {
         // 移除下载路径变更监听器
-        MessageBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -229,7 +229,7 @@ public class WebDownloadDialog {
                 hint_savepath.setTextColor(textColor);
             }
             // 禁止用户修改下载路径
-            if( StorageUtil.isPathLocked() ){
+            if( StorageUtils.isPathLocked() ){
                 // A disabled view does not deliver clicks, so a locked path also cannot open the
                 // path setting screen.
                 savePathInput.setEnabled(false);
@@ -242,7 +242,7 @@ public class WebDownloadDialog {
             bindClickListeners();
 
             // 监听下载路径变更
-            MessageBus.getDefault().register(this);
+            EventBus.getDefault().register(this);
 
             // 当前下载链接
             this.url = url;
@@ -264,7 +264,7 @@ public class WebDownloadDialog {
             this.savePath = DownloadSettings.getInstance().getDownloadPath();
             // 获取资源大小
             if( contentLength > 0 ){
-                this.sizeText = FileSizeUtil.format(context, contentLength);
+                this.sizeText = FileSizeUtils.format(context, contentLength);
                 sizeInfo.setVisibility(View.VISIBLE);
                 sizeInfo.setText(context.getString(Strings.download_size) + sizeText);
             }
@@ -355,8 +355,8 @@ public class WebDownloadDialog {
     /**
      * 接收下载路径变更通知
      */
-    @Subscriber
-    public void onDownloadPathChanged( BusMessage event ) {
+    @OnEvent
+    public void onDownloadPathChanged( EventMessage event ) {
         // Only code 1027 refreshes the path. Every other bus message is ignored.
         if( event.getCode() == 1027) {
             savePath = DownloadSettings.getInstance().getDownloadPath();

@@ -1,9 +1,9 @@
 package app.settings.sync;
 
-import app.common.event.AppEvent;
-import app.common.event.EventDispatcher;
-import app.common.task.TaskExecutor;
-import app.common.thread.ThreadUtils;
+import event.EventMessage;
+import event.EventBus;
+import executor.BackgroundExecutor;
+import util.UiThreadHelper;
 import app.settings.data.DataManager;
 import app.settings.sync.config.ConfigFetcher;
 
@@ -13,7 +13,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.vs.browser.database.Website;
+import com.calnevia.browser.database.Website;
 
 import java.util.List;
 
@@ -47,17 +47,17 @@ public class SettingsSync {
     }
 
     public final void scheduleSearch(String str) {
-        // Search engines are applied 1500 ms later through ThreadUtils, the other two configs
-        // right away on the shared TaskExecutor.
-        ThreadUtils.postDelayed(() -> this.applySearchEngines(str), 1500L);
+        // Search engines are applied 1500 ms later through UiThreadHelper, the other two configs
+        // right away on the shared BackgroundExecutor.
+        UiThreadHelper.postDelayed(() -> this.applySearchEngines(str), 1500L);
     }
 
     public final void scheduleAdblock(String str) {
-        TaskExecutor.getInstance().execute(() -> this.applyAdblock(str));
+        BackgroundExecutor.getInstance().execute(() -> this.applyAdblock(str));
     }
 
     public final void scheduleWebsites(String str) {
-        TaskExecutor.getInstance().execute(() -> this.applyWebsites(str));
+        BackgroundExecutor.getInstance().execute(() -> this.applyWebsites(str));
     }
 
     private void applySearchEngines(String str) {
@@ -91,8 +91,8 @@ public class SettingsSync {
                 // Without a url nothing is dispatched, yet the version is still recorded and this
                 // config is not retried.
                 if (url != null) {
-                    AppEvent bus = new AppEvent(0x112, url);
-                    EventDispatcher.getInstance().dispatch(bus);
+                    EventMessage bus = new EventMessage(0x112, url);
+                    EventBus.getInstance().post(bus);
                 }
                 this.setAdblockVersion(version);
             }

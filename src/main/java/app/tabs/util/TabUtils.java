@@ -1,8 +1,8 @@
 package app.tabs.util;
 
-import app.core.browser.webview.tabs.tab.Tab;
+import tab.BrowserTab;
 
-import com.vs.browser.core.impl.tabmodel.TabModel;
+import com.calnevia.browser.core.impl.tabmodel.TabModel;
 
 public class TabUtils {
 
@@ -17,7 +17,7 @@ public class TabUtils {
         return tabModel.closeTab(tab);
     }
 
-    public static Tab getCurrentTab(TabModel tabModel) {
+    public static BrowserTab getCurrentTab(TabModel tabModel) {
         var index = tabModel.index();
         // -1 means no tab is selected.
         if (index == -1) {
@@ -27,7 +27,7 @@ public class TabUtils {
     }
 
     /** @return the tab with the given id or null. */
-    public static Tab getTabAt(TabModel tabModel, int tabId) {
+    public static BrowserTab getTabAt(TabModel tabModel, int tabId) {
         // Looks up by tab id, not by position.
         var index = indexOfTabId(tabModel, tabId);
         if (index == -1) {

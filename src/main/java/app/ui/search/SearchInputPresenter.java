@@ -1,13 +1,13 @@
 package app.ui.search;
 
-import browser.core.app.session.AppSession;
+import component.AppComponent;
 import browser.core.app.ui.main.SearchInputListener;
-import browser.core.common.analytics.EventTracker;
+import analytics.AnalyticsTracker;
 import app.util.ui.IntentHelper;
 import app.util.ui.PageLauncher;
-import app.util.ui.UrlUtils;
+import util.UrlUtils;
 import app.store.BrowserComponents;
-import browser.core.app.store.engine.SearchEngines;
+import searchengine.SearchEngineList;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import com.vs.browser.database.ThemeInfo;
+import com.calnevia.browser.database.ThemeInfo;
 import com.vs.browser.ui.searchinput.SearchInputView;
 
 import java.net.URLEncoder;
@@ -121,7 +121,7 @@ public class SearchInputPresenter implements SearchInputView.Callback {
                 String validURL = UrlUtils.normalizeUrl(text);
 
                 PageLauncher.openUrl(context, validURL, false);
-                if (!AppSession.getInstance().getSettings().isPrivateMode()) {
+                if (!AppComponent.getInstance().getPrivacySettings().isPrivateMode()) {
                     // Stores the text as typed rather than the normalized URL. Nothing is recorded
                     // in private mode.
                     BrowserComponents.getInstance().getBookmarkStore().addSearchRecord(text);
@@ -135,7 +135,7 @@ public class SearchInputPresenter implements SearchInputView.Callback {
 
             // 关键词 => 搜索页
             else {
-                SearchEngines engines = BrowserComponents.getInstance().getSearchEngines();
+                SearchEngineList engines = BrowserComponents.getInstance().getSearchEngines();
                 String currentSearchEngine = BrowserComponents.getInstance().getSettingsStore().getSearchEngine();
                 String query;
                 try {
@@ -148,10 +148,10 @@ public class SearchInputPresenter implements SearchInputView.Callback {
                 // The engine name comes from settings and is passed to buildSearchUrl with the
                 // already encoded query.
                 String searchUrl = engines.buildSearchUrl(currentSearchEngine, query);
-                EventTracker.onEvent("search_engine", currentSearchEngine);
+                AnalyticsTracker.onEvent("search_engine", currentSearchEngine);
 
                 PageLauncher.openUrl(context, searchUrl, false);
-                if (!AppSession.getInstance().getSettings().isPrivateMode()) {
+                if (!AppComponent.getInstance().getPrivacySettings().isPrivateMode()) {
                     BrowserComponents.getInstance().getBookmarkStore().addSearchRecord(text);
                 }
             }

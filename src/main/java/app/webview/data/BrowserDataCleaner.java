@@ -1,10 +1,11 @@
 package app.webview.data;
 
-import app.core.browser.webview.AppConfig;
-import app.core.browser.webview.api.WebDataCleaner;
-import app.core.browser.webview.storage.StorageManager;
-import app.core.browser.webview.tabs.tab.Tab;
-import app.core.browser.webview.tabs.util.TabManager;
+import component.AppComponent;
+import cleaner.HistoryCleaner;
+import app.webview.session.SessionStore;
+import tab.BrowserTab;
+import com.calnevia.browser.core.impl.tabmodel.TabModelSelector;
+import com.calnevia.browser.core.db.BookmarkDao;
 
 import android.content.Context;
 import android.webkit.GeolocationPermissions;
@@ -16,7 +17,7 @@ import android.webkit.WebViewDatabase;
  * Each clear method catches and prints any exception, so a failing store never stops the caller,
  * and the caller gets no signal that the clear failed.
  */
-public class BrowserDataCleaner implements WebDataCleaner {
+public class BrowserDataCleaner implements HistoryCleaner {
     public Context context;
     public WebViewDatabase webViewDatabase;
 
@@ -25,6 +26,16 @@ public class BrowserDataCleaner implements WebDataCleaner {
         this.webViewDatabase = WebViewDatabase.getInstance(context);
     }
 
+    @Override
+    public void clearHistory() {
+        try{
+            BookmarkDao.getInstance().clearAll();
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    @Override
     public void clearWebStorage() {
         try{
             WebStorage webStorage=WebStorage.getInstance();
@@ -74,7 +85,7 @@ public class BrowserDataCleaner implements WebDataCleaner {
     @Override
     public void clearCustomData() {
         try{
-            StorageManager.getInstance().clearAll();
+            SessionStore.getInstance().clearAll();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -86,11 +97,11 @@ public class BrowserDataCleaner implements WebDataCleaner {
             // Clearing the cache also deletes all WebStorage data.
             clearWebStorage();
             //Clear current tab cache
-            TabManager tab=AppConfig.getInstance().getTabManager();
+            TabModelSelector tab=AppComponent.getInstance().getTabManager();
             // Either the manager or its current tab may be null, for example before any tab
             // exists. Then only the dummy view below clears the cache.
             if(tab!=null){
-                Tab webView=tab.getCurrentTab();
+                BrowserTab webView=tab.getCurrentTab();
                 if(webView!=null){
                     // true also removes the on-disk cache files, not only the in-memory cache.
                     webView.clearCache(true);

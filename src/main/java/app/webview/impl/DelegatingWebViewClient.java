@@ -1,9 +1,9 @@
 package app.webview.impl;
 
-import app.webview.AppSession;
+import component.AppComponent;
 import app.webview.api.AuthRequest;
-import app.webview.api.WebViewController;
-import app.webview.api.WebViewListener;
+import web.WebViewWrapper;
+import web.KWebViewClient;
 
 import android.graphics.Bitmap;
 import android.net.http.SslError;
@@ -22,14 +22,14 @@ import android.webkit.WebViewClient;
  * callbacks use it unchecked.
  */
 public class DelegatingWebViewClient extends WebViewClient {
-    public final WebViewController owner;
+    public final WebViewWrapper owner;
     public final boolean useExternalLoader;
-    public WebViewListener listener;
+    public KWebViewClient listener;
 
-    public DelegatingWebViewClient(WebViewController owner){
+    public DelegatingWebViewClient(WebViewWrapper owner){
         this.owner=owner;
         // Read once at construction, so a later config change does not affect an existing client.
-        useExternalLoader = AppSession.getSession().getConfig().isExternalLoaderEnabled();
+        useExternalLoader = AppComponent.getSession().getWebSettings().isOpenThirdApp();
     }
 
     /**
@@ -44,11 +44,11 @@ public class DelegatingWebViewClient extends WebViewClient {
         }
     }
 
-    public void setListener(WebViewListener listener){
+    public void setListener(KWebViewClient listener){
         this.listener=listener;
     }
 
-    public WebViewListener getListener() {
+    public KWebViewClient getListener() {
         return listener;
     }
 

@@ -1,10 +1,10 @@
 package app.webview.impl;
 
-import app.webview.AppSession;
-import app.webview.api.DataClearer;
+import component.AppComponent;
+import cleaner.HistoryCleaner;
 import app.webview.session.SessionStore;
-import app.webview.tab.model.Tab;
-import app.webview.tab.util.TabContainer;
+import tab.BrowserTab;
+import com.calnevia.browser.core.impl.tabmodel.TabModelSelector;
 
 import android.content.Context;
 import android.webkit.GeolocationPermissions;
@@ -16,7 +16,7 @@ import android.webkit.WebViewDatabase;
  * Clears WebView data stores one kind at a time. Each step catches and prints its own exception,
  * so a failure in one store never reaches the caller.
  */
-public class WebDataCleaner implements DataClearer {
+public class WebDataCleaner implements HistoryCleaner {
     public Context context;
     public WebViewDatabase webViewDatabase;
 
@@ -88,9 +88,9 @@ public class WebDataCleaner implements DataClearer {
         // then is the cache cleared.
         try {
             clearWebStorage();
-            TabContainer tabContainer = AppSession.getSession().getTabContainer();
+            TabModelSelector tabContainer = AppComponent.getSession().getTabContainer();
             if(tabContainer != null){
-                Tab currentTab = tabContainer.getCurrentTab();
+                BrowserTab currentTab = tabContainer.getCurrentTab();
                 if(currentTab != null){
                     currentTab.setSuspended(true);
                 }

@@ -7,13 +7,11 @@ import com.calnevia.browser.core.impl.settings.IWebSettings;
 import com.calnevia.browser.core.impl.tabmodel.TabModel;
 import com.calnevia.commonview.base.BaseActivity;
 
-import browsercore.AppComponent;
+import component.AppComponent;
 
 import download.DownloadHelper;
 
 import navigation.UrlOpenTask;
-
-import permission.PermissionHelper;
 
 import preferences.AppPreferences;
 
@@ -25,7 +23,7 @@ import tab.BrowserTab;
 
 import theme.ThemeManager;
 
-import util.UrlHelper;
+import util.UrlUtils;
 
 /**
  * Base for browser screens. It attaches to the shared AppComponent in onCreate and releases it in
@@ -85,7 +83,7 @@ public abstract class BaseBrowserActivity extends BaseActivity {
             }
 
          } else if (requestCode == 3) {
-            PermissionHelper.onGranted(this);
+            SwipeBackHelper.onGranted(this);
          } else {
             if (requestCode == 2) {
                // Resume the download or open action carried by the launch intent.
@@ -96,7 +94,7 @@ public abstract class BaseBrowserActivity extends BaseActivity {
                   int action = intent.getIntExtra("action", -1);
                   String url = intent.getStringExtra("url");
                   // Only web URLs are resumed. Any other URL ends the handling here.
-                  if (!UrlHelper.isWebUrl(url)) {
+                  if (!UrlUtils.isWebUrl(url)) {
                      return;
                   }
 

@@ -57,22 +57,22 @@ import popup.PopupMenuController;
 
 import sniffer.SnifferDownload;
 
-import event.BrowserEvent;
-import event.EventDispatcher;
+import event.EventMessage;
+import event.EventBus;
 
-import annotation.Subscribe;
+import app.bus.OnEvent;
 
 import night.NightModeUtils;
 
 import resource.ResourceItem;
 
-import log.Logger;
+import lib.downloader.engine.core.log.Logger;
 
-import util.DisplayUtils;
-import util.ThreadUtils;
+import util.DensityUtils;
+import util.UiThreadHelper;
 import util.LayoutUtils;
 import util.ToastUtils;
-import util.StatusBarUtils;
+import utils.StatusBarUtils;
 
 import pure.lite.browser.R;
 
@@ -181,7 +181,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
         schedulePrivacyCheck();
         finish();
         if (!AppUtils.canFinishSafely()) {
-            ThreadUtils.postDelayed(() -> System.exit(0), 300L);
+            UiThreadHelper.postDelayed(() -> System.exit(0), 300L);
         }
     }
 
@@ -220,7 +220,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
 
     public void setupKeyboardListener() {
         // 150dp, converted to pixels once. It is recomputed only when this setup runs again.
-        keyboardThreshold = DisplayUtils.dpToPx(applicationContext, 150.0F);
+        keyboardThreshold = DensityUtils.dpToPx(applicationContext, 150.0F);
         // Kept in a field so removeKeyboardListener can remove the same instance.
         globalLayoutListener = this::checkKeyboardVisibility;
         compositorViewHolder.getViewTreeObserver()
@@ -486,17 +486,17 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
         }
     }
 
-    @Subscribe
-    public void onCaptureScreenEvent(BrowserEvent event) {
+    @OnEvent
+    public void onCaptureScreenEvent(EventMessage event) {
         int eventType = event.getType();
         // Types 770 and 769 take the same screen-capture path. Each posts 772 once capture is
         // called.
         if (eventType == 770) {
             ScreenCapture.capture(this, bottombar.getHeight());
-            EventDispatcher.getInstance().post(new BrowserEvent(772, null));
+            EventBus.getInstance().post(new EventMessage(772, null));
         } else if (eventType == 769) {
             ScreenCapture.capture(this, bottombar.getHeight());
-            EventDispatcher.getInstance().post(new BrowserEvent(772, null));
+            EventBus.getInstance().post(new EventMessage(772, null));
         } else if (eventType == 771) {
             BrowserTab tab = tabModel.getCurrentTab();
             if (tab != null) {
@@ -523,7 +523,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
                 }
                 // Posted for type 771 only when a current tab exists, including after a failed
                 // capture.
-                EventDispatcher.getInstance().post(new BrowserEvent(772, null));
+                EventBus.getInstance().post(new EventMessage(772, null));
             }
         } else if (eventType == 773) {
             ShareDialog shareDialog = new ShareDialog(this);
@@ -584,7 +584,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
         setOrientationMode(downloadConfig.getOrientationMode());
         initializing = false;
         // Registered after setup, so no settings or capture event reaches a half-built activity.
-        EventDispatcher.getInstance().register(this);
+        EventBus.getInstance().register(this);
         // 处理意图
         IntentHandler.handleIntent(this, tabModel, getIntent());
     }
@@ -600,7 +600,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
         releaseCompositor();
         releaseSnifferDownload();
         releaseSearchInput();
-        EventDispatcher.getInstance().unregister(this);
+        EventBus.getInstance().unregister(this);
         Logger.log("BrowserActivity onDestroy");
     }
 
@@ -649,8 +649,8 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
         }
     }
 
-    @Subscribe
-    public void onSettingsChanged(BrowserEvent event) {
+    @OnEvent
+    public void onSettingsChanged(EventMessage event) {
         int eventType = event.getType();
         if (eventType == 256) {
             if (fullscreenManager != null) {
@@ -734,7 +734,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
         } else if (eventType == 272) {
             BrowserTab tab = tabModel.getCurrentTab();
             if (tab != null) {
-                tab.setImagesEnabled(webSettings.isImagesEnabled());
+                tab.setImagesEnabled(webSettings.isLoadsImagesAutomatically());
             }
         } else if (eventType == 274) {
             try {
@@ -897,7 +897,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
     public final void schedulePrivacyCheck() {
         if (downloadConfig.isClearOnExit()) {
             try {
-                ThreadUtils.postDelayed(this::showPrivacyPermissions, 300L);
+                UiThreadHelper.postDelayed(this::showPrivacyPermissions, 300L);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -8,13 +8,13 @@ import androidx.appcompat.app.AppCompatDelegate;
 
 import remoteconfig.RemoteConfig;
 
-import browsercore.AppComponent;
+import component.AppComponent;
 
 import startup.StartupTasks;
 
 import theme.ThemeManager;
 
-import downloadsettings.DownloadSettingsLauncher;
+import download.DownloadSettingsLauncher;
 
 import analytics.AnalyticsTracker;
 
@@ -23,7 +23,7 @@ import util.UrlOpener;
 
 import lifecycle.AppLifecycleHelper;
 
-import logging.Logger;
+import lib.downloader.engine.core.log.Logger;
 
 public class PureApplication extends Application {
     /**

@@ -1,22 +1,22 @@
 package app.core.download.ui;
 
-import app.core.download.ui.helper.DownloadPermissionChecker;
-import app.core.download.ui.helper.DownloadTaskFactory;
-import app.core.download.ui.helper.DownloadTaskOpener;
-import app.core.download.ui.settings.DownloadSettings;
-import app.core.common.bus.BusMessage;
-import app.core.common.bus.MessageBus;
-import app.core.common.activity.ActivityUtils;
-import app.core.common.util.ClipboardHelper;
-import app.core.common.util.DownloadPathUtils;
-import app.core.common.util.FileNameUtils;
-import app.core.common.util.FileSizeFormatter;
-import app.core.widget.dialog.BottomViewDialog;
-import app.core.engine.download.DownloadQueue;
-import app.core.engine.download.DownloadRequest;
-import app.eventbus.annotation.Subscribe;
+import thirdparty.ThirdDownloaderChecker;
+import app.download.ui.util.DownloadPathHelper;
+import app.download.ui.util.DownloadListLauncher;
+import com.calnevia.browser.downloadprovider.settings.DownloadSettingsManager;
+import event.EventMessage;
+import event.EventBus;
+import app.util.activity.ActivityHelper;
+import util.ClipboardUtils;
+import utils.StorageUtils;
+import app.util.ui.FileNameUtil;
+import utils.FileSizeUtils;
+import app.widget.dialog.BottomDialog;
+import downloader.core.task.DownloadQueue;
+import downloader.core.task.DownloadRequest;
+import app.bus.OnEvent;
 
-import OooO0o0.OooO0oo.OooOoO.OooO0OO;
+import androidx.core.content.ContextCompat;
 
 import android.app.Activity;
 import android.content.Context;
@@ -30,6 +30,8 @@ import android.widget.TextView;
 import com.google.android.material.snackbar.Snackbar;
 import com.calnevia.browser.downloadprovider.settings.DownloadPathSettingActivity;
 
+import pure.lite.browser.R;
+
 /**
  * Gathers the request fields either through a bottom dialog or without any UI, then hands one
  * DownloadRequest to DownloadQueue.
@@ -41,7 +43,7 @@ public class WebDownloadDialog {
     public final boolean nightMode;
 
 
-    public BottomViewDialog bottomDialog;
+    public BottomDialog bottomDialog;
 
     public View dialogView;
 
@@ -81,37 +83,37 @@ public class WebDownloadDialog {
      */
     private void onViewClicked(View view) {
         if (view == savePathEdit) {
-            DownloadPathSettingActivity.open(context, nightMode, true);
+            DownloadPathSettingActivity.launch(context, nightMode, true);
         } else if (view == downloadButton) {
-            boolean writePermissionRequired = DownloadSettings.getInstance().isStoragePermissionNeeded()
-                    && DownloadPermissionChecker.isPermissionGranted(context);
-            if (!writePermissionRequired || !DownloadPermissionChecker.canWriteTo(context, pageUrl)) {
+            boolean writePermissionRequired = DownloadSettingsManager.getInstance().isUseThirdDownloader()
+                    && ThirdDownloaderChecker.isAvailable(context);
+            if (!writePermissionRequired || !ThirdDownloaderChecker.intercept(context, pageUrl)) {
                 startDownloadFromDialog();
             }
             // Dismissing also triggers onDialogDismissed, which unregisters from the message bus.
             bottomDialog.dismiss();
         } else if (view == copyLinkText) {
-            ClipboardHelper.copyText(context, pageUrl, true);
+            ClipboardUtils.copyText(context, pageUrl, true);
         }
     }
 
     private void onSnackBarActionClicked(Activity activity, View view) {
-        DownloadTaskOpener.openDownloadList(activity, 0, nightMode);
+        DownloadListLauncher.openDownloadList(activity, 0, nightMode);
     }
 
     // Called by the message bus; code 1027 reports a changed download path.
-    @Subscribe
-    public void onDownloadPathChanged(BusMessage message) {
+    @OnEvent
+    public void onDownloadPathChanged(EventMessage message) {
         // Registration happens only in showNightDialog, after savePathEdit is bound, so the field
         // exists when this runs.
         if (message.getCode() == 1027) {
-            downloadPath = DownloadSettings.getInstance().getDownloadPath();
+            downloadPath = DownloadSettingsManager.getInstance().getDownloadPath();
             savePathEdit.setText(downloadPath);
         }
     }
 
     private void onDialogDismissed(DialogInterface di) {
-        MessageBus.getInstance().unregister(this);
+        EventBus.getInstance().unregister(this);
     }
 
     /**
@@ -121,11 +123,11 @@ public class WebDownloadDialog {
      */
     public final void startDownloadFromDialog() {
         try {
-            downloadPath = DownloadSettings.getInstance().getDownloadPath();
+            downloadPath = DownloadSettingsManager.getInstance().getDownloadPath();
             fileName = fileNameEdit.getText().toString();
             startDownload();
             if (context instanceof Activity) {
-                ActivityUtils.closeActivity((Activity) context);
+                ActivityHelper.closeActivity((Activity) context);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -146,18 +148,18 @@ public class WebDownloadDialog {
         }
 
         Activity activity = (Activity) context;
-        if (activity.isFinishing() || !DownloadSettings.getInstance().isDownloadHintEnabled()) {
+        if (activity.isFinishing() || !DownloadSettingsManager.getInstance().isNotificationEnabled()) {
             return;
         }
 
         // The activity layout must contain snack_bar_anchor_stub.
         Snackbar snackbar = Snackbar.make(activity.findViewById(R.id.snack_bar_anchor_stub), R.string.download_hint_add_task, Snackbar.LENGTH_SHORT);
         snackbar.setAction(R.string.download_hint_click_view, view -> onSnackBarActionClicked(activity, view));
-        snackbar.OoooO0();
+        snackbar.show();
     }
 
     /**
-     * When the night dialog setting is on, the user confirms in a dialog. Otherwise the download
+     * When the always-ask setting is on, the user confirms in a dialog. Otherwise the download
      * starts with no UI. Exceptions are printed and not rethrown.
      */
     public void showDialog(String pageUrl,
@@ -169,7 +171,7 @@ public class WebDownloadDialog {
                                   String mimeType,
                                   String filename) {
         try {
-            if (DownloadSettings.getInstance().isNightDialogEnabled()) {
+            if (DownloadSettingsManager.getInstance().isAlwaysAsk()) {
                 showNightDialog(pageUrl, source, referer, userAgent, contentDisposition, size, mimeType, filename);
             } else {
                 startDownloadDirectly(pageUrl, source, referer, userAgent, contentDisposition, size, mimeType, filename);
@@ -194,7 +196,7 @@ public class WebDownloadDialog {
 
             if (nightMode) {
                 dialogView.setBackgroundResource(R.drawable.bg_bottom_dialog_shape_night);
-                int nightTextColor = OooO0OO.OooO0Oo(context, R.color.default_text_color_night);
+                int nightTextColor = ContextCompat.getColor(context, R.color.default_text_color_night);
                 fileNameEdit.setTextColor(nightTextColor);
                 savePathEdit.setTextColor(nightTextColor);
                 copyLinkText.setTextColor(nightTextColor);
@@ -204,17 +206,17 @@ public class WebDownloadDialog {
 
             // A disabled view gets no clicks, so a locked path cannot open the path settings
             // screen.
-            if (DownloadPathUtils.isPathLocked()) {
+            if (StorageUtils.isPathLocked()) {
                 savePathEdit.setEnabled(false);
             }
 
             // 使用 dialogView 创建对话框
-            bottomDialog = new BottomViewDialog(context, R.style.BottomViewTheme_Default, dialogView);
+            bottomDialog = new BottomDialog(context, R.style.BottomViewTheme_Default, dialogView);
 
             bindClickListeners();
             // Registering before showing lets a path change made in the settings screen update the
             // field while the dialog is open.
-            MessageBus.getInstance().register(this);
+            EventBus.getInstance().register(this);
 
             this.pageUrl = pageUrl;
             this.sourceUrl = source;
@@ -224,16 +226,16 @@ public class WebDownloadDialog {
             // A null or empty suggested name is replaced by one derived from the URL, user agent
             // and disposition.
             if (TextUtils.isEmpty(defaultFilename)) {
-                this.fileName = DownloadTaskFactory.buildFileName(pageUrl, userAgent, webPageHint);
+                this.fileName = DownloadPathHelper.buildFileName(pageUrl, userAgent, webPageHint);
             } else {
                 this.fileName = defaultFilename;
             }
-            downloadPath = DownloadSettings.getInstance().getDownloadPath();
+            downloadPath = DownloadSettingsManager.getInstance().getDownloadPath();
 
             // A zero or negative length is treated as unknown, and the size row keeps its layout
             // visibility.
             if (contentLength > 0) {
-                fileSizeText = FileSizeFormatter.formatSize(context, contentLength);
+                fileSizeText = FileSizeUtils.formatSize(context, contentLength);
                 sizeInfoText.setVisibility(View.VISIBLE);
                 sizeInfoText.setText(context.getString(R.string.download_size) + fileSizeText);
             }
@@ -265,16 +267,16 @@ public class WebDownloadDialog {
         this.mimeType = mimeType;
 
         if (TextUtils.isEmpty(defaultFilename)) {
-            this.fileName = DownloadTaskFactory.buildFileName(pageUrl, userAgent, webPageHint);
+            this.fileName = DownloadPathHelper.buildFileName(pageUrl, userAgent, webPageHint);
         } else {
             this.fileName = defaultFilename;
         }
 
-        downloadPath = DownloadSettings.getInstance().getDownloadPath();
+        downloadPath = DownloadSettingsManager.getInstance().getDownloadPath();
 
-        boolean writePermissionRequired = DownloadSettings.getInstance().isStoragePermissionNeeded()
-                && DownloadPermissionChecker.isPermissionGranted(context);
-        if (!writePermissionRequired || !DownloadPermissionChecker.canWriteTo(context, this.pageUrl)) {
+        boolean writePermissionRequired = DownloadSettingsManager.getInstance().isUseThirdDownloader()
+                && ThirdDownloaderChecker.isAvailable(context);
+        if (!writePermissionRequired || !ThirdDownloaderChecker.intercept(context, this.pageUrl)) {
             startDownload();
         }
     }
@@ -285,20 +287,20 @@ public class WebDownloadDialog {
         // .mp4.
         boolean M3U8 = fileName.endsWith(".m3u8") || fileName.endsWith(".m3u");
         if (M3U8) {
-            fileName = FileNameUtils.stripExtension(fileName) + ".mp4";
+            fileName = FileNameUtil.stripExtension(fileName) + ".mp4";
         }
 
         // Sanitizing comes after the rename, so the cleaned name is the one used for the task.
-        fileName = FileNameUtils.sanitizeFileName(fileName);
-        downloadTask = DownloadTaskFactory.createTask(downloadPath, fileName);
+        fileName = FileNameUtil.sanitizeFileName(fileName);
+        downloadTask = DownloadPathHelper.createTask(downloadPath, fileName);
 
         DownloadRequest request = new DownloadRequest();
         request.setPageUrl(pageUrl);
         request.setM3u8(M3U8);
         request.setDownloadTask(downloadTask);
         request.setDownloadPath(downloadPath);
-        request.setSourceUrl(sourceUrl);
-        request.setReferer(referer);
+        request.setReferer(sourceUrl);
+        request.setUserAgent(referer);
         request.setMimeType(mimeType);
 
         DownloadQueue dm = DownloadQueue.getInstance();

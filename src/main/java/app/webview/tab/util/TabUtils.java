@@ -1,19 +1,19 @@
 package app.webview.tab.util;
 
-import app.webview.tab.model.Tab;
+import tab.BrowserTab;
 
-import com.vs.browser.core.impl.tabmodel.TabModel;
+import com.calnevia.browser.core.impl.tabmodel.TabModel;
 
 public class TabUtils {
     public static boolean closeTab(TabModel tabModel, int index) {
-        Tab tab = tabModel.getTabAt(index);
+        BrowserTab tab = tabModel.getTabAt(index);
         if(tab == null){
             return false;
         }
         return tabModel.closeTab(tab);
     }
 
-    public static Tab getCurrentTab(TabModel tabModel) {
+    public static BrowserTab getCurrentTab(TabModel tabModel) {
 
         int currentIndex = tabModel.index();
 
@@ -30,7 +30,7 @@ public class TabUtils {
         model.setIndex(index, TabModel.TabSelectionType.FROM_USER);
     }
 
-    public static Tab getTabById(TabModel model, int id) {
+    public static BrowserTab getTabById(TabModel model, int id) {
         int index = indexOfTabId(model,id);
         if(index == -1){
             return null;

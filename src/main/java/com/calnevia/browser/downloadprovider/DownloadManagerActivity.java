@@ -32,13 +32,13 @@ import res.ResString;
 
 import offline.OfflinePageFragment;
 
-import helpers.DownloadSettingsLauncher;
+import download.DownloadSettingsLauncher;
 
-import utils.DensityUtils;
+import util.DensityUtils;
 import utils.ViewTintUtils;
 import utils.StatusBarUtils;
 
-import support.SwipeBackHelper;
+import swipeback.SwipeBackHelper;
 
 import downloads.DownloadListFragment;
 

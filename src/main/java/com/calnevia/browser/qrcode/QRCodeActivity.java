@@ -40,7 +40,7 @@ import res.R;
 
 import analytics.AnalyticsTracker;
 
-import toast.ToastUtils;
+import util.ToastUtils;
 
 import barcode.Barcode;
 

@@ -1,6 +1,6 @@
 /*
  * Screen-capture chooser: on creation it sizes a CropView to the area between the top offset and
- * the bottom bar, then each button posts a CaptureEvent with the chosen mode and remembers that
+ * the bottom bar, then each button posts a EventMessage with the chosen mode and remembers that
  * mode in captureMode. When the dispatcher delivers the finish code, onCaptureFinishEvent reads
  * the bitmap from the shared CaptureHolder, crops it in zone mode, starts ScrawlActivity with the
  * layout extras and closes this screen. The holder's bitmap is recycled on destroy unless a
@@ -10,8 +10,8 @@ package com.calnevia.browser.screenshot;
 
 import app.bus.OnEvent;
 import app.capture.CaptureHolder;
-import app.event.CaptureEvent;
-import app.event.EventDispatcher;
+import event.EventMessage;
+import event.EventBus;
 import app.res.ResId;
 import app.res.ResLayout;
 
@@ -84,29 +84,29 @@ public class CaptureWindow extends Activity implements View.OnClickListener {
 
 	// 770: crop a zone of the page
 	public final void requestCropCapture() {
-		CaptureEvent event = new CaptureEvent(770);
+		EventMessage event = new EventMessage(770);
 		captureMode = 770;
-		EventDispatcher.getDefault().post(event);
+		EventBus.getDefault().post(event);
 	}
 
 	// 769: capture the visible screen
 	public final void requestPrintScreen() {
 
-		CaptureEvent event = new CaptureEvent(769);
+		EventMessage event = new EventMessage(769);
 		captureMode = 769;
-		EventDispatcher.getDefault().post(event);
+		EventBus.getDefault().post(event);
 	}
 
 	// 771: capture the whole page
 	public final void requestWholeCapture() {
 
-		CaptureEvent event = new CaptureEvent(771);
+		EventMessage event = new EventMessage(771);
 		captureMode = 771;
-		EventDispatcher.getDefault().post(event);
+		EventBus.getDefault().post(event);
 	}
 
 	@OnEvent
-	public void onCaptureFinishEvent(CaptureEvent event) {
+	public void onCaptureFinishEvent(EventMessage event) {
 		try {
 			// 772: capture finished
 			if (event.getCode() == 772) {
@@ -220,7 +220,7 @@ public class CaptureWindow extends Activity implements View.OnClickListener {
 
 		// Registration lets onCaptureFinishEvent receive the finish event; onDestroy unregisters
 		// it.
-		EventDispatcher.getDefault().register(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
@@ -229,7 +229,7 @@ public class CaptureWindow extends Activity implements View.OnClickListener {
 			CaptureHolder.getInstance().recycleBitmap();
 		}
 		super.onDestroy();
-		EventDispatcher.getDefault().unregister(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override

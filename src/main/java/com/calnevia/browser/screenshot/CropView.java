@@ -8,7 +8,7 @@
 package com.calnevia.browser.screenshot;
 
 import app.res.ResColor;
-import support.content.ResourceColors;
+import compat.ColorUtils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -106,7 +106,7 @@ public class CropView extends View {
 
 	public final void initPaints() {
 
-		int linecolor = ResourceColors.getColor(context, ResColor.crop_edge);
+		int linecolor = ColorUtils.getColor(context, ResColor.crop_edge);
 		overlayPaint = new Paint();
 		overlayPaint.setStyle(Paint.Style.FILL);
 		overlayPaint.setColor(Color.BLACK);

@@ -9,11 +9,11 @@
  */
 package com.calnevia.browser.screenshot;
 
-import core.base.common.event.AppEvent;
-import core.base.common.event.EventCenter;
+import event.EventMessage;
+import event.EventBus;
 import core.base.common.util.FileProviderHelper;
-import core.base.common.util.ToastHelper;
-import core.bus.annotation.EventHandler;
+import util.ToastUtils;
+import app.bus.OnEvent;
 import core.capture.editor.image.CaptureBitmapHolder;
 import core.capture.editor.image.SavePaths;
 import core.capture.editor.image.draw.Drawer;
@@ -453,12 +453,12 @@ public class ScrawlActivity extends Activity implements
 			super.onPostExecute(filePath);
             if (filePath != null) {
             	if (sendResult) {
-            		EventCenter.getInstance().post(new AppEvent(773, filePath));
+            		EventBus.getInstance().post(new EventMessage(773, filePath));
             	} else {
             		shareScreenshot(filePath, ScrawlActivity.this);
             	}
             } else {
-                ToastHelper.show(getApplicationContext(), R.string.screenshot_save_failed, 0);
+                ToastUtils.show(getApplicationContext(), R.string.screenshot_save_failed, 0);
             }
             finish();
 		}
@@ -749,7 +749,7 @@ public class ScrawlActivity extends Activity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		context = this;
-        EventCenter.getInstance().register(this);
+        EventBus.getInstance().register(this);
         int topHeight = getIntent().getIntExtra("TopHeight", 0);
         if (0 == topHeight) {
         	requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -958,18 +958,18 @@ public class ScrawlActivity extends Activity implements
 
 	/**
 	 * scrawlView stays null when onCreate ended early for a missing bitmap, hence the check; the
-	 * EventCenter registration made in onCreate is always undone.
+	 * EventBus registration made in onCreate is always undone.
 	 */
 	@Override
 	public void onDestroy() {
 		if (scrawlView != null) {
 			scrawlView.release();
 		}
-		EventCenter.getInstance().unregister(this);
+		EventBus.getInstance().unregister(this);
 		super.onDestroy();
 	}
 
-	@EventHandler
-	public void onAccept(AppEvent event) {
+	@OnEvent
+	public void onAccept(EventMessage event) {
 	}
 }

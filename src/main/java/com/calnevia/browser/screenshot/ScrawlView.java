@@ -10,7 +10,7 @@
  */
 package com.calnevia.browser.screenshot;
 
-import app.browser.common.util.ToastUtils;
+import util.ToastUtils;
 import app.capture.scrawl.tools.ScreenshotStorage;
 import app.capture.scrawl.tools.drawing.Drawing;
 import app.res.base.values.StringIds;

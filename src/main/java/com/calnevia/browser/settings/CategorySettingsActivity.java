@@ -1,6 +1,6 @@
 package com.calnevia.browser.settings;
 
-import color.ColorUtils;
+import compat.ColorUtils;
 
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -38,7 +38,7 @@ import theme.ThemeManager;
 import download.DownloadSettingsLauncher;
 
 import preferences.AppPreferences;
-import preferences.NightModeUtils;
+import night.NightModeUtils;
 
 import defaultbrowser.DefaultBrowserHelper;
 
@@ -47,7 +47,7 @@ import market.AppMarketHelper;
 import analytics.AnalyticsTracker;
 
 import utils.AppVersionUtils;
-import utils.ToastUtils;
+import util.ToastUtils;
 import utils.ViewTintUtils;
 import utils.StatusBarUtils;
 
@@ -303,7 +303,7 @@ public class CategorySettingsActivity extends BaseSwipeBackActivity implements V
 
     public final void updateAdblockValue() {
         adblockSettingsTitle.setText(R.string.setting_adblock);
-        long maximumcacheSize = webSettings.getCacheMaxSize();
+        long maximumcacheSize = webSettings.getAdblockCount();
         try {
             // The long is formatted through a localized string. If that string's placeholder does
             // not accept it, the format exception is caught and the row keeps its previous text.

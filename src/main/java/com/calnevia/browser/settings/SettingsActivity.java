@@ -34,11 +34,11 @@ import component.AppComponent;
 
 import tab.BrowserTab;
 
-import manager.ThemeManager;
+import theme.ThemeManager;
 
 import searchengine.SearchEngineList;
 
-import prefs.AppPreferences;
+import preferences.AppPreferences;
 
 import download.DownloadSettingsLauncher;
 
@@ -394,7 +394,7 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
 
     public final void bindJavaScript() {
         javaScriptTitle.setText(R.string.setting_enable_javascript);
-        javaScriptToggle.setChecked(webSettings.isAutoFillEnabled());
+        javaScriptToggle.setChecked(webSettings.isJavaScriptEnabled());
     }
 
     public final void bindTranslate() {
@@ -434,12 +434,12 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
 
     public final void bindForceZoom() {
         forceZoomTitle.setText(R.string.setting_force_zoom);
-        forceZoomToggle.setChecked(webSettings.isPrivateBrowsing());
+        forceZoomToggle.setChecked(webSettings.isForceZoom());
     }
 
     public final void bindPullRefresh() {
         pullRefreshTitle.setText(R.string.setting_pull_down_refresh);
-        pullRefreshToggle.setChecked(webSettings.isImageLoadingEnabled());
+        pullRefreshToggle.setChecked(webSettings.isPullToRefreshEnabled());
     }
 
     /**
@@ -467,7 +467,7 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
     public final void bindOpenLink() {
         openLinkTitle.setText(R.string.setting_open_link);
         String[] resArray = applicationContext.getResources().getStringArray(R.array.open_link);
-        int index = webSettings.getTextZoom();
+        int index = webSettings.getOpenLinkMode();
         if (index >= resArray.length) {
             index = 0;
         }
@@ -476,22 +476,22 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
 
     public final void bindSaveForm() {
         saveFormTitle.setText(R.string.setting_save_formdata);
-        saveFormToggle.setChecked(webSettings.isAppCacheEnabled());
+        saveFormToggle.setChecked(webSettings.isSaveFormData());
     }
 
     public final void bindAcceptCookies() {
         acceptCookiesTitle.setText(R.string.setting_accept_cookies);
-        acceptCookiesToggle.setChecked(webSettings.isIncognitoMode());
+        acceptCookiesToggle.setChecked(webSettings.isAcceptCookies());
     }
 
     public final void bindSavePasswords() {
         savePasswordTitle.setText(R.string.setting_save_passwords);
-        savePasswordToggle.setChecked(webSettings.isLightTouchEnabled());
+        savePasswordToggle.setChecked(webSettings.isSavePassword());
     }
 
     public final void bindDoNotTrack() {
         doNotTrackTitle.setText(R.string.setting_do_not_track);
-        doNotTrackToggle.setChecked(webSettings.isAdBlockEnabled());
+        doNotTrackToggle.setChecked(webSettings.isDoNotTrack());
     }
 
     public final void bindClearDataTitle() {
@@ -679,19 +679,19 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
         } else if (buttonView == restoreTabsToggle) {
             appPreferences.setRestoreTabs(isChecked);
         } else if (buttonView == acceptCookiesToggle) {
-            webSettings.setLoadsImagesAutomatically(isChecked);
+            webSettings.setAcceptCookies(isChecked);
         } else if (buttonView == savePasswordToggle) {
-            webSettings.setDomStorageEnabled(isChecked);
+            webSettings.setSavePassword(isChecked);
         } else if (buttonView == doNotTrackToggle) {
-            webSettings.setUseWideViewPort(isChecked);
+            webSettings.setDoNotTrack(isChecked);
         } else if (buttonView == clearDataOnExitToggle) {
             appPreferences.setClearDataOnExit(isChecked);
         } else if (buttonView == forceZoomToggle) {
-            webSettings.setHardwareAccelerated(isChecked);
+            webSettings.setForceZoom(isChecked);
             EventMessage event = new EventMessage(265);
             EventBus.getInstance().post(event);
         } else if (buttonView == pullRefreshToggle) {
-            webSettings.setAllowFileAccess(isChecked);
+            webSettings.setPullToRefreshEnabled(isChecked);
             EventMessage event = new EventMessage(272);
             EventBus.getInstance().post(event);
         } else if (buttonView == javaScriptToggle) {
@@ -705,7 +705,7 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
      */
     private void updateAdblockCount() {
         adblockTitle.setText(R.string.setting_adblock);
-        long count = webSettings.getCacheMaxSize();
+        long count = webSettings.getAdblockCount();
         try {
             adblockValue.setText(String.format(applicationContext.getString(R.string.setting_adblock_number), count));
         } catch (Exception ex) {
@@ -785,7 +785,7 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
      * empty.
      */
     public final String getUserAgentName() {
-        int uaMode = webSettings.getCacheMode();
+        int uaMode = webSettings.getUserAgentType();
         String[] uaTitleArray = applicationContext.getResources().getStringArray(R.array.ua_title_array);
         if (uaMode >= 0 && uaMode < uaTitleArray.length) {
             return uaTitleArray[uaMode];
@@ -832,7 +832,7 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
                             @Override
                             public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                                 fontSizeValue.setText(fontSizeArray[which]);
-                                webSettings.setMinimumFontSize(which);
+                                webSettings.setDefaultFontSize(which);
                                 return true;
                             }
                         });
@@ -874,7 +874,7 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
      */
     public final void showOpenLinkDialog() {
         String[] openLinkArray = applicationContext.getResources().getStringArray(R.array.open_link);
-        int openLinkMode = webSettings.getTextZoom();
+        int openLinkMode = webSettings.getOpenLinkMode();
         if (openLinkMode >= openLinkArray.length) {
             openLinkMode = 0;
         }
@@ -885,8 +885,8 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
                     public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                         // Compared against the same getter used to preselect. Re-picking the
                         // current entry writes nothing.
-                        if (which != webSettings.getTextZoom()) {
-                            webSettings.setTextSizeLevel(which);
+                        if (which != webSettings.getOpenLinkMode()) {
+                            webSettings.setOpenLinkMode(which);
                             openLinkValue.setText(text);
                         }
                         return false;
@@ -941,12 +941,12 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
                                         if (selectedIndexs[i] == 0) {
                                             historyCleaner.clearHistory();
                                         } else if (selectedIndexs[i] == 1) {
-                                            ThemeManager.getInstance().getSearchHistory().clearAll();
+                                            ThemeManager.getInstance().getSearchHistory().clearSearchHistory();
                                         } else if (selectedIndexs[i] == 2) {
                                             historyCleaner.clearCache();
                                         } else if (selectedIndexs[i] == 3) {
-                                            historyCleaner.clearGeolocation();
-                                            BookmarkDao.getInstance().clearAll();
+                                            historyCleaner.clearGeolocationPermissions();
+                                            BookmarkDao.getInstance().clearLocationData();
                                             // On API 24 and above, this choice also clears the
                                             // cache, the same as index 2.
                                             if (Build.VERSION.SDK_INT >= 24) {
@@ -954,7 +954,7 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
                                             }
                                         } else if (selectedIndexs[i] == 4) {
                                             historyCleaner.clearFormData();
-                                            historyCleaner.clearPasswords();
+                                            historyCleaner.clearUsernamePassword();
                                             historyCleaner.clearWebStorage();
                                             // Failures while reaching the current tab are
                                             // swallowed, so the form, password and web storage
@@ -970,7 +970,7 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
                                             } catch (Exception ex) {
                                             }
                                         } else if (selectedIndexs[i] == 5) {
-                                            AppComponent.getInstance().getCookieManager().clearCookies();
+                                            AppComponent.getInstance().getCookieManager().removeAllCookies();
                                         }
                                     }
                                 }

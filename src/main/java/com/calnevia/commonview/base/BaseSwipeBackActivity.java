@@ -1,6 +1,6 @@
 package com.calnevia.commonview.base;
 
-import colorcompat.ColorCompat;
+import compat.ColorUtils;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -38,8 +38,8 @@ public abstract class BaseSwipeBackActivity extends AppCompatActivity {
         super.setContentView(getLayoutId());
         applicationContext = getApplicationContext();
         // Colors come from the application context, not from the locale-wrapped activity context.
-        defaultTextColor = ColorCompat.getColor(applicationContext, R.color.default_text_color);
-        defaultTextColorNight = ColorCompat.getColor(applicationContext, R.color.default_text_color_night);
+        defaultTextColor = ColorUtils.getColor(applicationContext, R.color.default_text_color);
+        defaultTextColorNight = ColorUtils.getColor(applicationContext, R.color.default_text_color_night);
     }
 
 

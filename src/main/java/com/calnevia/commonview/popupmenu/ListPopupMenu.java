@@ -1,6 +1,6 @@
 package com.calnevia.commonview.popupmenu;
 
-import util.ResourceHelper;
+import compat.ColorUtils;
 
 import android.animation.Animator;
 import android.animation.AnimatorSet;
@@ -181,9 +181,9 @@ public class ListPopupMenu implements AdapterView.OnItemClickListener, View.OnKe
         popupWindow.setInputMethodMode(ListPopupWindow.INPUT_METHOD_NOT_NEEDED);
 
         if (theme == Theme.LIGHT) {
-            popupWindow.setBackgroundDrawable(ResourceHelper.getDrawable(context, Drawables.menu_bg));
+            popupWindow.setBackgroundDrawable(ColorUtils.getDrawable(context, Drawables.menu_bg));
         } else {
-            popupWindow.setBackgroundDrawable(new ColorDrawable(ResourceHelper.getColor(context, Colors.black_1d252d)));
+            popupWindow.setBackgroundDrawable(new ColorDrawable(ColorUtils.getColor(context, Colors.black_1d252d)));
         }
         // -1 keeps the style's default animation.
         if (animStyle != -1) {

@@ -1,7 +1,7 @@
 package com.calnevia.tools.downloader;
 
 import lib.downloader.engine.core.DownloadActions;
-import lib.downloader.engine.core.DownloadManager;
+import com.calnevia.tools.downloader.DownloadManager;
 import lib.downloader.engine.core.Downloads;
 import lib.downloader.engine.core.dao.DownloadDao;
 import lib.downloader.engine.core.log.Logger;

@@ -1,7 +1,7 @@
 package com.calnevia.tools.downloader;
 
 import lib.downloader.engine.core.DownloadActions;
-import lib.downloader.engine.core.DownloadManager;
+import com.calnevia.tools.downloader.DownloadManager;
 import lib.downloader.engine.core.Downloads;
 import lib.downloader.engine.core.Drawables;
 import lib.downloader.engine.core.Strings;
@@ -10,8 +10,8 @@ import lib.downloader.engine.core.log.Logger;
 import lib.downloader.engine.core.task.DownloadTask;
 import lib.downloader.engine.core.util.NotificationUtils;
 
-import OooO0o0.OooO0oo.OooOoO.OooO0OO;
-import OooO0o0.OooO0oo.OooOoO0.OooOOO;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.NotificationCompat;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -57,7 +57,7 @@ public class DownloadService extends Service {
         try {
             // Any exception from starting the service is printed and swallowed, so callers never
             // see it.
-            OooO0OO.OooOOO0(context, new Intent(context, DownloadService.class));
+            ContextCompat.startForegroundService(context, new Intent(context, DownloadService.class));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -86,20 +86,20 @@ public class DownloadService extends Service {
 
                     String tile = NotificationUtils.getTitle(getApplicationContext());
                     String content = getString(Strings.downloading);
-                    OooOOO.OooO_2 builder = new OooOOO.OooO_2(this, channel.getId());
-                    builder.OooOOO0(tile);
-                    builder.OooOO0o(content);
+                    NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channel.getId());
+                    builder.setContentTitle(tile);
+                    builder.setContentText(content);
 
                     int defaultIconRes = NotificationUtils.getSmallIcon(this);
                     // -1 means no custom small icon is configured, so the bundled download icon is
                     // used.
                     if (defaultIconRes != -1) {
-                        builder.OooOo0o(defaultIconRes);
+                        builder.setSmallIcon(defaultIconRes);
                     } else {
-                        builder.OooOo0o(Drawables.download_start);
+                        builder.setSmallIcon(Drawables.download_start);
                     }
 
-                    Notification notification = builder.OooO0O0();
+                    Notification notification = builder.build();
                     // Plain assignment drops whatever flags the builder set before the three below
                     // are added.
                     notification.flags = Notification.FLAG_ONGOING_EVENT;

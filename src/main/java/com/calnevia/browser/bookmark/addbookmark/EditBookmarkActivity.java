@@ -20,9 +20,9 @@ import resources.R;
 
 import theme.ThemeManager;
 
-import util.StatusBarUtils;
+import utils.StatusBarUtils;
 import util.ToastUtils;
-import util.UrlHelper;
+import util.UrlUtils;
 
 /**
  * Edits a bookmark and can also add it to speed dial or the home screen. Each target counts as
@@ -273,7 +273,7 @@ public class EditBookmarkActivity extends BaseSwipeBackActivity implements View.
                     return;
                 }
 
-                if (!UrlHelper.isValidUrl(this.url)) {
+                if (!UrlUtils.isValidUrl(this.url)) {
                     this.urlEdit.setError(this.applicationContext.getString(R.string.hint_invalid_url));
                     return;
                 }

@@ -17,7 +17,7 @@ import shortcut.ShortcutHelper;
 import com.calnevia.browser.R;
 import com.calnevia.browser.core.db.BookmarkDao;
 
-import utils.ToastUtils;
+import util.ToastUtils;
 
 /**
  * 快速书签项

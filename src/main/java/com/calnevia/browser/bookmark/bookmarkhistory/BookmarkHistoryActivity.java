@@ -1,6 +1,6 @@
 package com.calnevia.browser.bookmark.bookmarkhistory;
 
-import resource.ColorUtils;
+import compat.ColorUtils;
 
 import android.content.Context;
 import android.content.Intent;
@@ -49,12 +49,12 @@ import analytics.AnalyticsTracker;
 import util.DensityUtils;
 import util.KeyboardUtils;
 import util.ToastUtils;
-import util.ViewTintUtils;
-import util.StatusBarUtils;
+import utils.ViewTintUtils;
+import utils.StatusBarUtils;
 
 import page.BookmarkPage;
 
-import helper.SwipeBackHelper;
+import swipeback.SwipeBackHelper;
 
 /**
  * Hosts two tabs, bookmarks at position 0 and history at position 1, with one search box that

@@ -10,7 +10,7 @@ import com.calnevia.commonview.viewpager.NoScrollViewPager;
 
 import java.util.ArrayList;
 
-import slideBackToggle.BasePageAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 
 /**
  * 自定义控件封装ViewPager
@@ -108,7 +108,7 @@ public class AFrameLayout extends FrameLayout {
     /**
      * ViewPager适配器
      */
-    public class PageAdapter extends BasePageAdapter {
+    public class PageAdapter extends PagerAdapter {
         @Override
         public int getCount() {
             return getPages(AFrameLayout.this).size();

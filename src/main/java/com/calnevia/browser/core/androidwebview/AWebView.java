@@ -11,10 +11,10 @@ import android.webkit.CookieManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import app.AppComponent;
+import component.AppComponent;
 
-import weblisteners.OnTouchEventListener;
-import weblisteners.OnScrollChangedListener;
+import web.OnTouchEventListener;
+import web.ScrollChangedListener;
 
 /**
  * 自定义WebView
@@ -88,7 +88,7 @@ public class AWebView extends WebView {
     public void setOnTouchEventListener(OnTouchEventListener listener) {
     }
 
-    public void setOnScrollChangedListener(OnScrollChangedListener l) {
+    public void setOnScrollChangedListener(ScrollChangedListener l) {
     }
 
     public int getVerticalScrollRange() {

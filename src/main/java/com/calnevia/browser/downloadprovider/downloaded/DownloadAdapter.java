@@ -28,7 +28,7 @@ import res.ResString;
 import helpers.ResourceOpener;
 
 import utils.FileSizeUtils;
-import utils.ImageLoader;
+import image.ImageLoader;
 
 import downloads.DownloadItem;
 import downloads.DownloadSectionItem;

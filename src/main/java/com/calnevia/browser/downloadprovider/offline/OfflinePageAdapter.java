@@ -1,6 +1,6 @@
 package com.calnevia.browser.downloadprovider.offline;
 
-import colors.ColorUtils;
+import compat.ColorUtils;
 
 import android.content.Context;
 import android.view.View;

@@ -32,10 +32,10 @@ import res.ResLayout;
 import res.ResId;
 import res.ResString;
 
-import downloads.DownloadSettingsLauncher;
+import download.DownloadSettingsLauncher;
 
-import events.EventMessage;
-import events.EventBus;
+import event.EventMessage;
+import event.EventBus;
 
 import utils.PathChecker;
 import utils.StatusBarUtils;
@@ -370,11 +370,11 @@ public class DownloadPathSettingActivity extends BaseSwipeBackActivity implement
 
         new MaterialDialog.Builder(this)
             .theme(nightMode ? Theme.DARK : Theme.LIGHT)
-            .OooOO0o(message)
-            .OooOoo(ResString.confirm)
-            .OooOo0o(ResString.cancel)
-            .OooOoo0((dialog, which) -> onConfirmSave(sdcardPath, dialog, which))
-            .OooOooo();
+            .content(message)
+            .positiveText(ResString.confirm)
+            .negativeText(ResString.cancel)
+            .onPositive((dialog, which) -> onConfirmSave(sdcardPath, dialog, which))
+            .show();
       } catch (Exception e) {
         e.printStackTrace();
       }

@@ -1,6 +1,6 @@
 package com.calnevia.browser.downloadprovider.settings;
 
-import colorutil.ColorUtils;
+import compat.ColorUtils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -27,8 +27,8 @@ import res.ResString;
 
 import thirdparty.ThirdDownloaderChecker;
 
-import ui.ViewTintUtils;
-import ui.StatusBarUtils;
+import utils.ViewTintUtils;
+import utils.StatusBarUtils;
 
 import swipeback.SwipeBackHelper;
 
@@ -397,7 +397,7 @@ public class DownloadSettingActivity extends BaseSwipeBackActivity implements Vi
         int selected = settings.getMaxCount() - 1;
         new MaterialDialog.Builder(this)
                 .theme(nightMode ? Theme.DARK : Theme.LIGHT)
-                .OooOo0o(ResString.confirm)
+                .negativeText(ResString.confirm)
                 .items(options)
                 .itemsCallbackSingleChoice(selected, (dialog, view, position, text) -> {
                     int maxCount = position + 1;
@@ -410,7 +410,7 @@ public class DownloadSettingActivity extends BaseSwipeBackActivity implements Vi
                     getDownloadCountValue(DownloadSettingActivity.this).setText("" + maxCount);
                     return false;
                 })
-                .OooOooo();
+                .show();
     }
 
     public final void showAskModeDialog() {
@@ -420,11 +420,11 @@ public class DownloadSettingActivity extends BaseSwipeBackActivity implements Vi
         int selected = settings.isAlwaysAsk() ? 0 : 1;
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this)
                 .theme(nightMode ? Theme.DARK : Theme.LIGHT)
-                .OooOo0o(ResString.confirm)
+                .negativeText(ResString.confirm)
                 .items(modes);
         DownloadSettingActivity activity = this;
         builder.itemsCallbackSingleChoice(selected, (dialog, view, position, text) -> activity.onAskModeSelected(dialog, view, position, text))
-                .OooOooo();
+                .show();
     }
 
     /**

@@ -26,7 +26,7 @@ import theme.ThemeManager;
 import analytics.AnalyticsTracker;
 
 import utils.RateAppHelper;
-import utils.ToastUtils;
+import util.ToastUtils;
 import utils.ViewTintUtils;
 import utils.UrlOpener;
 import utils.StatusBarUtils;

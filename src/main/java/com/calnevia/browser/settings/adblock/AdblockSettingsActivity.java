@@ -21,11 +21,11 @@ import com.calnevia.browser.core.impl.settings.IWebSettings;
 import com.calnevia.browser.database.ThemeInfo;
 import com.calnevia.commonview.base.BaseSwipeBackActivity;
 
-import components.AppComponent;
+import component.AppComponent;
 
 import theme.ThemeManager;
 
-import utils.DensityUtils;
+import util.DensityUtils;
 import utils.ViewTintUtils;
 import utils.StatusBarUtils;
 
@@ -155,7 +155,7 @@ public class AdblockSettingsActivity extends BaseSwipeBackActivity implements Vi
         if (v == doneButton) {
             MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(AdblockSettingsActivity.this);
             dialogBuilder
-                    .theme(webSettings.isSavePasswordEnabled() ? Theme.DARK : Theme.LIGHT)
+                    .theme(webSettings.isNightMode() ? Theme.DARK : Theme.LIGHT)
                     .Oooo00O(R.string.setting_adblock_clear_title)
                     .OooOO0(R.string.setting_adblock_clear_msg)
                     .OooOo0o(R.string.cancel)
@@ -166,7 +166,7 @@ public class AdblockSettingsActivity extends BaseSwipeBackActivity implements Vi
     }
 
     private void updateToggles() {
-        boolean isAdblockOn = webSettings.isPopupsBlocked();
+        boolean isAdblockOn = webSettings.isAdblockEnabled();
 
         adblockTitle.setText(R.string.setting_adblock);
         adblockToggle.setChecked(isAdblockOn);
@@ -183,12 +183,12 @@ public class AdblockSettingsActivity extends BaseSwipeBackActivity implements Vi
 
     public final void updatePowerfulAdblock() {
         powerfulAdblockTitle.setText(R.string.setting_powerful_adblock);
-        powerfulAdblockToggle.setChecked(webSettings.isGeolocationEnabled());
+        powerfulAdblockToggle.setChecked(webSettings.isPowerfulAdblock());
     }
 
     public final void updateAdblockHint() {
         adblockHintTitle.setText(R.string.setting_adblock_hint);
-        adblockHintToggle.setChecked(webSettings.isSpellCheckEnabled());
+        adblockHintToggle.setChecked(webSettings.isAdblockHint());
     }
 
     public final void updateMarkAd() {
@@ -216,7 +216,7 @@ public class AdblockSettingsActivity extends BaseSwipeBackActivity implements Vi
     public final void updateAdblockCount() {
         // The concatenation passes a String, so setText never takes the number as a resource id.
         // For example, 1234 shows as "1234".
-        adblockCount.setText("" + webSettings.getCacheMaxSize());
+        adblockCount.setText("" + webSettings.getAdblockCount());
     }
 
     private void applyTheme(boolean nightMode) {
@@ -295,7 +295,7 @@ public class AdblockSettingsActivity extends BaseSwipeBackActivity implements Vi
      */
     public final void onClearConfirmed(MaterialDialog dialog, DialogAction which) {
         if (which == DialogAction.POSITIVE) {
-            webSettings.setAppCacheMaxSize(0L);
+            webSettings.setAdblockCount(0L);
             updateAdblockCount();
             setResult(Activity.RESULT_OK);
         }
@@ -306,7 +306,7 @@ public class AdblockSettingsActivity extends BaseSwipeBackActivity implements Vi
         // The master switch also enables or disables the two dependent rows, matching the initial
         // state set in updateToggles. Their checked values are left as they are.
         if (buttonView == adblockToggle) {
-            webSettings.setSaveFormData(isChecked);
+            webSettings.setAdblockEnabled(isChecked);
             powerfulAdblockLayout.setEnabled(isChecked);
             powerfulAdblockToggle.setEnabled(isChecked);
             adblockHintLayout.setEnabled(isChecked);
@@ -315,12 +315,12 @@ public class AdblockSettingsActivity extends BaseSwipeBackActivity implements Vi
         }
 
         if (buttonView == powerfulAdblockToggle) {
-            webSettings.setRememberPasswords(isChecked);
+            webSettings.setPowerfulAdblock(isChecked);
             return;
         }
 
         if (buttonView == adblockHintToggle) {
-            webSettings.setSupportZoom(isChecked);
+            webSettings.setAdblockHint(isChecked);
             return;
         }
     }

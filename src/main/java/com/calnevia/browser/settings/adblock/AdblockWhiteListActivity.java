@@ -26,7 +26,7 @@ import java.util.List;
 
 import theme.ThemeManager;
 
-import utils.UrlUtils;
+import util.UrlUtils;
 import utils.StatusBarUtils;
 
 import pure.lite.browser.R;

@@ -1,6 +1,6 @@
 package com.calnevia.browser.settings.advenced;
 
-import color.ColorUtils;
+import compat.ColorUtils;
 
 import android.content.Context;
 import android.content.Intent;
@@ -17,7 +17,7 @@ import com.calnevia.browser.core.impl.settings.IWebSettings;
 import com.calnevia.browser.database.ThemeInfo;
 import com.calnevia.commonview.base.BaseSwipeBackActivity;
 
-import app.AppComponent;
+import component.AppComponent;
 
 import theme.ThemeManager;
 
@@ -109,7 +109,7 @@ public class AdvancedSettingsActivity extends BaseSwipeBackActivity implements V
 
     private void updateJavaScriptItem() {
         javaScriptTitle.setText(R.string.setting_enable_javascript);
-        javaScriptToggle.setChecked(webSettings.isAutoFillEnabled());
+        javaScriptToggle.setChecked(webSettings.isJavaScriptEnabled());
     }
 
     /**
@@ -177,7 +177,7 @@ public class AdvancedSettingsActivity extends BaseSwipeBackActivity implements V
         final String LOCATION_ALLOW = getString(R.string.allow);
         final String LOCATION_NOT_ALLOW = getString(R.string.deny);
         final String[] accessLocationValues = {LOCATION_DEFAULT, LOCATION_ALLOW, LOCATION_NOT_ALLOW};
-        int location = webSettings.getSearchEngine();
+        int location = webSettings.getLocationAccess();
         // An out-of-range stored value is shown as index 0 instead of overflowing the array; a
         // stored 3, for example, displays the default label.
         if (location < 0 || location > 2) {
@@ -193,7 +193,7 @@ public class AdvancedSettingsActivity extends BaseSwipeBackActivity implements V
         final String LOCATION_NOT_ALLOW = getString(R.string.deny);
         final String[] sslWarningValues = {LOCATION_DEFAULT, LOCATION_ALLOW, LOCATION_NOT_ALLOW};
         // Same clamp as the access-location row: values outside 0..2 display as index 0.
-        int sslState = webSettings.getTextSizeLevel();
+        int sslState = webSettings.getSslWarningMode();
         if (sslState < 0 || sslState > 2) {
             sslState = 0;
         }
@@ -203,12 +203,12 @@ public class AdvancedSettingsActivity extends BaseSwipeBackActivity implements V
 
     public final void updateThirdAppItem() {
         thirdAppTitle.setText(R.string.setting_open_third_app);
-        thirdAppToggle.setChecked(webSettings.isDesktopMode());
+        thirdAppToggle.setChecked(webSettings.isOpenThirdApp());
     }
 
     public final void updateSuperCacheItem() {
         superCacheTitle.setText(R.string.setting_goback_without_reload);
-        superCacheToggle.setChecked(webSettings.isPluginsEnabled());
+        superCacheToggle.setChecked(webSettings.isCacheEnabled());
     }
 
     /**
@@ -216,13 +216,13 @@ public class AdvancedSettingsActivity extends BaseSwipeBackActivity implements V
      * (0..2).
      */
     public final boolean onAccessLocationSelected(MaterialDialog dialog, View view, int which, CharSequence text) {
-        webSettings.setDefaultTextEncoding(which);
+        webSettings.setLocationAccess(which);
         accessLocationValue.setText(text);
         return false;
     }
 
     public final boolean onSslWarningSelected(MaterialDialog dialog, View view, int which, CharSequence text) {
-        webSettings.setCacheMode(which);
+        webSettings.setSslWarningMode(which);
         sslWarningValue.setText(text);
         return false;
     }
@@ -235,7 +235,7 @@ public class AdvancedSettingsActivity extends BaseSwipeBackActivity implements V
 
         // Preselects the current value, clamped, so the dialog never gets an index outside its
         // three items.
-        int location = webSettings.getSearchEngine();
+        int location = webSettings.getLocationAccess();
         if (location < 0 || location > 2) {
             location = 0;
         }
@@ -255,7 +255,7 @@ public class AdvancedSettingsActivity extends BaseSwipeBackActivity implements V
         final String LOCATION_NOT_ALLOW = getString(R.string.deny);
         final String[] cacheValues = {LOCATION_DEFAULT, LOCATION_ALLOW, LOCATION_NOT_ALLOW};
 
-        int location = webSettings.getTextSizeLevel();
+        int location = webSettings.getSslWarningMode();
         if (location < 0 || location > 2) {
             location = 0;
         }
@@ -281,7 +281,7 @@ public class AdvancedSettingsActivity extends BaseSwipeBackActivity implements V
         webSettings = AppComponent.getInstance().getWebSettings();
         // Night mode here comes from webSettings and must be set before applyTheme runs at the end
         // of onCreate.
-        nightMode = webSettings.isSavePasswordEnabled();
+        nightMode = webSettings.isNightMode();
 
         // bindViews must run first; every later step dereferences the view fields it assigns.
         bindViews();
@@ -320,9 +320,9 @@ public class AdvancedSettingsActivity extends BaseSwipeBackActivity implements V
         if (buttonView == javaScriptToggle) {
             webSettings.setJavaScriptEnabled(isChecked);
         } else if (buttonView == thirdAppToggle) {
-            webSettings.setBuiltInZoomControls(isChecked);
+            webSettings.setOpenThirdApp(isChecked);
         } else if (buttonView == superCacheToggle) {
-            webSettings.setDoNotTrack(isChecked);
+            webSettings.setCacheEnabled(isChecked);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.calnevia.browser.settings.browsing;
 
-import colors.ColorUtils;
+import compat.ColorUtils;
 
 import android.content.Context;
 import android.content.Intent;
@@ -24,9 +24,9 @@ import com.calnevia.commonview.base.BaseSwipeBackActivity;
 
 import component.AppComponent;
 
-import manager.ThemeManager;
+import theme.ThemeManager;
 
-import search.SearchEngineList;
+import searchengine.SearchEngineList;
 
 import download.DownloadSettingsLauncher;
 
@@ -306,7 +306,7 @@ public class BrowserSettingsActivity extends BaseSwipeBackActivity
      * has at least one entry.
      */
     private String getUserAgentName() {
-        int index = webSettings.getUserAgentIndex();
+        int index = webSettings.getUserAgentType();
         String[] uaNames = applicationContext.getResources().getStringArray(R.array.ua_title_array);
         if (index >= 0 && index < uaNames.length) {
             return uaNames[index];
@@ -368,7 +368,7 @@ public class BrowserSettingsActivity extends BaseSwipeBackActivity
 
     private void updateForceZoom() {
         forceZoomTitle.setText(R.string.setting_force_zoom);
-        forceZoomToggle.setChecked(webSettings.isForceZoomEnabled());
+        forceZoomToggle.setChecked(webSettings.isForceZoom());
     }
 
     private void updatePullRefresh() {
@@ -442,7 +442,7 @@ public class BrowserSettingsActivity extends BaseSwipeBackActivity
             // event.
             browserPrefs.setRestoreTabsOnStartup(isChecked);
         } else if (buttonView == forceZoomToggle) {
-            webSettings.setForceZoomEnabled(isChecked);
+            webSettings.setForceZoom(isChecked);
             EventBus.getInstance().post(new EventMessage(265));
         } else if (buttonView == pullRefreshToggle) {
             webSettings.setPullToRefreshEnabled(isChecked);

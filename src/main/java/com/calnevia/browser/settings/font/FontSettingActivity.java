@@ -1,6 +1,6 @@
 package com.calnevia.browser.settings.font;
 
-import res.ColorUtils;
+import compat.ColorUtils;
 
 import android.content.Context;
 import android.content.Intent;
@@ -18,12 +18,12 @@ import com.calnevia.browser.core.impl.settings.IWebSettings;
 import com.calnevia.browser.database.ThemeInfo;
 import com.calnevia.commonview.base.BaseActivity;
 
-import core.AppComponent;
+import component.AppComponent;
 
 import theme.ThemeManager;
 
-import util.StatusBarUtils;
-import util.ViewTintUtils;
+import utils.StatusBarUtils;
+import utils.ViewTintUtils;
 
 import pure.lite.browser.R;
 

@@ -1,6 +1,6 @@
 package com.calnevia.browser.settings.homepage;
 
-import res.ColorUtils;
+import compat.ColorUtils;
 
 import android.content.Context;
 import android.content.Intent;
@@ -18,16 +18,16 @@ import com.calnevia.browser.core.impl.settings.IWebSettings;
 import com.calnevia.browser.database.ThemeInfo;
 import com.calnevia.commonview.base.BaseSwipeBackActivity;
 
-import core.AppComponent;
+import component.AppComponent;
 
 import theme.ThemeManager;
 
 import event.EventMessage;
-import event.AppEventBus;
+import event.EventBus;
 
 import util.UrlUtils;
-import util.StatusBarUtils;
-import util.ViewTintUtils;
+import utils.StatusBarUtils;
+import utils.ViewTintUtils;
 
 import pure.lite.browser.R;
 
@@ -102,10 +102,10 @@ public class HomePageSettingActivity extends BaseSwipeBackActivity implements Vi
         if (buttonView == logoToggle) {
             ThemeManager.getInstance().getHomeSettings().setShowLogo(isChecked);
             // Posts an event so other screens can react. Each setting posts its own code.
-            AppEventBus.getDefault().post(new EventMessage(273));
+            EventBus.getDefault().post(new EventMessage(273));
         } else if (buttonView == mostVisitToggle) {
             ThemeManager.getInstance().getHomeSettings().setMostVisit(isChecked);
-            AppEventBus.getDefault().post(new EventMessage(262));
+            EventBus.getDefault().post(new EventMessage(262));
         }
     }
 

@@ -17,11 +17,11 @@ import com.calnevia.commonview.recyclerview.FixedLinearLayoutManager;
 
 import java.util.ArrayList;
 
-import manager.ThemeManager;
+import theme.ThemeManager;
 
 import preferences.AppPreferences;
 
-import utils.UiThreadHelper;
+import util.UiThreadHelper;
 import utils.ViewTintUtils;
 import utils.StatusBarUtils;
 

@@ -1,6 +1,6 @@
 package com.calnevia.browser.settings.privacy;
 
-import colors.ColorUtils;
+import compat.ColorUtils;
 
 import android.app.Activity;
 import android.content.Context;
@@ -27,11 +27,11 @@ import component.AppComponent;
 
 import tab.BrowserTab;
 
-import manager.ThemeManager;
+import theme.ThemeManager;
 
 import preferences.AppPreferences;
 
-import utils.ToastUtils;
+import util.ToastUtils;
 import utils.ViewTintUtils;
 import utils.StatusBarUtils;
 
@@ -173,7 +173,7 @@ public class PrivacySettingsActivity extends BaseSwipeBackActivity implements Vi
         } else if (buttonView == acceptCookiesSwitch) {
             webSettings.setAcceptCookies(isChecked);
         } else if (buttonView == savePasswordSwitch) {
-            webSettings.setSavePasswords(isChecked);
+            webSettings.setSavePassword(isChecked);
         } else if (buttonView == doNotTrackSwitch) {
             webSettings.setDoNotTrack(isChecked);
         } else if (buttonView == block3rdPartySwitch) {
@@ -200,7 +200,7 @@ public class PrivacySettingsActivity extends BaseSwipeBackActivity implements Vi
     
     private void initSavePassword() {
         savePasswordTitle.setText(R.string.setting_save_passwords);
-        savePasswordSwitch.setChecked(webSettings.isSavePasswords());
+        savePasswordSwitch.setChecked(webSettings.isSavePassword());
     }
     
     private void initDoNotTrack() {
@@ -412,14 +412,14 @@ public class PrivacySettingsActivity extends BaseSwipeBackActivity implements Vi
                     } else if (selectedIndex == 1) {
                         // 2. clear search history.
                         final ThemeManager themeManager = ThemeManager.getInstance();
-                        themeManager.getSearchHistory().clearAll();
+                        themeManager.getSearchHistory().clearSearchHistory();
                         
                     } else if (selectedIndex == 2) {
                         // 3. clear cache.
                         historyCleaner.clearCache();
                     } else if (selectedIndex == 3) {
                         // 4. clear location.
-                        historyCleaner.clearLocation();
+                        historyCleaner.clearGeolocationPermissions();
                         
                         BookmarkDao.getInstance().clearLocationData();
                         
@@ -429,9 +429,9 @@ public class PrivacySettingsActivity extends BaseSwipeBackActivity implements Vi
                         }
                     } else if (selectedIndex == 4) {
                         // 5. clear password.
-                        historyCleaner.clearPasswords();
+                        historyCleaner.clearUsernamePassword();
                         historyCleaner.clearFormData();
-                        historyCleaner.clearAuthData();
+                        historyCleaner.clearHttpAuthUsernamePassword();
                         
                         // A failed tab reload is caught here, so later indices and the toast still
                         // run.

@@ -22,7 +22,7 @@ import com.theartofdev.edmodo.cropper.CropImage;
 
 import java.util.List;
 
-import thememanager.ThemeManager;
+import theme.ThemeManager;
 
 import utils.ViewTintUtils;
 import utils.PathChecker;

@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.calnevia.browser.database.ThemeInfo;
 
-import utils.ImageLoader;
+import image.ImageLoader;
 
 import pure.lite.browser.R;
 

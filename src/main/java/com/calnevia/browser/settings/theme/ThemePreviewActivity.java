@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.calnevia.commonview.base.BaseSwipeBackActivity;
 
-import utils.IconLoader;
+import image.IconLoader;
 
 import pure.lite.browser.R;
 

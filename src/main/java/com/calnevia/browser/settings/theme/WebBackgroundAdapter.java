@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.calnevia.browser.core.impl.settings.IWebSettings;
 
-import appcomponent.AppComponent;
+import component.AppComponent;
 
 import webbackground.BackgroundDrawables;
 
@@ -47,7 +47,7 @@ public class WebBackgroundAdapter extends BaseQuickAdapter<WebBackgroundAdapter.
             Drawable drawable = BackgroundDrawables.create(item.path);
             helper.backgroundView.setBackground(drawable);
 
-            int visibility = mWebSettings.getUserAgentString().equals(item.path)
+            int visibility = mWebSettings.getBackgroundColor().equals(item.path)
                     ? View.VISIBLE : View.GONE;
             helper.selectedView.setVisibility(visibility);
         } catch (Exception e) {

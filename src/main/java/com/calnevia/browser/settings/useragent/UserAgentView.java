@@ -1,6 +1,6 @@
 package com.calnevia.browser.settings.useragent;
 
-import util.ColorUtils;
+import compat.ColorUtils;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -59,7 +59,7 @@ public class UserAgentView extends LinearLayout {
 		super(context, attrs, defStyleAttr);
 		setOrientation(LinearLayout.VERTICAL);
 		webSettings = AppComponent.getInstance().getWebSettings();
-		nightMode = webSettings.isSavePasswordEnabled();
+		nightMode = webSettings.isNightMode();
 		textColor = nightMode? ColorUtils.getColor(context, R.color.default_text_color_night):
 			ColorUtils.getColor(context, R.color.default_text_color);
 		recyclerView = new RecyclerView(context);
@@ -74,14 +74,14 @@ public class UserAgentView extends LinearLayout {
 	public final List<UserAgent> getUserAgents(){
 		Context context = getContext();
 		List<UserAgent> userAgents = new ArrayList<>();
-		int cacheMode = webSettings.getCacheMode();
+		int cacheMode = webSettings.getUserAgentType();
 		// Values outside 0..4 fall back to 0, which marks the first built-in row. The value 4
 		// marks no built-in row; it is what onItemClick stores when a custom entry is chosen.
 		if(cacheMode < 0 || cacheMode > 4){
 			cacheMode = 0;
 		}
 		// The order of these four rows matters. Their index is the value passed to
-		// setRenderPriority in onItemClick, and saved entries always start at index 4.
+		// setUserAgentType in onItemClick, and saved entries always start at index 4.
 		userAgents.add(new UserAgent(0L, context.getString(R.string.setting_ua_title_android), "", cacheMode == 0, 0L));
 		userAgents.add(new UserAgent(0L, context.getString(R.string.setting_ua_title_iphone), "", cacheMode == 1, 0L));
 		userAgents.add(new UserAgent(0L, context.getString(R.string.setting_ua_title_ipad), "", cacheMode == 2, 0L));
@@ -118,12 +118,12 @@ public class UserAgentView extends LinearLayout {
 			
 			// Positions 0..3 are built-in rows. Store the index and drop any custom selection.
 			if(position <= 3) {
-				webSettings.setRenderPriority(position);
+				webSettings.setUserAgentType(position);
 				// 清除已选的自定义UA
 				BookmarkDao.getInstance().clearUserAgentSelection();
 			} else {
 				// 选择的是自定义UA, 先将系统UA的设置为普通模式, 然后选择自定义UA
-				webSettings.setRenderPriority(4);
+				webSettings.setUserAgentType(4);
 				// subList is a view over the adapter's own list, so setSelected changes the rows
 				// being shown. For example, position 6 selects savedUserAgents index 2.
 				List<UserAgent> savedUserAgents = userAgents.subList(4, userAgents.size());

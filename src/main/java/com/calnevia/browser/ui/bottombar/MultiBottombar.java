@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.calnevia.browser.database.ThemeInfo;
 
-import app.AppComponent;
+import component.AppComponent;
 
 import tab.BrowserTab;
 

@@ -1,6 +1,6 @@
 package com.calnevia.browser.ui.bottombar;
 
-import util.ContextColors;
+import compat.ColorUtils;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -105,7 +105,7 @@ public class UrlBottombar1 extends BaseBottombar {
                 return textColor;
             }
         }
-        return ContextColors.getColor(context, R.color.default_text_color);
+        return ColorUtils.getColor(context, R.color.default_text_color);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.calnevia.browser.ui.bottombar;
 
-import colorutils.ColorUtils;
+import compat.ColorUtils;
 
 import android.content.Context;
 import android.util.AttributeSet;

@@ -1,6 +1,6 @@
 package com.calnevia.browser.ui.findinpage;
 
-import colorutils.ColorUtils;
+import compat.ColorUtils;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -32,9 +32,9 @@ import selector.TabModelSelectorObserver;
 
 import observer.FindToolbarObserver;
 
-import keyboard.KeyboardUtils;
+import util.KeyboardUtils;
 
-import find.FindResultListener;
+import web.FindResultListener;
 
 import pure.lite.browser.R;
 

@@ -14,7 +14,7 @@ import com.calnevia.browser.ui.homeview.mostvisit.MostVisitView;
 import com.calnevia.browser.ui.homeview.searchbar.SearchBar;
 import com.calnevia.browser.ui.homeview.website.WebsiteView;
 
-import manager.ThemeManager;
+import theme.ThemeManager;
 
 import res.ColorRes;
 import res.IdRes;

@@ -1,6 +1,6 @@
 package com.calnevia.browser.ui.multiwindow;
 
-import colors.ColorUtils;
+import compat.ColorUtils;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -24,10 +24,10 @@ import com.chad.library.adapter.base.listener.OnItemSwipeListener;
 
 import java.util.ArrayList;
 
-import tabs.ItemDragCallback;
+import com.chad.library.adapter.base.callback.ItemDragAndSwipeCallback;
 import tabs.TabItem;
 
-import display.DensityUtils;
+import util.DensityUtils;
 
 import pure.lite.browser.R;
 
@@ -179,7 +179,7 @@ public class MultiWindow extends RelativeLayout implements View.OnClickListener 
         adapter.setOnItemClickListener(this::onAdapterItemClick);
 
         // 触摸手势
-        ItemDragCallback dragCallback = new ItemDragCallback(adapter);
+        ItemDragAndSwipeCallback dragCallback = new ItemDragAndSwipeCallback(adapter);
         // The touch helper drives drag and swipe gestures on the list.
         ItemTouchHelper mItemtouchHelper = new ItemTouchHelper(dragCallback);
         mItemtouchHelper.attachToRecyclerView(recyclerView);

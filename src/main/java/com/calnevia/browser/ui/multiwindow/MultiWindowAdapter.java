@@ -1,6 +1,6 @@
 package com.calnevia.browser.ui.multiwindow;
 
-import colors.ColorUtils;
+import compat.ColorUtils;
 
 import android.content.Context;
 import android.view.View;

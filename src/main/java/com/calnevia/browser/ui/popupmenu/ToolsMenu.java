@@ -17,7 +17,7 @@ import menu.MenuAdapter;
 import menu.MenuItem;
 import menu.OnItemClickListener;
 
-import display.DensityUtils;
+import util.DensityUtils;
 
 import pure.lite.browser.R;
 

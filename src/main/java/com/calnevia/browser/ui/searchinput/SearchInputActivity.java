@@ -5,15 +5,15 @@ import android.text.TextUtils;
 
 import com.calnevia.commonview.base.BaseSwipeBackActivity;
 
-import appcomponent.AppComponent;
+import component.AppComponent;
 
-import manager.ThemeManager;
+import theme.ThemeManager;
 
 import searchengine.SearchEngineList;
 
 import analytics.AnalyticsTracker;
 
-import utils.UrlUtils;
+import util.UrlUtils;
 import utils.UrlOpener;
 
 import pure.lite.browser.R;
@@ -48,7 +48,7 @@ public class SearchInputActivity extends BaseSwipeBackActivity implements Search
                 // Keywords go to search history only outside private mode. The analytics event
                 // below is sent either way.
                 if (!AppComponent.getInstance().getPrivacySettings().isPrivateMode()) {
-                    ThemeManager.getInstance().getSearchHistory().addKeyword(text);
+                    ThemeManager.getInstance().getSearchHistory().saveSearchHistory(text);
                 }
                 AnalyticsTracker.trackEvent("search_engine", searchEngine);
             }

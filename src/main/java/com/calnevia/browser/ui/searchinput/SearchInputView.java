@@ -37,24 +37,24 @@ import com.calnevia.commonview.recyclerview.FixedLinearLayoutManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import manager.ThemeManager;
+import theme.ThemeManager;
 
-import engine.SearchEngineList;
+import searchengine.SearchEngineList;
 
-import prefs.AppPreferences;
+import preferences.AppPreferences;
 
 import suggestion.SuggestionListener;
 import suggestion.SuggestionProvider;
 import suggestion.DefaultSuggestionProvider;
 import suggestion.BaiduSuggestionProvider;
 
-import entry.UrlUtils;
+import util.UrlUtils;
 import entry.SuggestionItem;
 
 import event.EventMessage;
-import event.EventDispatcher;
+import event.EventBus;
 
-import util.IconLoader;
+import image.IconLoader;
 import util.ClipboardUtils;
 import util.DensityUtils;
 import util.UiThreadHelper;
@@ -308,7 +308,7 @@ public class SearchInputView extends RelativeLayout implements View.OnClickListe
      */
     private void onClearHistoryConfirmed(MaterialDialog dialog, DialogAction which) {
         if (which == DialogAction.POSITIVE) {
-            ThemeManager.getInstance().getSearchHistoryStore().clearSearchHistories();
+            ThemeManager.getInstance().getSearchHistoryStore().clearSearchHistory();
             suggestionAdapter.setNewData(null);
             suggestionAdapter.removeAllFooterView();
         }
@@ -343,7 +343,7 @@ public class SearchInputView extends RelativeLayout implements View.OnClickListe
             setSearchEngineIcon(newEngine.getSearchIcon());
         }
         EventMessage message = new EventMessage(260);
-        EventDispatcher.getInstance().post(message);
+        EventBus.getInstance().post(message);
         if (engineChooserPopup != null) {
             engineChooserPopup.dismiss();
         }
@@ -626,7 +626,7 @@ public class SearchInputView extends RelativeLayout implements View.OnClickListe
     }
 
     private void loadSearchHistory() {
-        ArrayList<SearchHistory> histories = ThemeManager.getInstance().getSearchHistoryStore().getSearchHistories();
+        ArrayList<SearchHistory> histories = ThemeManager.getInstance().getSearchHistoryStore().getSearchHistory();
         if (histories == null || histories.isEmpty()) {
             suggestionAdapter.setNewData(null);
             suggestionAdapter.removeAllFooterView();

@@ -17,7 +17,7 @@ import com.calnevia.browser.ui.toolbar.progressbar.ToolbarProgressBar;
 
 import tab.BrowserTab;
 
-import manager.ThemeManager;
+import theme.ThemeManager;
 
 import provider.ToolbarDataProvider;
 

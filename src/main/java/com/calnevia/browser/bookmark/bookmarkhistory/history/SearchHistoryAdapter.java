@@ -1,6 +1,6 @@
 package com.calnevia.browser.bookmark.bookmarkhistory.history;
 
-import util.ColorUtils;
+import compat.ColorUtils;
 
 import android.content.Context;
 import android.graphics.BitmapFactory;

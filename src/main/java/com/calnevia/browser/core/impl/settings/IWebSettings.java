@@ -2,10 +2,11 @@
  * Declares the contract for reading and changing a page engine's settings: text zoom and font
  * sizes, image loading and a three-state image blocking mode, cache, JavaScript, DOM storage,
  * database and geolocation, file and content access, user agent, mixed content, zoom controls,
- * popup blocking, saved passwords and form data, and night mode. Most options come as setter and
- * getter pairs over the same value, so a caller can read back what it wrote. Integer modes such as
- * cache, mixed content and user agent type are passed as raw ints, and their meaning is left to
- * the implementation.
+ * popup blocking, saved passwords and form data, and night mode, plus the browser's own settings
+ * (cookies, do not track, force zoom, ad blocking, home page, page background). Most options come
+ * as setter and getter pairs over the same value, so a caller can read back what it wrote. Integer
+ * modes such as cache, mixed content and user agent type are passed as raw ints, and their meaning
+ * is left to the implementation.
  */
 package com.calnevia.browser.core.impl.settings;
 
@@ -377,4 +378,88 @@ public interface IWebSettings {
      * @param value
      */
     void setNightMode(boolean value);
+
+    boolean isNightMode();
+
+    boolean isCompactLayout();
+
+    /** The chosen user agent is the desktop one (type 3). */
+    boolean isDesktopMode();
+
+    boolean isForceZoom();
+
+    void setForceZoom(boolean value);
+
+    boolean isPullToRefreshEnabled();
+
+    void setPullToRefreshEnabled(boolean value);
+
+    /** Index into the open_link array. */
+    int getOpenLinkMode();
+
+    void setOpenLinkMode(int mode);
+
+    boolean isAcceptCookies();
+
+    void setAcceptCookies(boolean value);
+
+    boolean isDoNotTrack();
+
+    void setDoNotTrack(boolean value);
+
+    boolean isBlockThirdPartyCookies();
+
+    void setBlockThirdPartyCookies(boolean value);
+
+    /** Go back without reload: pages are kept and served from the cache. */
+    boolean isCacheEnabled();
+
+    void setCacheEnabled(boolean value);
+
+    /** Links to other apps' schemes open those apps. */
+    boolean isOpenThirdApp();
+
+    void setOpenThirdApp(boolean value);
+
+    /** 0 default, 1 allow, 2 deny. */
+    int getLocationAccess();
+
+    void setLocationAccess(int mode);
+
+    /** What an SSL error does: 0 default, 1 allow (proceed), 2 deny. */
+    int getSslWarningMode();
+
+    void setSslWarningMode(int mode);
+
+    long getAdblockCount();
+
+    void setAdblockCount(long count);
+
+    boolean isAdblockEnabled();
+
+    void setAdblockEnabled(boolean value);
+
+    boolean isPowerfulAdblock();
+
+    void setPowerfulAdblock(boolean value);
+
+    boolean isAdblockHint();
+
+    void setAdblockHint(boolean value);
+
+    boolean isVideoGestureEnabled();
+
+    void setVideoGestureEnabled(boolean value);
+
+    /** "v://newtab/" is the built-in home page. */
+    String getHomePage();
+
+    void setHomePage(String url);
+
+    /** The page background: a colour "#rrggbb" or a background path; empty for none. */
+    String getBackgroundColor();
+
+    void setBackgroundColor(String value);
+
+    void resetToDefaults();
 }

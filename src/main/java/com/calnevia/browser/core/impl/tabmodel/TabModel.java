@@ -1,20 +1,20 @@
 /*
  * Describes an ordered list of browser tabs with one current index, plus a set of observers
- * registered through addObserver and removeObserver. Tabs are added at a position with a launch
- * type that records how they were opened. Selecting by index carries a selection type recording
- * why the selection changed, and getTabAt, indexOf, getCount and moveTab all work on the same
- * positions. isIncognito marks a private-browsing model, and destroy ends the model's use.
+ * registered through addSelectionObserver and removeSelectionObserver. Tabs are added at a
+ * position with a launch type that records how they were opened. Selecting by index carries a
+ * selection type recording why the selection changed, and getTabAt, indexOf, getCount and
+ * moveTab all work on the same positions. isIncognito marks a private-browsing model, and
+ * destroy ends the model's use.
  */
 package com.calnevia.browser.core.impl.tabmodel;
 
-import lib.browser.core.module.component.observer.TabModelObserver;
-import lib.browser.core.module.component.tab.Tab;
+import tab.BrowserTab;
 
 /**
  * Callers pass the enum values below so implementations can tell a close, an exit, a new tab or a
  * user pick apart when the index changes.
  */
-public interface TabModel {
+public interface TabModel extends TabModelSelector {
     /**
      * 标签被选中的方式
      */
@@ -60,20 +60,20 @@ public interface TabModel {
      * @param index
      * @param type
      */
-    void addTab(Tab tab, int index, TabLaunchType type);
+    void addTab(BrowserTab tab, int index, TabLaunchType type);
 
     /**
      * 添加监听
      * @param observer
      */
-    void addObserver(TabModelObserver observer);
+    void addSelectionObserver(TabModelObserver observer);
 
     /**
      * 判断是否包含某个标签
      * @param tab
      * @return
      */
-    boolean containsTab(Tab tab);
+    boolean containsTab(BrowserTab tab);
 
     /**
      * 关闭所有标签
@@ -84,7 +84,7 @@ public interface TabModel {
      * 删除观察
      * @param observer
      */
-    void removeObserver(TabModelObserver observer);
+    void removeSelectionObserver(TabModelObserver observer);
 
     /**
      * 设置当前选中的位置
@@ -112,7 +112,7 @@ public interface TabModel {
      * @param index
      * @return
      */
-    Tab getTabAt(int index);
+    BrowserTab getTabAt(int index);
 
     /**
      * 移动
@@ -127,7 +127,7 @@ public interface TabModel {
      * @param tab
      * @return
      */
-    int indexOf(Tab tab);
+    int indexOf(BrowserTab tab);
 
     /**
      * 视图数量
@@ -140,4 +140,33 @@ public interface TabModel {
      * @return
      */
     boolean isIncognito();
+
+    /** Adds a home-page tab at the end, selects it and selects this model. */
+    BrowserTab createNewTab();
+
+    /**
+     * Opens url in the incognito or normal model, right after parent when parent is in that
+     * model. Every launch type except FROM_LONGPRESS_BACKGROUND selects the new tab.
+     */
+    BrowserTab openTab(String url, TabLaunchType type, BrowserTab parent, boolean incognito);
+
+    /** Closes and destroys tab; a closed current tab hands the selection to its parent or a neighbour. */
+    boolean closeTab(BrowserTab tab);
+
+    /** The selected model. */
+    TabModel getTabs();
+
+    /** Number of tabs the last loadTabs read from the saved state. */
+    int getSavedCount();
+
+    void clearSavedTabs();
+
+    /** Brings back the saved normal tabs when the restore-tabs setting is on. */
+    void loadTabs();
+
+    /** Saving is allowed once the restore pass has run, so an early save cannot wipe the saved tabs. */
+    void setRestoring(boolean restoring);
+
+    /** Writes the normal tabs (URL, title) and the current index to the saved state. */
+    void saveState();
 }

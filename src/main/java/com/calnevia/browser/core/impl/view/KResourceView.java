@@ -1,7 +1,7 @@
 /*
  * Shows the media resources collected in a store as a list under a clickable title bar, and lets
  * the user play or download each one. The view inflates its layout into itself, then wires the
- * toolbar and a RecyclerView whose ResourceAdapter binds each MediaResource to a row with a title,
+ * toolbar and a RecyclerView whose ResourceAdapter binds each ResourceItem to a row with a title,
  * a formatted size and an icon or thumbnail. Row taps and play icon taps go to the player
  * launcher. Download icon taps hand the resource's URL, download details and the current user
  * agent to the download helper, and toolbar taps go to a listener set by the owner. loadData must
@@ -10,22 +10,22 @@
  */
 package com.calnevia.browser.core.impl.view;
 
-import lib.browser.common.image.model.VideoThumbnailUrl;
-import lib.browser.common.util.FileSizeUtils;
-import lib.browser.common.util.ImageLoader;
+import videocover.VideoCover;
+import utils.FileSizeUtils;
+import image.ImageLoader;
 import lib.browser.core.media.player.PlayerLauncher;
-import lib.browser.core.module.BrowserCore;
+import component.AppComponent;
 import lib.browser.core.module.Colors;
 import lib.browser.core.module.Drawables;
 import lib.browser.core.module.Ids;
 import lib.browser.core.module.Layouts;
 import lib.browser.core.module.Mipmaps;
 import lib.browser.core.module.Strings;
-import lib.browser.core.module.component.download.DownloadHelper;
-import lib.browser.core.module.component.resource.media.MediaResource;
+import download.DownloadHelper;
+import resource.ResourceItem;
 import lib.browser.core.module.component.resource.media.MediaResourceStore;
 import lib.browser.core.module.component.resource.media.MediaTypeHelper;
-import support.core.content.ContextColors;
+import compat.ColorUtils;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -81,8 +81,8 @@ public class KResourceView extends LinearLayout {
         // Set after the chained constructor has already built the toolbar and the list, which the
         // styling below needs.
         this.nightMode = nightMode;
-        textColorDay = ContextColors.getColor(context, Colors.default_text_color);
-        textColorNight = ContextColors.getColor(context, Colors.default_text_color_night);
+        textColorDay = ColorUtils.getColor(context, Colors.default_text_color);
+        textColorNight = ColorUtils.getColor(context, Colors.default_text_color_night);
         // The activated state mirrors night mode for any state-based resources on the title.
         titleView.setActivated(nightMode);
         // Styles unconditionally here, because this.nightMode now equals the argument and
@@ -105,9 +105,9 @@ public class KResourceView extends LinearLayout {
      */
     private void onItemClick(BaseQuickAdapter adapter,View view,int position){
         try{
-            List<MediaResource> list = this.adapter.getData();
+            List<ResourceItem> list = this.adapter.getData();
             if(position>=0 && position<list.size()){
-                MediaResource resInfo = list.get(position);
+                ResourceItem resInfo = list.get(position);
                 PlayerLauncher.play(getContext(),resInfo.getTitle(),resInfo.getUrl(),resInfo.isAudio());
             }
         }catch (Exception e){
@@ -117,15 +117,15 @@ public class KResourceView extends LinearLayout {
 
     private void onItemChildClick(BaseQuickAdapter adapter,View view,int position){
         try{
-            List<MediaResource> list = this.adapter.getData();
+            List<ResourceItem> list = this.adapter.getData();
             if(position>=0 && position<list.size()){
-                MediaResource resInfo = list.get(position);
+                ResourceItem resInfo = list.get(position);
                 int id = view.getId();
                 // Only the two ids registered in convert reach this handler; any other child id
                 // does nothing.
                 if(id == Ids.icon_download){
                     // 下载
-                    String ua = BrowserCore.getInstance().getWebSettings().getUserAgentString();
+                    String ua = AppComponent.getInstance().getWebSettings().getUserAgentString();
                     DownloadHelper.startDownload(getContext(),resInfo.getUrl(),ua,
                             resInfo.getContentDisposition(),resInfo.getMimeType(),resInfo.getContentLength(),resInfo.getReferer(),resInfo.getTitle());
                 }
@@ -150,7 +150,7 @@ public class KResourceView extends LinearLayout {
      * runs and must be called again to show new resources.
      */
     public void loadData(){
-        ArrayList<MediaResource> list = MediaResourceStore.getResources();
+        ArrayList<ResourceItem> list = MediaResourceStore.getResources();
         adapter.setNewData(list);
     }
 
@@ -232,14 +232,14 @@ public class KResourceView extends LinearLayout {
         }
     }
 
-    public static class ResourceAdapter extends BaseQuickAdapter<MediaResource,ResourceViewHolder>{
+    public static class ResourceAdapter extends BaseQuickAdapter<ResourceItem,ResourceViewHolder>{
 
         public ResourceAdapter(int layoutResId) {
             super(layoutResId);
         }
 
         @Override
-        public void convert(ResourceViewHolder resourceViewHolder, MediaResource resInfo) {
+        public void convert(ResourceViewHolder resourceViewHolder, ResourceItem resInfo) {
             try{
                 if(resInfo != null){
                     resourceViewHolder.titleView.setText(resInfo.getTitle());
@@ -257,7 +257,7 @@ public class KResourceView extends LinearLayout {
                             ImageLoader.loadResource(mContext,Mipmaps.ic_file_video,resourceViewHolder.fileTypeIcon);
                         }
                         else{
-                            ImageLoader.load(mContext,new VideoThumbnailUrl(resInfo.getUrl()),Mipmaps.ic_file_video,resourceViewHolder.fileTypeIcon);
+                            ImageLoader.load(mContext,new VideoCover(resInfo.getUrl()),Mipmaps.ic_file_video,resourceViewHolder.fileTypeIcon);
                         }
                     }
 

@@ -41,7 +41,7 @@ import res.Drawables;
 import res.Strings;
 import res.Layouts;
 import res.Ids;
-import res.AppComponent;
+import component.AppComponent;
 import res.Colors;
 
 import tab.UrlWrapper;
@@ -50,17 +50,17 @@ import tab.IWebPage;
 
 import client.BrowserWebClient;
 
-import manager.ThemeManager;
+import theme.ThemeManager;
 
 import util.DensityUtils;
 import util.UiThreadHelper;
 import util.UrlUtils;
 
-import helper.SwipeBackHelper;
+import swipeback.SwipeBackHelper;
 
 import ssl.SslUtils;
 
-import downloader.DownloadHelper;
+import download.DownloadHelper;
 
 import download.DownloadCallback;
 import download.DownloadInfo;
@@ -287,7 +287,7 @@ public class KWebPage extends DrawerLayout implements WebViewWrapper, IWebPage {
             // isEmpty true selects getUserAgentValue(), which is the value isDesktopUserAgent()
             // compares against. So setUserAgent(true, ...) makes that check return true.
             final String ua = isEmpty ? settingsManager.getUserAgentValue() : settingsManager.getDefaultUserAgent();
-            webView.getSettings().setUserAgentString(ua);
+            webView.getSettings().setUserAgentOverride(ua);
             if (needRefresh) {
                 webView.reload();
             }
@@ -656,11 +656,11 @@ public class KWebPage extends DrawerLayout implements WebViewWrapper, IWebPage {
         swipeRefresh.setOnRefreshListener(this::onSwipeRefresh);
         // Pulling starts a refresh only when the web view is scrolled to the top.
         swipeRefresh.setOnChildScrollUpCallback(this::canScrollUp);
-        swipeRefresh.setEnabled(settingsManager.isSwipeRefreshEnabled());
+        swipeRefresh.setEnabled(settingsManager.isPullToRefreshEnabled());
     }
 
     public final void initResourceView() {
-        resourceView = new KResourceView(context);
+        resourceView = new KResourceView(context, settingsManager.isNightMode());
         // The width is 4/5 of the screen, multiplied before dividing. For example, 1080 px gives
         // 864. Gravity END makes this view the drawer child.
         int width = DensityUtils.getScreenWidth(context) * 4 / 5;
@@ -679,7 +679,7 @@ public class KWebPage extends DrawerLayout implements WebViewWrapper, IWebPage {
     public final void initWebView() {
         if (settingsManager.isNightMode()) {
             setBackgroundColor(0xff000000);
-        } else if (!settingsManager.isUserAgentEmpty()) {
+        } else if (!TextUtils.isEmpty(settingsManager.getBackgroundColor())) {
             try {
                 setBackgroundColor(Color.parseColor(settingsManager.getBackgroundColor()));
             } catch (IllegalArgumentException e) {
@@ -708,7 +708,7 @@ public class KWebPage extends DrawerLayout implements WebViewWrapper, IWebPage {
                     // Swipe refresh is re-enabled only when the setting is on and the finished URL
                     // is non-null and contains no "map" anywhere. For example, ".../sitemap" also
                     // disables it.
-                    KWebPage.this.swipeRefresh.setEnabled(KWebPage.this.settingsManager.isSwipeRefreshEnabled() && url != null && !url.contains("map"));
+                    KWebPage.this.swipeRefresh.setEnabled(KWebPage.this.settingsManager.isPullToRefreshEnabled() && url != null && !url.contains("map"));
                 }
             }
         };
@@ -733,7 +733,7 @@ public class KWebPage extends DrawerLayout implements WebViewWrapper, IWebPage {
 
         if (settingsManager.isNightMode()) {
             handler.getWebView().setBackgroundColor(0xff000000);
-        } else if (!settingsManager.isUserAgentEmpty()) {
+        } else if (!TextUtils.isEmpty(settingsManager.getBackgroundColor())) {
             try {
                 int ua = Color.parseColor(settingsManager.getBackgroundColor());
                 handler.getWebView().setBackgroundColor(ua);

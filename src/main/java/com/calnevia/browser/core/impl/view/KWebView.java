@@ -1,17 +1,17 @@
 /*
  * Wraps a browser engine in a FrameLayout so it can be placed like an ordinary view. On
  * construction it asks the core's factory for a new engine and applies the shared web settings. It
- * then creates one BrowserClient that serves as both page client and chrome client, links it to
- * the engine's delegate and adds the engine's view to fill this layout. loadUrl routes to the
- * engine, or to androidWebView when no engine exists.
+ * then creates one BrowserWebClient that serves as both page client and chrome client and adds
+ * the engine's view to fill this layout. loadUrl routes to the engine, or to androidWebView when
+ * no engine exists.
  */
 package com.calnevia.browser.core.impl.view;
 
-import lib.browser.core.module.BrowserCore;
-import lib.browser.core.module.webview.WebEngine;
-import lib.browser.core.module.component.settings.WebSettingsManager;
-import lib.browser.core.module.component.tab.LoadUrlParams;
-import lib.browser.core.module.component.client.BrowserClient;
+import component.AppComponent;
+import web.WebViewWrapper;
+import com.calnevia.browser.core.impl.settings.WebSettingsManager;
+import tab.UrlWrapper;
+import client.BrowserWebClient;
 
 import android.app.Activity;
 import android.content.Context;
@@ -23,8 +23,8 @@ import com.calnevia.browser.core.androidwebview.AWebView;
 
 public class KWebView extends FrameLayout {
     public AWebView androidWebView;
-    public WebEngine webEngine;
-    public BrowserClient chromeClient;
+    public WebViewWrapper webEngine;
+    public BrowserWebClient chromeClient;
     public Context context;
     public KWebView(Context context) {
         this(context, null);
@@ -41,13 +41,12 @@ public class KWebView extends FrameLayout {
     }
 
     public final void init(){
-        webEngine = BrowserCore.getInstance().getWebViewFactory().createWebView(context,false,false);
+        webEngine = AppComponent.getInstance().getWebViewFactory().createWebView(context,false,false);
         WebSettingsManager.getInstance().applySettings(webEngine.getSettings(),chromeClient);
         // The context must be an Activity, or this cast throws.
-        chromeClient = new BrowserClient((Activity) context,null,webEngine);
+        chromeClient = new BrowserWebClient((Activity) context,null,webEngine);
         webEngine.setWebViewClient(chromeClient);
         webEngine.setWebViewChromeClient(chromeClient);
-        chromeClient.setDelegate(webEngine.getDelegate());
         // MATCH_PARENT on both axes makes the engine's view fill the frame.
         addView(webEngine.getView(),new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
     }
@@ -57,7 +56,7 @@ public class KWebView extends FrameLayout {
      */
     public void loadUrl(String url){
         if(webEngine!=null){
-            webEngine.loadUrl(new LoadUrlParams(url));
+            webEngine.setUrlWrapper(new UrlWrapper(url));
         }
         else{
             if(androidWebView != null){

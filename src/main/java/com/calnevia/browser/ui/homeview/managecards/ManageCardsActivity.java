@@ -12,7 +12,7 @@ import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.calnevia.browser.database.ThemeInfo;
 import com.calnevia.commonview.base.BaseSwipeBackActivity;
 
-import manager.ThemeManager;
+import theme.ThemeManager;
 
 import res.ColorRes;
 import res.DrawableRes;

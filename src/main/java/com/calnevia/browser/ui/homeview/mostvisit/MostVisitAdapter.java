@@ -14,13 +14,13 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.calnevia.browser.core.db.Bookmark;
 
-import manager.ThemeManager;
+import theme.ThemeManager;
 
 import res.ColorRes;
 import res.IdRes;
 import res.IconRes;
 
-import utils.DensityUtils;
+import util.DensityUtils;
 import utils.DeviceUtils;
 
 /**

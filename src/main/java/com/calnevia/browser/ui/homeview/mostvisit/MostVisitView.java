@@ -30,7 +30,7 @@ import res.StringRes;
 
 import browser.BrowserDelegate;
 
-import utils.UiThreadHelper;
+import util.UiThreadHelper;
 import utils.UrlOpener;
 
 import executor.BackgroundExecutor;

@@ -17,9 +17,9 @@ import com.afollestad.materialdialogs.Theme;
 import com.calnevia.browser.dataprovider.searchengine.SearchEngine;
 import com.calnevia.commonview.tintview.TintImageView;
 
-import manager.ThemeManager;
+import theme.ThemeManager;
 
-import engines.SearchEngineList;
+import searchengine.SearchEngineList;
 
 import res.ColorRes;
 import res.DrawableRes;

@@ -18,13 +18,13 @@ import com.calnevia.commonview.recyclerview.FixedGridLayoutManager;
 
 import java.util.List;
 
-import manager.ThemeManager;
+import theme.ThemeManager;
 
 import res.IdRes;
 
-import util.IconLoader;
+import image.IconLoader;
 import util.DensityUtils;
-import util.ImageLoader;
+import image.ImageLoader;
 
 /**
  * Grid adapter for home-page website shortcuts. Rows are recycled, so convert sets every view
@@ -156,7 +156,7 @@ public class WebsiteAdapter extends BaseItemDraggableAdapter<Website, WebsiteAda
             Website website = mData.get(i);
             website.setSort(i + 1);
         }
-        ThemeManager.getInstance().getWebsiteDao().saveWebsites(mData);
+        ThemeManager.getInstance().getWebsiteDao().updateWebsites(mData);
     }
 
     public void setEditMode(boolean editMode) {

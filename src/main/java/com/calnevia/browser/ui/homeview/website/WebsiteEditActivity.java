@@ -15,7 +15,7 @@ import com.calnevia.commonview.base.BaseSwipeBackActivity;
 
 import listener.ColorSelectListener;
 
-import manager.ThemeManager;
+import theme.ThemeManager;
 
 import validator.ColorValidator;
 
@@ -29,7 +29,7 @@ import event.EventMessage;
 import event.EventBus;
 
 import util.UrlUtils;
-import util.StatusBarUtils;
+import utils.StatusBarUtils;
 
 public class WebsiteEditActivity extends BaseSwipeBackActivity implements View.OnClickListener {
     public long websiteId;
@@ -123,7 +123,7 @@ public class WebsiteEditActivity extends BaseSwipeBackActivity implements View.O
                     return;
                 }
             }
-            ThemeManager.getInstance().getDataRepository().updateWebsite(websiteId, title, url, colorText);
+            ThemeManager.getInstance().getDataRepository().updateWebsiteInfo(websiteId, title, url, colorText);
             // Posted only after the update, so whoever receives it reads the saved values.
             EventBus.getDefault().post(new EventMessage(514, null));
             WebsiteEditActivity.this.finish();

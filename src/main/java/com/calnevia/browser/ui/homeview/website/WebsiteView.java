@@ -19,13 +19,13 @@ import java.util.List;
 
 import shortcut.ShortcutHelper;
 
-import manager.ThemeManager;
+import theme.ThemeManager;
 
 import res.LayoutRes;
 
 import callback.BrowserDelegate;
 
-import drag.DragItemCallback;
+import com.chad.library.adapter.base.callback.ItemDragAndSwipeCallback;
 
 import analytics.AnalyticsTracker;
 
@@ -33,7 +33,7 @@ import util.MarketOpener;
 import util.DeepLinkHandler;
 import util.UrlUtils;
 import util.UrlOpener;
-import util.PathChecker;
+import utils.PathChecker;
 
 /**
  * Home grid of website shortcuts with five columns. It handles drag-to-sort, edit mode, deletion
@@ -94,7 +94,7 @@ public class WebsiteView extends LinearLayout {
         adapter = new WebsiteAdapter(getContext().getApplicationContext(), LayoutRes.item_website);
         recyclerView.setAdapter(adapter);
         adapter.bindToRecyclerView(recyclerView);
-        DragItemCallback dragCallback = new DragItemCallback(adapter);
+        ItemDragAndSwipeCallback dragCallback = new ItemDragAndSwipeCallback(adapter);
         ItemTouchHelper helper = new ItemTouchHelper(dragCallback);
         helper.attachToRecyclerView(recyclerView);
         adapter.enableDragItem(helper);

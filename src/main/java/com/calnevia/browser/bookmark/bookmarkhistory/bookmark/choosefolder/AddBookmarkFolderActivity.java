@@ -25,7 +25,7 @@ import res.ThemeRes;
 
 import theme.ThemeManager;
 
-import util.StatusBarUtils;
+import utils.StatusBarUtils;
 import util.ToastUtils;
 
 /**

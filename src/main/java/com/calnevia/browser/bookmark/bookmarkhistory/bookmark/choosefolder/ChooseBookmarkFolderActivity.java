@@ -30,7 +30,7 @@ import folder.FolderItem;
 
 import theme.ThemeManager;
 
-import util.StatusBarUtils;
+import utils.StatusBarUtils;
 
 /**
  * 选择书签文件夹

@@ -1,0 +1,5 @@
+package app.download.ui;
+
+import res.ColorRes;
+
+public class Colors extends ColorRes {}

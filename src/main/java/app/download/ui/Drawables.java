@@ -1,0 +1,3 @@
+package app.download.ui;
+
+public class Drawables extends res.Drawables {}

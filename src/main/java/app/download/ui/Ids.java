@@ -1,0 +1,5 @@
+package app.download.ui;
+
+import res.IdRes;
+
+public class Ids extends IdRes {}

@@ -1,0 +1,5 @@
+package app.download.ui;
+
+import res.LayoutRes;
+
+public class Layouts extends LayoutRes {}

@@ -1,0 +1,5 @@
+package app.download.ui;
+
+import res.StringRes;
+
+public class Strings extends StringRes {}

@@ -1,0 +1,3 @@
+package app.download.ui;
+
+public class Styles extends res.Styles {}

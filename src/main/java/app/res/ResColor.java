@@ -1,0 +1,5 @@
+package app.res;
+
+import res.ColorRes;
+
+public class ResColor extends ColorRes {}

@@ -1,0 +1,5 @@
+package app.res;
+
+import res.IdRes;
+
+public class ResId extends IdRes {}

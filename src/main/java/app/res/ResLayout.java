@@ -1,0 +1,5 @@
+package app.res;
+
+import res.LayoutRes;
+
+public class ResLayout extends LayoutRes {}

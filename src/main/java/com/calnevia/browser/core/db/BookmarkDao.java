@@ -1,0 +1,156 @@
+package com.calnevia.browser.core.db;
+
+import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.webkit.GeolocationPermissions;
+
+import com.calnevia.browser.core.db.BookmarkEntityDao.Properties;
+
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Facade over the core database: bookmarks, folders and history rows, the ad-block whitelist and
+ * the custom user agents. init(Context) opens the database; getInstance() hands out that one.
+ */
+public class BookmarkDao {
+
+    private static BookmarkDao instance;
+
+    private final BookmarkEntityDao bookmarks;
+    private final AdblockWhitelistDao whitelists;
+    private final UserAgentDao userAgents;
+
+    public static synchronized void init(Context context) {
+        instance = new BookmarkDao(context.getApplicationContext());
+    }
+
+    public static synchronized BookmarkDao getInstance() {
+        if (instance == null) {
+            throw new IllegalStateException("BookmarkDao.init(Context) has not run");
+        }
+        return instance;
+    }
+
+    private BookmarkDao(Context context) {
+        DaoMaster.OpenHelper helper = new DaoMaster.OpenHelper(context, "core", null) {};
+        DaoSession session = new DaoMaster(helper.getWritableDb()).newSession(IdentityScopeType.None);
+        bookmarks = session.getBookmarkEntityDao();
+        whitelists = session.getAdblockWhitelistDao();
+        userAgents = session.getUserAgentDao();
+    }
+
+    // Bookmarks and folders (BOOKMARK = true)
+
+    public void insert(Bookmark bookmark) {
+        bookmarks.insert(bookmark);
+    }
+
+    public boolean existsByUrl(String url, long folderId) {
+        return bookmarks.queryBuilder().where(Properties.Bookmark.eq(true), Properties.Url.eq(url),
+                Properties.Parent.eq(folderId)).count() > 0;
+    }
+
+    public boolean containsUrl(String url) {
+        return bookmarks.queryBuilder().where(Properties.Bookmark.eq(true), Properties.Url.eq(url)).count() > 0;
+    }
+
+    public void renameFolder(long id, String title) {
+        Bookmark folder = bookmarks.load(id);
+        if (folder != null) {
+            folder.setTitle(title);
+            folder.setModified(System.currentTimeMillis());
+            bookmarks.update(folder);
+        }
+    }
+
+    public boolean isFolderNameExists(long parentId, String name) {
+        return bookmarks.queryBuilder().where(Properties.Type.eq(1), Properties.Parent.eq(parentId),
+                Properties.Title.eq(name)).count() > 0;
+    }
+
+    public List<Bookmark> getAllFolders() {
+        return bookmarks.queryBuilder().where(Properties.Bookmark.eq(true), Properties.Type.eq(1))
+                .orderAsc(Properties.Position, Properties.Created).list();
+    }
+
+    // History rows (BOOKMARK = false)
+
+    public ArrayList<Bookmark> getMostVisited(int count) {
+        return new ArrayList<>(bookmarks.queryBuilder().where(Properties.Bookmark.eq(false))
+                .orderDesc(Properties.Visits, Properties.Modified).limit(count).list());
+    }
+
+    public void delete(Bookmark bookmark) {
+        bookmarks.delete(bookmark);
+    }
+
+    public void deleteByUrl(String url) {
+        bookmarks.queryBuilder().where(Properties.Bookmark.eq(false), Properties.Url.eq(url))
+                .buildDelete().executeDeleteWithoutDetachingEntities();
+    }
+
+    /** Clears the visit history behind the most-visited list; bookmarks and folders stay. */
+    public void clearAll() {
+        bookmarks.queryBuilder().where(Properties.Bookmark.eq(false))
+                .buildDelete().executeDeleteWithoutDetachingEntities();
+    }
+
+    // Ad-block whitelist: source 0 = added by the user, 1 = remote config
+
+    public List<AdblockWhitelist> getAdblockWhitelists() {
+        return whitelists.queryBuilder().orderDesc(AdblockWhitelistDao.Properties.Time).list();
+    }
+
+    public void addAdblockWhitelist(String url, int source) {
+        if (whitelists.queryBuilder().where(AdblockWhitelistDao.Properties.Url.eq(url)).count() > 0) {
+            return;
+        }
+        String host = Uri.parse(url).getHost();
+        whitelists.insert(new AdblockWhitelist(null, TextUtils.isEmpty(host) ? url : host, url,
+                System.currentTimeMillis(), source, null, null));
+    }
+
+    public void removeAdblockWhitelist(String url) {
+        whitelists.queryBuilder().where(AdblockWhitelistDao.Properties.Url.eq(url))
+                .buildDelete().executeDeleteWithoutDetachingEntities();
+    }
+
+    /** Removes the remote whitelist (source 1) before a refresh; user rows stay. */
+    public void clear() {
+        whitelists.queryBuilder().where(AdblockWhitelistDao.Properties.Source.eq(1))
+                .buildDelete().executeDeleteWithoutDetachingEntities();
+    }
+
+    public void insert(String host, int source) {
+        host = host.trim();
+        if (!host.isEmpty()) {
+            whitelists.insert(new AdblockWhitelist(null, host, host, System.currentTimeMillis(), source, null, null));
+        }
+    }
+
+    public void clearLocationData() {
+        GeolocationPermissions.getInstance().clearAll();
+    }
+
+    // Custom user agents
+
+    public List<UserAgent> getUserAgents() {
+        return userAgents.queryBuilder().orderAsc(UserAgentDao.Properties.Time).list();
+    }
+
+    public void updateUserAgents(List<UserAgent> list) {
+        userAgents.updateInTx(list);
+    }
+
+    public void clearUserAgentSelection() {
+        List<UserAgent> list = userAgents.queryBuilder().where(UserAgentDao.Properties.Selected.eq(true)).list();
+        for (UserAgent userAgent : list) {
+            userAgent.setSelected(false);
+        }
+        userAgents.updateInTx(list);
+    }
+}

@@ -1,0 +1,5 @@
+package lib.browser.core.module;
+
+import res.ColorRes;
+
+public class Colors extends ColorRes {}

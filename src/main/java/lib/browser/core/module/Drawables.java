@@ -1,0 +1,3 @@
+package lib.browser.core.module;
+
+public class Drawables extends res.Drawables {}

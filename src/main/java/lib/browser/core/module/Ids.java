@@ -1,0 +1,5 @@
+package lib.browser.core.module;
+
+import res.IdRes;
+
+public class Ids extends IdRes {}

@@ -1,0 +1,5 @@
+package lib.browser.core.module;
+
+import res.LayoutRes;
+
+public class Layouts extends LayoutRes {}

@@ -1,0 +1,5 @@
+package lib.browser.core.module;
+
+import res.IconRes;
+
+public class Mipmaps extends IconRes {}

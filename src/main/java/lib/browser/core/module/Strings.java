@@ -1,0 +1,5 @@
+package lib.browser.core.module;
+
+import res.StringRes;
+
+public class Strings extends StringRes {}

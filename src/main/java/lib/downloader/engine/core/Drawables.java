@@ -1,0 +1,3 @@
+package lib.downloader.engine.core;
+
+public class Drawables extends res.Drawables {}

@@ -1,0 +1,62 @@
+package res;
+
+import pure.lite.browser.R;
+
+/** Strings of the app, under the names the screens use. */
+public class StringRes {
+    public static final int bookmark_add_folder = R.string.bookmark_add_folder;
+    public static final int bookmark_addto = R.string.bookmark_addto;
+    public static final int bookmark_folder_location = R.string.bookmark_folder_location;
+    public static final int bookmark_hint_color = R.string.bookmark_hint_color;
+    public static final int bookmark_menu_addto_speeddial = R.string.bookmark_menu_addto_speeddial;
+    public static final int bookmark_root_folder = R.string.bookmark_root_folder;
+    public static final int cancel = R.string.cancel;
+    public static final int certificate_info_titile = R.string.certificate_info_titile;
+    public static final int confirm = R.string.confirm;
+    public static final int contextmenu_open_in_background = R.string.contextmenu_open_in_background;
+    public static final int contextmenu_open_in_new_tab = R.string.contextmenu_open_in_new_tab;
+    public static final int default_download_path = R.string.default_download_path;
+    public static final int delete = R.string.delete;
+    public static final int download = R.string.download;
+    public static final int download_4_4_sdcard_save_folder = R.string.download_4_4_sdcard_save_folder;
+    public static final int download_ask_always_ask = R.string.download_ask_always_ask;
+    public static final int download_ask_download_directly = R.string.download_ask_download_directly;
+    public static final int download_ask_new_task = R.string.download_ask_new_task;
+    public static final int download_auto_reconnect = R.string.download_auto_reconnect;
+    public static final int download_error = R.string.download_error;
+    public static final int download_hint_add_task = R.string.download_hint_add_task;
+    public static final int download_hint_click_view = R.string.download_hint_click_view;
+    public static final int download_manager = R.string.download_manager;
+    public static final int download_max_counts = R.string.download_max_counts;
+    public static final int download_path = R.string.download_path;
+    public static final int download_path_settings = R.string.download_path_settings;
+    public static final int download_paused = R.string.download_paused;
+    public static final int download_queued = R.string.download_queued;
+    public static final int download_retry = R.string.download_retry;
+    public static final int download_settings = R.string.download_settings;
+    public static final int download_size = R.string.download_size;
+    public static final int download_tips = R.string.download_tips;
+    public static final int download_use_third_download = R.string.download_use_third_download;
+    public static final int download_video_notification = R.string.download_video_notification;
+    public static final int download_video_sniffer = R.string.download_video_sniffer;
+    public static final int downloading = R.string.downloading;
+    public static final int edit = R.string.edit;
+    public static final int hint_bookmark_folder_empty = R.string.hint_bookmark_folder_empty;
+    public static final int hint_bookmark_folder_exist = R.string.hint_bookmark_folder_exist;
+    public static final int hint_bookmark_title_empty = R.string.hint_bookmark_title_empty;
+    public static final int hint_bookmark_url_empty = R.string.hint_bookmark_url_empty;
+    public static final int hint_invalid_color = R.string.hint_invalid_color;
+    public static final int hint_invalid_url = R.string.hint_invalid_url;
+    public static final int history_delete_all_mostvisit_message = R.string.history_delete_all_mostvisit_message;
+    public static final int history_delete_all_title = R.string.history_delete_all_title;
+    public static final int home_manage_cards = R.string.home_manage_cards;
+    public static final int home_most_visit = R.string.home_most_visit;
+    public static final int internal_storage = R.string.internal_storage;
+    public static final int offline_page = R.string.offline_page;
+    public static final int ssl_invalid_message = R.string.ssl_invalid_message;
+    public static final int ssl_invalid_title = R.string.ssl_invalid_title;
+    public static final int ssl_valid_message = R.string.ssl_valid_message;
+    public static final int ssl_valid_title = R.string.ssl_valid_title;
+    public static final int too_large_capture_pic = R.string.too_large_capture_pic;
+    public static final int view_certificate = R.string.view_certificate;
+}

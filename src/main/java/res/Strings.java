@@ -1,0 +1,3 @@
+package res;
+
+public class Strings extends StringRes {}

@@ -1,0 +1,70 @@
+package searchengine;
+
+import android.content.Context;
+
+import com.alibaba.fastjson.JSON;
+import com.calnevia.browser.dataprovider.searchengine.SearchEngine;
+
+import java.io.InputStream;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+
+/** The search engines shipped as the asset search_engines.json, in the order they are offered. */
+public class SearchEngineList {
+
+    public static final String ENGINES_ASSET = "search_engines.json";
+    public static final String QUERY_PLACEHOLDER = "{searchTerms}";
+
+    private final List<SearchEngine> engines;
+
+    public SearchEngineList(Context context) {
+        List<SearchEngine> list = new ArrayList<>();
+        try (InputStream in = context.getAssets().open(ENGINES_ASSET)) {
+            list = JSON.parseArray(new Scanner(in, "UTF-8").useDelimiter("\\A").next(), SearchEngine.class);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        engines = list;
+    }
+
+    public List<SearchEngine> getEngines() {
+        return engines;
+    }
+
+    public List<SearchEngine> getSearchEngines() {
+        return engines;
+    }
+
+    /** The engine with exactly this name, or null. */
+    public SearchEngine findEngine(String name) {
+        for (SearchEngine engine : engines) {
+            if (engine.getName().equals(name)) {
+                return engine;
+            }
+        }
+        return null;
+    }
+
+    public SearchEngine getSearchEngine(String name) {
+        return findEngine(name);
+    }
+
+    /** The search address for the query, URL-encoded; an unknown engine name uses the first engine. */
+    public String getSearchUrl(String engineName, String query) {
+        SearchEngine engine = findEngine(engineName);
+        if (engine == null) {
+            engine = engines.get(0);
+        }
+        try {
+            query = URLEncoder.encode(query, "UTF-8");
+        } catch (Exception ignore) {
+        }
+        return engine.getSearchUrl().replace(QUERY_PLACEHOLDER, query);
+    }
+
+    public String buildSearchUrl(String engineName, String query) {
+        return getSearchUrl(engineName, query);
+    }
+}

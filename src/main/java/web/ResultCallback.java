@@ -1,0 +1,5 @@
+package web;
+
+public interface ResultCallback<T> {
+    void onResult(T result);
+}
