@@ -45,6 +45,13 @@ aapt package -f -m --auto-add-overlay \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J $T/gen -F $T/resources.ap_ --extra-packages "$PKGS"
 
+# --- native ad-block engine (H-theme): libadblock for AdblockEngine, found through surefire's
+# -Djava.library.path=target/native; JNI headers from the JDK that runs javac
+JH=${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}
+mkdir -p $T/native
+gcc -shared -fPIC -O2 -I"$JH/include" -I"$JH/include/linux" -o $T/native/libadblock.so stubs/native/adblock.c
+# --- end native ad-block engine
+
 # 5. tell Robolectric where the resources are
 cat > $T/test-config/com/android/tools/test_config.properties <<EOF
 android_resource_apk=$(pwd)/$T/resources.ap_

@@ -6,6 +6,8 @@ import web.KWebChromeClient;
 import web.KWebViewClient;
 import web.WebViewWrapper;
 import app.webview.BrowserWebView;
+import com.calnevia.browser.adblock.AdblockFilter;
+import com.calnevia.browser.core.db.BookmarkDao;
 import com.calnevia.browser.core.impl.settings.WebSettingsManager;
 import lib.browser.core.module.component.resource.media.MediaResourceStore;
 import lib.browser.core.module.component.resource.media.MediaTypeHelper;
@@ -167,6 +169,12 @@ public class BrowserWebClient extends WebViewClient implements KWebViewClient, K
         return listener.shouldInterceptRequest(url);
     }
 
+    /** As a page's listener: a request the ad-block rules match gets an empty response. */
+    @Override
+    public WebResourceResponse shouldInterceptRequest(String url) {
+        return AdblockFilter.intercept(this.url, url);
+    }
+
     @Override
     public boolean shouldOverrideKeyEvent(WebView view, KeyEvent event) {
         return listener.shouldOverrideKeyEvent(event);
@@ -287,6 +295,9 @@ public class BrowserWebClient extends WebViewClient implements KWebViewClient, K
         this.url = url;
         if (tab != null) {
             tab.onPageFinished(url);
+        }
+        if (url != null && (url.startsWith("http://") || url.startsWith("https://"))) {
+            BookmarkDao.getInstance().addHistory(url, title, favicon);
         }
         if (WebSettingsManager.getInstance().isForceZoom()) {
             ForceRoomHelper.apply(activity, controller, true);

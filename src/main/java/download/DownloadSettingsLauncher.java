@@ -5,7 +5,6 @@ import android.content.Intent;
 
 import com.calnevia.browser.downloadprovider.settings.DownloadSettingActivity;
 import com.calnevia.browser.downloadprovider.settings.DownloadSettingsManager;
-import com.calnevia.tools.downloader.DownloadManager;
 
 /** Entry points of the download settings: set up at app start, open the settings screen, save the chosen path. */
 public final class DownloadSettingsLauncher {
@@ -15,7 +14,6 @@ public final class DownloadSettingsLauncher {
 
     public static void init(Context context) {
         DownloadSettingsManager.init(context);
-        DownloadManager.init(context);
     }
 
     public static void launch(Context context, boolean nightMode) {

@@ -32,6 +32,7 @@ public class AppPreferences {
     private static final String KEY_SHOW_MOST_VISIT = "show_most_visit";
     private static final String KEY_STORAGE_PERMISSION = "storage_permission_requested";
     private static final String KEY_THEME_NAME = "theme_name";
+    private static final String KEY_REMOTE_CONFIG_URL = "remote_config_url";
 
     private final Context context;
     private SharedPreferences preferences;
@@ -354,5 +355,14 @@ public class AppPreferences {
 
     public void setThemeName(String name) {
         putString(KEY_THEME_NAME, name);
+    }
+
+    /** Address of the remote config document; empty means none is fetched. */
+    public String getRemoteConfigUrl() {
+        return getString(KEY_REMOTE_CONFIG_URL, "");
+    }
+
+    public void setRemoteConfigUrl(String url) {
+        putString(KEY_REMOTE_CONFIG_URL, url);
     }
 }

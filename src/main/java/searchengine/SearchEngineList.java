@@ -3,30 +3,51 @@ package searchengine;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.calnevia.browser.dataprovider.searchengine.SearchEngine;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 
-/** The search engines shipped as the asset search_engines.json, in the order they are offered. */
+/**
+ * The search engines in the order they are offered: those of the remote config once it sent any
+ * (kept in the app's files), else the asset search_engines.json.
+ */
 public class SearchEngineList {
 
     public static final String ENGINES_ASSET = "search_engines.json";
     public static final String QUERY_PLACEHOLDER = "{searchTerms}";
 
-    private final List<SearchEngine> engines;
+    private final File remoteFile;
+    private List<SearchEngine> engines;
 
     public SearchEngineList(Context context) {
+        remoteFile = new File(context.getFilesDir(), ENGINES_ASSET);
         List<SearchEngine> list = new ArrayList<>();
-        try (InputStream in = context.getAssets().open(ENGINES_ASSET)) {
+        try (InputStream in = remoteFile.exists() ? new FileInputStream(remoteFile) : context.getAssets().open(ENGINES_ASSET)) {
             list = JSON.parseArray(new Scanner(in, "UTF-8").useDelimiter("\\A").next(), SearchEngine.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
         engines = list;
+    }
+
+    /** Takes the "engines" list of a remote config payload, if it has one, and keeps it for later starts. */
+    public void importJson(String json) throws Exception {
+        JSONArray array = JSON.parseObject(json).getJSONArray("engines");
+        if (array == null || array.isEmpty()) {
+            return;
+        }
+        engines = array.toJavaList(SearchEngine.class);
+        try (FileOutputStream out = new FileOutputStream(remoteFile)) {
+            out.write(array.toJSONString().getBytes("UTF-8"));
+        }
     }
 
     public List<SearchEngine> getEngines() {

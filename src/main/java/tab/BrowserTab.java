@@ -246,9 +246,20 @@ public class BrowserTab {
         }
     }
 
+    public boolean isDesktopMode() {
+        return page != null && page.isDesktopUserAgent();
+    }
+
     public void setDesktopMode(boolean desktop) {
         if (page != null && page.isDesktopUserAgent() != desktop) {
             page.setUserAgent(desktop, true);
+        }
+    }
+
+    /** Opens or closes the page's list of the media files it loaded. */
+    public void toggleResourceView(boolean show) {
+        if (!home && page != null) {
+            page.toggleResourceView(show);
         }
     }
 

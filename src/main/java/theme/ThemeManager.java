@@ -2,6 +2,13 @@ package theme;
 
 import android.content.Context;
 
+import com.alibaba.fastjson.JSON;
+import com.calnevia.browser.database.ThemeInfo;
+
+import java.io.IOException;
+import java.util.List;
+
+import app.core.browser.manager.theme.ThemeLoader;
 import app.database.DatabaseManager;
 import preferences.AppPreferences;
 import searchengine.SearchEngineList;
@@ -19,8 +26,21 @@ public class ThemeManager {
     private ThemeManager(Context context) {
         appPreferences = new AppPreferences(context);
         databaseManager = new DatabaseManager(context.getApplicationContext());
+        seedThemes(context);
         appStore = new AppStore(appPreferences, databaseManager);
         searchEngineList = new SearchEngineList(context);
+    }
+
+    /** A first run (empty theme table) stores the built-in themes of the themes asset. */
+    private void seedThemes(Context context) {
+        List<ThemeInfo> themes = databaseManager.getThemeInfos();
+        if (themes != null && themes.isEmpty()) {
+            try {
+                databaseManager.insertThemeInfos(JSON.parseArray(ThemeLoader.loadThemesJson(context), ThemeInfo.class));
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     public static void init(Context context) {

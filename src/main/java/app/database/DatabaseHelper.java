@@ -9,8 +9,10 @@ import android.database.sqlite.SQLiteDatabase;
 import com.alibaba.fastjson.JSON;
 import com.calnevia.browser.database.ThemeInfo;
 import com.calnevia.browser.database.ThemeInfoDao;
+import com.calnevia.browser.database.Website;
 
 import java.util.List;
+import java.util.Scanner;
 
 import org.greenrobot.greendao.database.Database;
 
@@ -22,6 +24,18 @@ public class DatabaseHelper extends DaoMaster.OpenHelper {
     public DatabaseHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
         super(context, name, factory);
         mAppContext = context.getApplicationContext();
+    }
+
+    /** First open: the speed-dial tiles shipped as the asset websites.json. */
+    @Override
+    public void onCreate(Database db) {
+        super.onCreate(db);
+        try (Scanner in = new Scanner(mAppContext.getAssets().open("websites.json"), "UTF-8")) {
+            List<Website> websites = JSON.parseArray(in.useDelimiter("\\A").next(), Website.class);
+            new DaoMaster(db).newSession().getWebsiteDao().insertInTx(websites);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     @Override

@@ -44,6 +44,7 @@ public class DatabaseManagerTest {
 
     @Test
     public void websitesKeepTheSortOrderSaved() {
+        manager.websiteDao.deleteAll();
         List<Website> websites = new ArrayList<>();
         for (String title : new String[]{"A", "B", "C"}) {
             Website website = new Website();

@@ -1,12 +1,12 @@
 package app.download.notification;
 
 import app.downloader.core.manager.DownloadActivityIntents;
-import app.downloader.core.manager.StatusConverter;
+import com.calnevia.tools.downloader.DownloadStatusUtils;
 import app.downloader.core.manager.notification.NotificationBuilderBase;
 import utils.FileSizeUtils;
 
 import app.browser.modules.download.R;
-import app.browser.modules.download.util.FileUtil;
+import helpers.ResourceOpener;
 
 import android.app.PendingIntent;
 import android.content.Context;
@@ -23,7 +23,7 @@ public class DownloadNotification extends NotificationBuilderBase {
     @Override
     public void bindContentView(RemoteViews contentView, DownloadInfo downloadInfo) {
         // The icon is picked from the file name alone, not from the MIME type.
-        contentView.setImageViewResource(R.id.icon, FileUtil.getFileIcon(downloadInfo.getFileName()));
+        contentView.setImageViewResource(R.id.icon, ResourceOpener.getFileIcon(downloadInfo.getFileName()));
         contentView.setTextViewText(R.id.title, downloadInfo.getFileName());
         String downloaded = FileSizeUtils.formatSize(this.context, downloadInfo.getCurrentBytes());
         String total = FileSizeUtils.formatSize(this.context, downloadInfo.getTotalBytes());
@@ -31,7 +31,7 @@ public class DownloadNotification extends NotificationBuilderBase {
         // with the total alone.
         contentView.setTextViewText(R.id.info, downloaded + "/" + total);
         // A status flag not listed below leaves the state text unchanged.
-        switch(StatusConverter.toStatusFlag(downloadInfo.getStatus())) {
+        switch(DownloadStatusUtils.toStatusFlag(downloadInfo.getStatus())) {
         case 1:
             contentView.setTextViewText(R.id.state, this.context.getString(R.string.download_queued));
             break;

@@ -4,7 +4,7 @@ import component.AppComponent;
 import browser.core.app.ui.main.SearchInputListener;
 import analytics.AnalyticsTracker;
 import app.util.ui.IntentHelper;
-import app.util.ui.PageLauncher;
+import utils.UrlOpener;
 import util.UrlUtils;
 import app.store.BrowserComponents;
 import searchengine.SearchEngineList;
@@ -120,7 +120,7 @@ public class SearchInputPresenter implements SearchInputView.Callback {
             if (UrlUtils.isUrl(text)) {
                 String validURL = UrlUtils.normalizeUrl(text);
 
-                PageLauncher.openUrl(context, validURL, false);
+                UrlOpener.openUrl(context, validURL, false);
                 if (!AppComponent.getInstance().getPrivacySettings().isPrivateMode()) {
                     // Stores the text as typed rather than the normalized URL. Nothing is recorded
                     // in private mode.
@@ -150,7 +150,7 @@ public class SearchInputPresenter implements SearchInputView.Callback {
                 String searchUrl = engines.buildSearchUrl(currentSearchEngine, query);
                 AnalyticsTracker.onEvent("search_engine", currentSearchEngine);
 
-                PageLauncher.openUrl(context, searchUrl, false);
+                UrlOpener.openUrl(context, searchUrl, false);
                 if (!AppComponent.getInstance().getPrivacySettings().isPrivateMode()) {
                     BrowserComponents.getInstance().getBookmarkStore().addSearchRecord(text);
                 }

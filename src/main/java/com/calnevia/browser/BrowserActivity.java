@@ -42,7 +42,7 @@ import controls.ToolbarManager;
 import app.AppUtils;
 
 import capture.WebCapture;
-import capture.BitmapHolder;
+import app.capture.CaptureHolder;
 import capture.ShareDialog;
 import capture.ScreenCapture;
 
@@ -51,7 +51,7 @@ import bookmark.BookmarkController;
 import fullscreen.FullscreenManager;
 
 import toolbox.ToolboxMenu;
-import toolbox.BrowserDelegate;
+import delegate.BrowserDelegate;
 
 import popup.PopupMenuController;
 
@@ -510,7 +510,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
                             Bitmap bitmap = WebCapture.capture(applicationContext, webView);
                             // The holder is cleared before the new bitmap is stored. After an
                             // OutOfMemoryError it keeps nothing from the previous capture.
-                            BitmapHolder bitmapKeeper = BitmapHolder.getInstance();
+                            CaptureHolder bitmapKeeper = CaptureHolder.getInstance();
                             bitmapKeeper.clear();
                             bitmapKeeper.bitmap = bitmap;
                         }
@@ -729,17 +729,17 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
         } else if (eventType == 265) {
             BrowserTab tab = tabModel.getCurrentTab();
             if (tab != null) {
-                tab.setDesktopMode(webSettings.isDesktopMode());
+                tab.reload();
             }
         } else if (eventType == 272) {
             BrowserTab tab = tabModel.getCurrentTab();
             if (tab != null) {
-                tab.setImagesEnabled(webSettings.isLoadsImagesAutomatically());
+                tab.reload();
             }
         } else if (eventType == 274) {
             try {
-                // Replaces every bookmark with the comma-separated list in the event data, each
-                // inserted with 1. A failure after clear() leaves the items inserted so far and
+                // Replaces the remote ad-block whitelist (source 1) with the comma-separated hosts
+                // in the event data. A failure after clear() leaves the items inserted so far and
                 // drops the rest.
                 BookmarkDao dao = BookmarkDao.getInstance();
                 dao.clear();

@@ -19,7 +19,7 @@ import download.DownloadSettingsLauncher;
 import analytics.AnalyticsTracker;
 
 import util.ChannelManager;
-import util.UrlOpener;
+import utils.UrlOpener;
 
 import lifecycle.AppLifecycleHelper;
 

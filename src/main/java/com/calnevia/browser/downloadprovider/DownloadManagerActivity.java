@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o0OOO0o_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -57,7 +57,7 @@ public class DownloadManagerActivity extends BaseSwipeBackActivity implements Vi
         pagerAdapter = new TabPagerAdapter(getApplicationContext(), getSupportFragmentManager(), nightMode);
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
-        viewPager.OooO0OO(this);
+        viewPager.addOnPageChangeListener(this);
         // With only two pages, this limit keeps both fragments attached while switching tabs.
         viewPager.setOffscreenPageLimit(3);
     }
@@ -118,7 +118,7 @@ public class DownloadManagerActivity extends BaseSwipeBackActivity implements Vi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        viewPager.Oooo0(this);
+        viewPager.removeOnPageChangeListener(this);
     }
 
     @Override
@@ -147,12 +147,12 @@ public class DownloadManagerActivity extends BaseSwipeBackActivity implements Vi
     }
 
     @Override
-    public void Oooo000(int i) {
+    public void onPageSelected(int i) {
 
     }
 
     @Override
-    public void Oooo00o(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 
@@ -236,7 +236,7 @@ public class DownloadManagerActivity extends BaseSwipeBackActivity implements Vi
         }
     }
 
-    public static class TabPagerAdapter extends o0OOO0o_2 {
+    public static class TabPagerAdapter extends FragmentPagerAdapter {
 
         public final Context context;
         public final boolean nightMode;

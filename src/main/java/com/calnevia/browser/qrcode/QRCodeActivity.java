@@ -1,6 +1,6 @@
 package com.calnevia.browser.qrcode;
 
-import compat.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import android.Manifest;
 import android.content.Intent;
@@ -42,13 +42,13 @@ import analytics.AnalyticsTracker;
 
 import util.ToastUtils;
 
-import barcode.Barcode;
+import com.google.mlkit.vision.barcode.common.Barcode;
 
-import scanning.BarcodeScanner;
-import scanning.BarcodeScannerOptions;
-import scanning.BarcodeScanning;
+import com.google.mlkit.vision.barcode.BarcodeScanner;
+import com.google.mlkit.vision.barcode.BarcodeScannerOptions;
+import com.google.mlkit.vision.barcode.BarcodeScanning;
 
-import vision.InputImage;
+import com.google.mlkit.vision.common.InputImage;
 
 /**
  * Scans a code from the back camera or from a picked image and returns the first non-empty raw
@@ -160,7 +160,7 @@ public class QRCodeActivity extends BaseSwipeBackActivity implements View.OnClic
         try {
             InputStream inputStream = getContentResolver().openInputStream(uri);
             if (inputStream == null) {
-                ToastUtils.showToast(context, R.string.qr_code_image_invalid, 0);
+                ToastUtils.showToast(applicationContext, R.string.qr_code_image_invalid, 0);
                 return;
             }
 
@@ -192,12 +192,12 @@ public class QRCodeActivity extends BaseSwipeBackActivity implements View.OnClic
             if (bitmap != null) {
                 scanBitmap(bitmap, 0);
             } else {
-                ToastUtils.showToast(context, R.string.qr_code_image_invalid, 0);
+                ToastUtils.showToast(applicationContext, R.string.qr_code_image_invalid, 0);
             }
         } catch (Exception e) {
             AnalyticsTracker.reportException(e);
             e.printStackTrace();
-            ToastUtils.showToast(context, R.string.qr_code_image_invalid, 0);
+            ToastUtils.showToast(applicationContext, R.string.qr_code_image_invalid, 0);
         }
     }
 
@@ -217,7 +217,7 @@ public class QRCodeActivity extends BaseSwipeBackActivity implements View.OnClic
         if (barcodes.isEmpty()) {
             // After the 270-degree attempt the scan gives up with a toast.
             if (retryCount >= 3) {
-                ToastUtils.showToast(context, R.string.qr_code_image_invalid, 0);
+                ToastUtils.showToast(applicationContext, R.string.qr_code_image_invalid, 0);
                 return;
             }
             scanBitmap(bitmap, retryCount + 1);
@@ -239,7 +239,7 @@ public class QRCodeActivity extends BaseSwipeBackActivity implements View.OnClic
 
     public final void onScanFailed(int retryCount, Bitmap bitmap, Exception e) {
         if (retryCount >= 3) {
-            ToastUtils.showToast(context, R.string.qr_code_image_invalid, 0);
+            ToastUtils.showToast(applicationContext, R.string.qr_code_image_invalid, 0);
             return;
         }
         scanBitmap(bitmap, retryCount + 1);
@@ -269,7 +269,7 @@ public class QRCodeActivity extends BaseSwipeBackActivity implements View.OnClic
         preview.setSurfaceProvider(previewView.getSurfaceProvider());
 
         ImageAnalysis imageAnalysis = new ImageAnalysis.Builder()
-                .OooO0o(0)
+                .setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST)
                 .build();
         imageAnalysis.setAnalyzer(analysisExecutor, new ScanAnalyzer());
 

@@ -1,5 +1,5 @@
 /*
- * Lets the user draw over a captured bitmap taken from CaptureBitmapHolder, then save or share the
+ * Lets the user draw over a captured bitmap taken from CaptureHolder, then save or share the
  * result. onCreate sizes a ScrawlView to the bitmap, wires the toolbar and palette buttons, and
  * installs a default pen through a DrawerFactory. The palette listeners only record the chosen
  * color, size, shape and effect in fields. Later, the OK button or the palette checkbox pushes
@@ -14,7 +14,7 @@ import event.EventBus;
 import core.base.common.util.FileProviderHelper;
 import util.ToastUtils;
 import app.bus.OnEvent;
-import core.capture.editor.image.CaptureBitmapHolder;
+import app.capture.CaptureHolder;
 import core.capture.editor.image.SavePaths;
 import core.capture.editor.image.draw.Drawer;
 import core.capture.editor.image.draw.DrawerFactory;
@@ -768,7 +768,7 @@ public class ScrawlActivity extends Activity implements
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-		if (CaptureBitmapHolder.getInstance().bitmap == null) {
+		if (CaptureHolder.getInstance().bitmap == null) {
 			finish();
 			return;
 		}
@@ -777,9 +777,9 @@ public class ScrawlActivity extends Activity implements
         // The canvas is sized to the bitmap in pixels, so the scroll view can pan over images
         // larger than the screen.
         ViewGroup.LayoutParams params = scrawlView.getLayoutParams();
-        params.height = CaptureBitmapHolder.getInstance().bitmap.getHeight();
-        params.width = CaptureBitmapHolder.getInstance().bitmap.getWidth();
-        scrawlView.setBitmap(CaptureBitmapHolder.getInstance().bitmap);
+        params.height = CaptureHolder.getInstance().bitmap.getHeight();
+        params.width = CaptureHolder.getInstance().bitmap.getWidth();
+        scrawlView.setBitmap(CaptureHolder.getInstance().bitmap);
         scrawlView.setTouchable(!touchDisabled);
     	picScrollView = (PicScrollView) this.findViewById(R.id.scrollview);
     	picScrollView.setScrollable(touchDisabled);
@@ -803,7 +803,7 @@ public class ScrawlActivity extends Activity implements
         penHandButton = (ImageButton) this.findViewById(R.id.pen_hand);
         penHandButton.setOnClickListener(this);
         // INVISIBLE hides the hand button but keeps its space in the layout.
-        if (CaptureWindow.handToolHidden) {
+        if (CaptureWindow.hasCapturedBitmap) {
         	penHandButton.setVisibility(View.INVISIBLE);
 		} else {
 	        penHandButton.setVisibility(View.VISIBLE);
@@ -860,7 +860,7 @@ public class ScrawlActivity extends Activity implements
 			clearToolHighlights();
 			penHandButton.setBackgroundResource(R.drawable.scrawl_selected_black);
 			penPaletteCheck.setChecked(false);
-			if (CaptureWindow.handToolHidden) {
+			if (CaptureWindow.hasCapturedBitmap) {
 				penHandButton.setVisibility(View.INVISIBLE);
 			} else {
 				penHandButton.setVisibility(View.VISIBLE);

@@ -1,6 +1,6 @@
 /*
  * Shows a source bitmap fitted onto a black background and lets the user draw strokes over it on a
- * separate transparent layer, then saves the combined image as a JPEG. setBitmap must be called
+ * separate transparent layer, then saves the combined image as a PNG. setBitmap must be called
  * before the view first gets a non-zero size, because onSizeChanged runs fitBitmap (which builds
  * mergedBitmap) and resetPaintLayer (which builds paintBitmap and paintCanvas) only once. Touch
  * events go through beginStroke, continueStroke and endStroke to the current Drawing, which paints
@@ -11,7 +11,7 @@
 package com.calnevia.browser.screenshot;
 
 import util.ToastUtils;
-import app.capture.scrawl.tools.ScreenshotStorage;
+import core.capture.editor.image.SavePaths;
 import app.capture.scrawl.tools.drawing.Drawing;
 import app.res.base.values.StringIds;
 
@@ -96,12 +96,12 @@ public class ScrawlView extends View {
 	 * 保存图形
 	 */
 	public String saveBitmap(String saveName, String path) {
-		// Merging first puts the strokes into the saved JPEG.
+		// Merging first puts the strokes into the saved PNG.
 		getPaintedBitmap();
 		try {
 			// A failure to create the storage directory is only logged; the write below still goes
 			// to the caller's path.
-			File dirFile = ScreenshotStorage.getDirectory(context);
+			File dirFile = SavePaths.getDirectory(context);
 			if(! dirFile.exists()){
 				dirFile.mkdirs();
 			}
@@ -112,7 +112,7 @@ public class ScrawlView extends View {
 		String savePath = path + "/" + saveName;
 		try {
 			os = new BufferedOutputStream(new FileOutputStream(savePath));
-			mergedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, os);
+			mergedBitmap.compress(Bitmap.CompressFormat.PNG, 90, os);
 			// mergedBitmap is recycled after compression, so each view can be saved only once.
 			mergedBitmap.recycle();
 		} catch (FileNotFoundException e) {

@@ -386,12 +386,12 @@ public class CategorySettingsActivity extends BaseSwipeBackActivity implements V
         // The dialog theme follows the nightMode captured in onCreate, not the current preference.
         final Theme theme = nightMode ? Theme.DARK : Theme.LIGHT;
         builder.theme(theme)
-                .Oooo00O(R.string.setting_restore_to_default_title)
-                .OooOO0(R.string.setting_restore_to_default_message)
-                .OooOo0o(R.string.cancel)
-                .OooOoo(R.string.confirm)
-                .OooOoOO(this::onRestoreDialogAction)
-                .OooOooo();
+                .title(R.string.setting_restore_to_default_title)
+                .content(R.string.setting_restore_to_default_message)
+                .negativeText(R.string.cancel)
+                .positiveText(R.string.confirm)
+                .onAny(this::onRestoreDialogAction)
+                .show();
     }
 
     public final void updateAboutText() {
@@ -428,7 +428,7 @@ public class CategorySettingsActivity extends BaseSwipeBackActivity implements V
                 finish();
                 break;
             case R.id.setting_family_apps_layout:
-                AppMarketHelper.Companion.openMarket(this);
+                AppMarketHelper.openMarket(this);
                 AnalyticsTracker.trackEvent("launch_market", "family_app");
                 break;
             case R.id.setting_language_settings_layout:

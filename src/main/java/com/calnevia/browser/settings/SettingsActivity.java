@@ -920,7 +920,7 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
                         public boolean onSelection(MaterialDialog dialog, Integer[] indexs, CharSequence[] objects) {
                             return false;
                         }
-                    }).OooOoOO(new MaterialDialog.SingleButtonCallback() {
+                    }).onAny(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             if (which == DialogAction.POSITIVE) {
@@ -1018,7 +1018,7 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
             }
         });
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this).theme(nightMode ? Theme.DARK : Theme.LIGHT)
-                .customView(searchEngineChooseView, false).OooO0o0(true);
+                .customView(searchEngineChooseView, false).canceledOnTouchOutside(true);
         settingsDialog = builder.show();
     }
 
@@ -1090,7 +1090,7 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
     private void showRestoreDefaultsDialog() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this).theme(nightMode ? Theme.DARK : Theme.LIGHT)
                 .title(R.string.setting_restore_to_default_title).content(R.string.setting_restore_to_default_message)
-                .negativeText(R.string.cancel).positiveText(R.string.confirm).OooOoOO(new MaterialDialog.SingleButtonCallback() {
+                .negativeText(R.string.cancel).positiveText(R.string.confirm).onAny(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         if (which == DialogAction.POSITIVE) {

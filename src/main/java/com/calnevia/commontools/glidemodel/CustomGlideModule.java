@@ -9,6 +9,7 @@ import androidx.annotation.Keep;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Registry;
+import com.bumptech.glide.annotation.GlideModule;
 import com.bumptech.glide.module.AppGlideModule;
 import com.calnevia.commontools.glidemodel.apkiconloader.ApkIcon;
 import com.calnevia.commontools.glidemodel.apkiconloader.ApkIconLoaderFactory;
@@ -24,6 +25,7 @@ import videocover.VideoCover;
  *
  */
 @Keep
+@GlideModule
 public class CustomGlideModule extends AppGlideModule {
     @Override
     public void applyOptions(Context context, GlideBuilder builder) {
@@ -37,7 +39,7 @@ public class CustomGlideModule extends AppGlideModule {
     @Override
     public void registerComponents(Context context, Glide glide, Registry registry) {
         // The APK icon factory takes the context because its loaders need a PackageManager.
-        registry.OooO0O0(ApkIcon.class, Drawable.class, new ApkIconLoaderFactory(context));
-        registry.OooO0O0(VideoCover.class, Bitmap.class, new VideoCoverLoaderFactory());
+        registry.append(ApkIcon.class, Drawable.class, new ApkIconLoaderFactory(context));
+        registry.append(VideoCover.class, Bitmap.class, new VideoCoverLoaderFactory());
     }
 }

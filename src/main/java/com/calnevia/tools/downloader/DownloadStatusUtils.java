@@ -26,4 +26,8 @@ public final class DownloadStatusUtils {
                 return 32;
         }
     }
+
+    public static int toStatusFlag(int status) {
+        return mapStatus(status);
+    }
 }

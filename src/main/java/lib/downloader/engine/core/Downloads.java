@@ -35,8 +35,9 @@ public final class Downloads {
             return status >= 400 && status < 600;
         }
 
+        /** No longer run by the queue: done, failed or paused. */
         public static boolean isFinished(int status) {
-            return isSuccess(status) || isError(status);
+            return isSuccess(status) || isError(status) || status == PAUSED;
         }
     }
 }

@@ -261,12 +261,12 @@ public class BookmarkHistoryActivity extends BaseSwipeBackActivity implements Vi
         String content = getString(R.string.bookmark_export_completed) + " " + path;
         new MaterialDialog.Builder(this)
                 .theme(nightMode ? Theme.DARK : Theme.LIGHT)
-                .Oooo00O(R.string.bookmark_export_bookmarks)
-                .OooOO0o(content)
-                .OooOoo(R.string.confirm)
-                .OooOoOO((dialog, which) -> {
+                .title(R.string.bookmark_export_bookmarks)
+                .content(content)
+                .positiveText(R.string.confirm)
+                .onPositive((dialog, which) -> {
                 })
-                .OooOooo();
+                .show();
     }
 
     public final void showMoreMenu() {
@@ -502,7 +502,7 @@ public class BookmarkHistoryActivity extends BaseSwipeBackActivity implements Vi
      * Fixed two-page adapter; onPageSelected, onBackPressed and getPageTitle all depend on
      * bookmarks at 0 and history at 1.
      */
-    public static class BookmarkPagerAdapter extends androidx.fragment.app.o0OOO0o_2 {
+    public static class BookmarkPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
         public final Context context;
         public BookmarkPage currentFragment;
         /**
@@ -528,11 +528,11 @@ public class BookmarkHistoryActivity extends BaseSwipeBackActivity implements Vi
         }
 
         @Override
-        public void OooOOOO(ViewGroup container, int position, Object object) {
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
             // Records the page object passed in as the target for search; the cast requires every
             // page from getItem to be a BookmarkPage.
             currentFragment = (BookmarkPage) object;
-            super.OooOOOO(container, position, object);
+            super.setPrimaryItem(container, position, object);
         }
 
         @Override

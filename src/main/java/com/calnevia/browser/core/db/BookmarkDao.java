@@ -1,6 +1,7 @@
 package com.calnevia.browser.core.db;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.GeolocationPermissions;
@@ -8,6 +9,9 @@ import android.webkit.GeolocationPermissions;
 import com.calnevia.browser.core.db.BookmarkEntityDao.Properties;
 
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.query.QueryBuilder;
+
+import java.io.ByteArrayOutputStream;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +81,99 @@ public class BookmarkDao {
                 .orderAsc(Properties.Position, Properties.Created).list();
     }
 
+    public Bookmark getBookmark(long id) {
+        return bookmarks.load(id);
+    }
+
+    /** The bookmarks and folders directly inside a folder (0 = root), in their saved order. */
+    public List<Bookmark> getBookmarks(long parentId) {
+        return bookmarks.queryBuilder().where(Properties.Bookmark.eq(true), Properties.Parent.eq(parentId))
+                .orderAsc(Properties.Position, Properties.Created).list();
+    }
+
+    /** Bookmarks (no folders) of any folder whose title or URL contains the keyword. */
+    public List<Bookmark> searchBookmarks(String keyword) {
+        QueryBuilder<Bookmark> builder = bookmarks.queryBuilder();
+        String like = "%" + keyword + "%";
+        return builder.where(Properties.Bookmark.eq(true), Properties.Type.notEq(1),
+                builder.or(Properties.Title.like(like), Properties.Url.like(like)))
+                .orderAsc(Properties.Position, Properties.Created).list();
+    }
+
+    public Bookmark findFolder(long parentId, String name) {
+        List<Bookmark> list = bookmarks.queryBuilder().where(Properties.Type.eq(1), Properties.Parent.eq(parentId),
+                Properties.Title.eq(name)).limit(1).list();
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    public void update(Bookmark bookmark) {
+        bookmarks.update(bookmark);
+    }
+
+    /** Saves the list's order as the positions of its rows. */
+    public void updatePositions(List<Bookmark> list) {
+        for (int i = 0; i < list.size(); i++) {
+            list.get(i).setPosition(i);
+        }
+        bookmarks.updateInTx(list);
+    }
+
+    /** Deletes the rows; a folder takes everything inside it along. */
+    public void deleteBookmarks(List<Bookmark> list) {
+        for (Bookmark item : list) {
+            if (item.getType() != null && item.getType() == 1) {
+                deleteBookmarks(getBookmarks(item.getId()));
+            }
+            bookmarks.delete(item);
+        }
+    }
+
     // History rows (BOOKMARK = false)
+
+    /** Records a visit: one row per URL, its visits counted and its time moved to now. */
+    public void addHistory(String url, String title, Bitmap favicon) {
+        long now = System.currentTimeMillis();
+        byte[] icon = toBytes(favicon);
+        List<Bookmark> list = bookmarks.queryBuilder().where(Properties.Bookmark.eq(false), Properties.Url.eq(url))
+                .limit(1).list();
+        if (list.isEmpty()) {
+            bookmarks.insert(new Bookmark(null, TextUtils.isEmpty(title) ? url : title, url, 0, now, now, false,
+                    icon, 0, null, 1, 0, "", "", 0));
+            return;
+        }
+        Bookmark row = list.get(0);
+        row.setVisits(row.getVisits() + 1);
+        row.setModified(now);
+        if (!TextUtils.isEmpty(title)) {
+            row.setTitle(title);
+        }
+        if (icon != null) {
+            row.setFavicon(icon);
+        }
+        bookmarks.update(row);
+    }
+
+    /** History rows, last visited first. */
+    public List<Bookmark> getHistory() {
+        return bookmarks.queryBuilder().where(Properties.Bookmark.eq(false)).orderDesc(Properties.Modified).list();
+    }
+
+    public List<Bookmark> searchHistory(String keyword) {
+        QueryBuilder<Bookmark> builder = bookmarks.queryBuilder();
+        String like = "%" + keyword + "%";
+        return builder.where(Properties.Bookmark.eq(false),
+                builder.or(Properties.Title.like(like), Properties.Url.like(like)))
+                .orderDesc(Properties.Modified).list();
+    }
+
+    public static byte[] toBytes(Bitmap bitmap) {
+        if (bitmap == null) {
+            return null;
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
 
     public ArrayList<Bookmark> getMostVisited(int count) {
         return new ArrayList<>(bookmarks.queryBuilder().where(Properties.Bookmark.eq(false))
@@ -144,6 +240,14 @@ public class BookmarkDao {
 
     public void updateUserAgents(List<UserAgent> list) {
         userAgents.updateInTx(list);
+    }
+
+    public void addUserAgent(String title, String userAgent) {
+        userAgents.insert(new UserAgent(null, title, userAgent, false, System.currentTimeMillis()));
+    }
+
+    public void deleteUserAgent(UserAgent userAgent) {
+        userAgents.delete(userAgent);
     }
 
     public void clearUserAgentSelection() {

@@ -103,12 +103,12 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, 
                 AppCompatCheckBox checkBox = helper.checkBox;
                 // The tint is reapplied on every bind so a recycled row always matches the current
                 // night flag.
-                androidx.core.widget.OooO0OO_2.OooO0Oo(checkBox,
+                androidx.core.widget.CompoundButtonCompat.setButtonTintList(checkBox,
                         ColorUtils.getColorStateList(context,
                                 ResColor.selector_color_checkbox_default_night));
             }else{
                 AppCompatCheckBox checkBox = helper.checkBox;
-                androidx.core.widget.OooO0OO_2.OooO0Oo(checkBox,
+                androidx.core.widget.CompoundButtonCompat.setButtonTintList(checkBox,
                         ColorUtils.getColorStateList(context,
                                 ResColor.selector_color_checkbox_default));
             }

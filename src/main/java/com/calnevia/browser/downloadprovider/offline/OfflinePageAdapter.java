@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.ColorInt;
 import androidx.annotation.LayoutRes;
 import androidx.appcompat.widget.AppCompatCheckBox;
-import androidx.core.widget.OooO0OO_2;
+import androidx.core.widget.CompoundButtonCompat;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -64,9 +64,9 @@ public class OfflinePageAdapter extends BaseQuickAdapter<OfflinePage, OfflinePag
   public void convert(PageViewHolder holder, OfflinePage item) {
     // Colours are set on every bind because row holders are reused across night and day rows.
     if (nightMode) {
-      OooO0OO_2.OooO0Oo(holder.checkBox, ColorUtils.getColorStateList(context, ResColor.selector_color_checkbox_default_night));
+      CompoundButtonCompat.setButtonTintList(holder.checkBox, ColorUtils.getColorStateList(context, ResColor.selector_color_checkbox_default_night));
     } else {
-      OooO0OO_2.OooO0Oo(holder.checkBox, ColorUtils.getColorStateList(context, ResColor.selector_color_checkbox_default));
+      CompoundButtonCompat.setButtonTintList(holder.checkBox, ColorUtils.getColorStateList(context, ResColor.selector_color_checkbox_default));
     }
 
     holder.titleView.setTextColor(textColor);

@@ -250,14 +250,14 @@ public class AboutActivity extends BaseSwipeBackActivity implements View.OnClick
 
         new MaterialDialog.Builder(AboutActivity.this)
                 .theme(nightMode ? Theme.DARK : Theme.LIGHT)
-                .Oooo00o(msg1)
-                .Oooo0(GravityEnum.CENTER)
+                .title(msg1)
+                .titleGravity(GravityEnum.CENTER)
                 .customView(dialogView, false)
-                .OooO0o(false)
-                .OooOoo(R.string.confirm)
-                .OooOo0o(R.string.cancel)
-                .OooOoOO((dialog1, which) -> onRatingSubmit(evaluateRatingBar, evaluateEditText, dialog1, which))
-                .OooO0Oo().show();
+                .cancelable(false)
+                .positiveText(R.string.confirm)
+                .negativeText(R.string.cancel)
+                .onAny((dialog1, which) -> onRatingSubmit(evaluateRatingBar, evaluateEditText, dialog1, which))
+                .build().show();
     }
 
     /**

@@ -156,12 +156,12 @@ public class AdblockSettingsActivity extends BaseSwipeBackActivity implements Vi
             MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(AdblockSettingsActivity.this);
             dialogBuilder
                     .theme(webSettings.isNightMode() ? Theme.DARK : Theme.LIGHT)
-                    .Oooo00O(R.string.setting_adblock_clear_title)
-                    .OooOO0(R.string.setting_adblock_clear_msg)
-                    .OooOo0o(R.string.cancel)
-                    .OooOoo(R.string.confirm)
-                    .OooOoOO((dialog1, which) -> onClearConfirmed(dialog1, which))
-                    .OooOooo();
+                    .title(R.string.setting_adblock_clear_title)
+                    .content(R.string.setting_adblock_clear_msg)
+                    .negativeText(R.string.cancel)
+                    .positiveText(R.string.confirm)
+                    .onAny((dialog1, which) -> onClearConfirmed(dialog1, which))
+                    .show();
         }
     }
 

@@ -165,16 +165,16 @@ public class AdblockWhiteListActivity extends BaseSwipeBackActivity {
     public final void showAddDialog() {
         new MaterialDialog.Builder(this)
                 .theme(nightMode ? Theme.DARK : Theme.LIGHT)
-                .Oooo00O(R.string.add)
+                .title(R.string.add)
                 .input(getString(R.string.setting_adblock_add_white_domain), null, false, (dialog, input) -> {
 
                 })
-                .OooO0o(false)
-                .OooOo0o(R.string.cancel)
-                .OooOoo(R.string.confirm)
-                .OooO0O0(false)
-                .OooOoOO((dialog, which) -> onAddDialogAction(dialog, which))
-                .OooOooo();
+                .cancelable(false)
+                .negativeText(R.string.cancel)
+                .positiveText(R.string.confirm)
+                .autoDismiss(false)
+                .onAny((dialog, which) -> onAddDialogAction(dialog, which))
+                .show();
     }
 
     /**

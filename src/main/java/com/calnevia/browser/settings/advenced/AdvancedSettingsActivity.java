@@ -242,11 +242,11 @@ public class AdvancedSettingsActivity extends BaseSwipeBackActivity implements V
 
         new MaterialDialog.Builder(this)
                 .theme(nightMode ? Theme.DARK : Theme.LIGHT)
-                .Oooo00O(R.string.setting_access_location)
-                .OooOo0o(R.string.cancel)
+                .title(R.string.setting_access_location)
+                .negativeText(R.string.cancel)
                 .items(locationValues)
                 .itemsCallbackSingleChoice(location, (dialog, view, which, text) -> onAccessLocationSelected(dialog, view, which, text))
-                .OooOooo();
+                .show();
     }
 
     public final void showSslWarningDialog() {
@@ -262,11 +262,11 @@ public class AdvancedSettingsActivity extends BaseSwipeBackActivity implements V
 
         new MaterialDialog.Builder(this)
                 .theme(nightMode ? Theme.DARK : Theme.LIGHT)
-                .Oooo00O(R.string.setting_http_ssl_waring)
-                .OooOo0o(R.string.cancel)
+                .title(R.string.setting_http_ssl_waring)
+                .negativeText(R.string.cancel)
                 .items(cacheValues)
                 .itemsCallbackSingleChoice(location, (dialog, view, which, text) -> onSslWarningSelected(dialog, view, which, text))
-                .OooOooo();
+                .show();
     }
 
     @Override

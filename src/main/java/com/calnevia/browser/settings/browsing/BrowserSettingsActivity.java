@@ -548,7 +548,7 @@ public class BrowserSettingsActivity extends BaseSwipeBackActivity
         searchEngineDialog = new MaterialDialog.Builder(this)
                 .theme(nightMode ? Theme.DARK : Theme.LIGHT)
                 .customView(chooseView, false)
-                .OooO0o0(true)
+                .canceledOnTouchOutside(true)
                 .show();
     }
 
@@ -575,8 +575,8 @@ public class BrowserSettingsActivity extends BaseSwipeBackActivity
         }
         new MaterialDialog.Builder(this)
                 .theme(nightMode ? Theme.DARK : Theme.LIGHT)
-                .Oooo00O(R.string.setting_open_link)
-                .OooOo0o(R.string.cancel)
+                .title(R.string.setting_open_link)
+                .negativeText(R.string.cancel)
                 .items(options)
                 .itemsCallbackSingleChoice(current, (dialog, itemView, which, text) -> onOpenLinkSelected(dialog, itemView, which, text))
                 .show();
@@ -609,7 +609,7 @@ public class BrowserSettingsActivity extends BaseSwipeBackActivity
         }
         new MaterialDialog.Builder(this)
                 .theme(nightMode ? Theme.DARK : Theme.LIGHT)
-                .OooOo0o(R.string.cancel)
+                .negativeText(R.string.cancel)
                 .items(languageNames)
                 .itemsCallbackSingleChoice(index, (dialog, itemView, which, text) ->
                         onLanguageSelected(languageNames, languageCodes, dialog, itemView, which, text))
@@ -632,8 +632,8 @@ public class BrowserSettingsActivity extends BaseSwipeBackActivity
         int currentIndex = browserPrefs.getRotation();
         new MaterialDialog.Builder(this)
                 .theme(nightMode ? Theme.DARK : Theme.LIGHT)
-                .Oooo00O(R.string.setting_rotation)
-                .OooOo0o(R.string.cancel)
+                .title(R.string.setting_rotation)
+                .negativeText(R.string.cancel)
                 .items(options)
                 .itemsCallbackSingleChoice(currentIndex, (dialog1, itemView, which, text) ->
                         onRotationSelected(currentIndex, dialog1, itemView, which, text))

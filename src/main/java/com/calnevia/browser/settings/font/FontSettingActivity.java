@@ -194,9 +194,9 @@ public class FontSettingActivity extends BaseActivity {
             forceZoomTitle.setTextColor(textColorNight);
             forceZoomDesc.setTextColor(textColorNight);
 
-            androidx.core.widget.OooO0OO_2.OooO0Oo(checkBox, ColorUtils.getColorStateList(applicationContext, R.color.selector_color_checkbox_default_night));
+            androidx.core.widget.CompoundButtonCompat.setButtonTintList(checkBox, ColorUtils.getColorStateList(applicationContext, R.color.selector_color_checkbox_default_night));
         } else {
-            androidx.core.widget.OooO0OO_2.OooO0Oo(checkBox, ColorUtils.getColorStateList(applicationContext, R.color.selector_color_checkbox_default));
+            androidx.core.widget.CompoundButtonCompat.setButtonTintList(checkBox, ColorUtils.getColorStateList(applicationContext, R.color.selector_color_checkbox_default));
 
             ThemeInfo currentThemeInfo = ThemeManager.getInstance().getThemeHolder().getCurrentThemeInfo();
             // A missing, default or user-added theme gets the plain gray background. Only other

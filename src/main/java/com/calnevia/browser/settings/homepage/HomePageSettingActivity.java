@@ -155,9 +155,9 @@ public class HomePageSettingActivity extends BaseSwipeBackActivity implements Vi
             url = "";
         }
 
-        new MaterialDialog.Builder(this).theme(nightMode ? Theme.DARK : Theme.LIGHT).Oooo00O(R.string.setting_custom_homepage)
-                .OooOo0o(R.string.cancel).input("", url,false, this::onTextChanged)
-                .OooO0O0(false).OooOoOO((dialog, which) -> onCustomUrlDialogAction(webSettings, dialog, which)).OooOooo();
+        new MaterialDialog.Builder(this).theme(nightMode ? Theme.DARK : Theme.LIGHT).title(R.string.setting_custom_homepage)
+                .negativeText(R.string.cancel).input("", url,false, this::onTextChanged)
+                .autoDismiss(false).onAny((dialog, which) -> onCustomUrlDialogAction(webSettings, dialog, which)).show();
     }
 
     private void onTextChanged(MaterialDialog dialog, CharSequence text) {
@@ -173,14 +173,14 @@ public class HomePageSettingActivity extends BaseSwipeBackActivity implements Vi
     public final void onCustomUrlDialogAction(IWebSettings webSettings, MaterialDialog dialog, DialogAction which) {
         if (which == DialogAction.POSITIVE) {
             try {
-                String url = dialog.OooO0oo().getText().toString();
+                String url = dialog.getInputEditText().getText().toString();
 
                 if (UrlUtils.isValidUrl(url)) {
                     webSettings.setHomePage(url);
                     updateCustomHomepageValue();
                     dialog.dismiss();
                 }else{
-                    dialog.OooO0oo().setError(getString(R.string.hint_invalid_url));
+                    dialog.getInputEditText().setError(getString(R.string.hint_invalid_url));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -217,8 +217,8 @@ public class HomePageSettingActivity extends BaseSwipeBackActivity implements Vi
             currentIndex = 1;
         }
 
-        new MaterialDialog.Builder(this).theme(nightMode ? Theme.DARK : Theme.LIGHT).Oooo00O(R.string.setting_custom_homepage)
-                .OooOo0o(R.string.cancel).items(items).itemsCallbackSingleChoice(currentIndex, (dialog1, itemView, position, text) -> onHomepageChoiceSelected(webSettings, dialog1, itemView, position, text)).OooOooo();
+        new MaterialDialog.Builder(this).theme(nightMode ? Theme.DARK : Theme.LIGHT).title(R.string.setting_custom_homepage)
+                .negativeText(R.string.cancel).items(items).itemsCallbackSingleChoice(currentIndex, (dialog1, itemView, position, text) -> onHomepageChoiceSelected(webSettings, dialog1, itemView, position, text)).show();
     }
 
     /**
@@ -233,10 +233,10 @@ public class HomePageSettingActivity extends BaseSwipeBackActivity implements Vi
             int color=ColorUtils.getColor(applicationContext, R.color.public_settings_card_color_night);
             cardView.setBackgroundColor(color);
 
-            title.setTextColor(textColorNight);
-            logoTitle.setTextColor(textColorNight);
-            mostVisitTitle.setTextColor(textColorNight);
-            customHomepageTitle.setTextColor(textColorNight);
+            title.setTextColor(defaultTextColorNight);
+            logoTitle.setTextColor(defaultTextColorNight);
+            mostVisitTitle.setTextColor(defaultTextColorNight);
+            customHomepageTitle.setTextColor(defaultTextColorNight);
         } else {
             ThemeInfo currentThemeInfo = ThemeManager.getInstance().getThemeHolder().getCurrentThemeInfo();
             // A missing, default or user-added theme uses the stock colours.

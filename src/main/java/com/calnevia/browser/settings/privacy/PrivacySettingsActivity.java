@@ -370,7 +370,7 @@ public class PrivacySettingsActivity extends BaseSwipeBackActivity implements Vi
                                 // accepts each toggle.
                                 dialog2.getActionButton(DialogAction.POSITIVE).setEnabled(which != null && which.length != 0);
                                 return true;
-                            }).OooOoOO(new MaterialDialog.SingleButtonCallback() {
+                            }).onAny(new MaterialDialog.SingleButtonCallback() {
                         
                         @Override
                         public void onClick(MaterialDialog dialog2, DialogAction which) {

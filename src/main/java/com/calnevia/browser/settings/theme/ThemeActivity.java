@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o0OOO0o_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -51,7 +51,7 @@ public class ThemeActivity extends BaseSwipeBackActivity {
 
     public boolean nightMode;
 
-    public ViewPager.OooOOO pageChangeListener;
+    public ViewPager.OnPageChangeListener pageChangeListener;
 
     public ThemeActivity() {
     }
@@ -90,7 +90,7 @@ public class ThemeActivity extends BaseSwipeBackActivity {
     public void onDestroy() {
         super.onDestroy();
 
-        viewPager.Oooo0(pageChangeListener);
+        viewPager.removeOnPageChangeListener(pageChangeListener);
     }
 
     private void findViews() {
@@ -114,23 +114,23 @@ public class ThemeActivity extends BaseSwipeBackActivity {
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
 
-        pageChangeListener = new ViewPager.OooOOO() {
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
-            public void OooO0oO(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void Oooo00o(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void Oooo000(int position) {
+            public void onPageSelected(int position) {
 
             }
         };
-        viewPager.OooO0OO(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
     }
 
     private void onTitleClick(View view) {
@@ -141,7 +141,7 @@ public class ThemeActivity extends BaseSwipeBackActivity {
      * Two fixed pages. Position 0 is the theme grid and any other position is the background page.
      * Titles and fragments must stay in the same order.
      */
-    public static class ThemePagerAdapter extends o0OOO0o_2 {
+    public static class ThemePagerAdapter extends FragmentPagerAdapter {
 
         public Context context;
         public boolean nightMode;
@@ -311,7 +311,7 @@ public class ThemeActivity extends BaseSwipeBackActivity {
                 }
             } else if (requestCode == 203) {
                 try {
-                    Uri resultUri = CropImage.getActivityResult(data).OooO0oo();
+                    Uri resultUri = CropImage.getActivityResult(data).getUri();
                     if (PathChecker.exists(resultUri.getPath())) {
                         Intent intent = new Intent(this, ThemePreviewActivity.class);
                         intent.putExtra(KEY_NIGHT_MODE, nightMode);

@@ -47,7 +47,7 @@ public class ThemeAdapter extends BaseQuickAdapter<ThemeInfo, BaseViewHolder> {
 
             AppCompatCheckBox checkBox = helper.itemView
                     .findViewById(R.id.checkbox);
-            loadThemeBackground(mFragment.OooOOo0(), item, backgroundView);
+            loadThemeBackground(mFragment.getContext(), item, backgroundView);
 
             boolean editMode = mFragment.isEditMode();
             if (editMode) {

@@ -97,13 +97,13 @@ public class MultiBottombar extends LinearLayout {
 
     public void updatePageState(BrowserTab tab) {
         if (currentBottombar != null) {
-            currentBottombar.onTabChanged(tab);
+            currentBottombar.bindTab(tab);
         }
     }
 
     public void updateLoadState(BrowserTab tab) {
         if (currentBottombar != null) {
-            currentBottombar.onTabUpdated(tab);
+            currentBottombar.refreshTab(tab);
         }
     }
 
@@ -152,7 +152,7 @@ public class MultiBottombar extends LinearLayout {
 
     public void setTabCount(boolean isResumeApp, int tabCount) {
         if (currentBottombar != null) {
-            currentBottombar.updateTabCount(isResumeApp, tabCount);
+            currentBottombar.setTabCount(isResumeApp, tabCount);
         }
     }
 

@@ -21,7 +21,7 @@ import res.IdRes;
 import res.LayoutRes;
 
 import browser.HomePageView;
-import browser.BrowserDelegate;
+import delegate.BrowserDelegate;
 
 /**
  * 首页

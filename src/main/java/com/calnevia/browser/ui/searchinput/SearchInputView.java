@@ -481,13 +481,13 @@ public class SearchInputView extends RelativeLayout implements View.OnClickListe
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
                     new MaterialDialog.Builder(context)
                             .theme(nightMode ? Theme.DARK : Theme.LIGHT)
-                            .OooOOo()
-                            .Oooo00O(R.string.clear_search_history)
-                            .OooOO0(R.string.clear_search_history)
-                            .OooOo0o(R.string.cancel)
-                            .OooOoo(R.string.confirm)
-                            .OooOoOO(this::onClearHistoryConfirmed)
-                            .OooOooo();
+                            .limitIconToDefaultSize()
+                            .title(R.string.clear_search_history)
+                            .content(R.string.clear_search_history)
+                            .negativeText(R.string.cancel)
+                            .positiveText(R.string.confirm)
+                            .onAny(this::onClearHistoryConfirmed)
+                            .show();
                 }
             }
         } catch (Exception e) {

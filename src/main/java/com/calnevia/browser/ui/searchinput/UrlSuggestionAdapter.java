@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import suggestion.SuggestionItem;
+import entry.SuggestionItem;
 
 import pure.lite.browser.R;
 

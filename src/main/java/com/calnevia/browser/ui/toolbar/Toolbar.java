@@ -19,7 +19,7 @@ import tab.BrowserTab;
 
 import theme.ThemeManager;
 
-import provider.ToolbarDataProvider;
+import toolbar.ToolbarDataProvider;
 
 import delegate.BrowserDelegate;
 

@@ -61,7 +61,9 @@ public class DownloadTask extends Thread {
             if (status != STOPPED) {
                 info.setStatus(status);
                 info.setSpeed(0);
-                dao.updateIfRunning(info);
+                if (dao.updateIfRunning(info)) {
+                    DownloadManager.getInstance().notifyProgress(info);
+                }
             }
         } finally {
             RUNNING_IDS.remove(info.getId());
@@ -214,6 +216,7 @@ public class DownloadTask extends Thread {
                 if (!dao.updateIfRunning(info)) {
                     return STOPPED;
                 }
+                DownloadManager.getInstance().notifyProgress(info);
             }
         }
         return Status.SUCCESS;

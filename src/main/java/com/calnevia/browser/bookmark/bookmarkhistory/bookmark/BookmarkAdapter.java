@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatCheckBox;
-import androidx.core.widget.OooO0OO_2;
+import androidx.core.widget.CompoundButtonCompat;
 
 import com.chad.library.adapter.base.BaseItemDraggableAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -62,7 +62,7 @@ public class BookmarkAdapter extends BaseItemDraggableAdapter<Bookmark, Bookmark
 		}
 
 		if (nightMode) {
-			OooO0OO_2.OooO0Oo(helper.checkBox, ColorUtils.getColorStateList(mContext, ThemeRes.selector_color_checkbox_default_night));
+			CompoundButtonCompat.setButtonTintList(helper.checkBox, ColorUtils.getColorStateList(mContext, ThemeRes.selector_color_checkbox_default_night));
 			helper.editButton.setImageResource(IconRes.ic_bookmark_edit_night);
 			helper.dragHandle.setImageResource(IconRes.ic_bookmark_drag_night);
 			helper.title.setTextColor(nightTitleColor);
@@ -70,7 +70,7 @@ public class BookmarkAdapter extends BaseItemDraggableAdapter<Bookmark, Bookmark
 			helper.url.setTextColor(nightUrlColor);
 
 		} else {
-			OooO0OO_2.OooO0Oo(helper.checkBox, ColorUtils.getColorStateList(mContext, ThemeRes.selector_color_checkbox_default));
+			CompoundButtonCompat.setButtonTintList(helper.checkBox, ColorUtils.getColorStateList(mContext, ThemeRes.selector_color_checkbox_default));
 			helper.editButton.setImageResource(IconRes.ic_bookmark_edit);
 			helper.dragHandle.setImageResource(IconRes.ic_bookmark_drag);
 			helper.title.setTextColor(titleColor);

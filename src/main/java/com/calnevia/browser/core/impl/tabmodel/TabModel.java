@@ -141,7 +141,7 @@ public interface TabModel extends TabModelSelector {
      */
     boolean isIncognito();
 
-    /** Adds a home-page tab at the end, selects it and selects this model. */
+    /** Adds a tab on the home page the settings name at the end, selects it and selects this model. */
     BrowserTab createNewTab();
 
     /**

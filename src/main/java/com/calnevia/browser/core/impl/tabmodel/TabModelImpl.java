@@ -15,6 +15,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.calnevia.browser.core.impl.settings.WebSettingsManager;
+
 import preferences.AppPreferences;
 import selector.TabModelSelectorObserver;
 import tab.BrowserTab;
@@ -191,7 +193,8 @@ public class TabModelImpl implements TabModel {
     @Override
     public BrowserTab createNewTab() {
         TabModelImpl m = list();
-        BrowserTab tab = new BrowserTab(activity, m, null, null);
+        String homePage = WebSettingsManager.getInstance().getHomePage();
+        BrowserTab tab = new BrowserTab(activity, m, "v://newtab/".equals(homePage) ? null : homePage, null);
         selectModel(m.incognito);
         m.addTab(tab, -1, TabLaunchType.FROM_MENU_OR_OVERVIEW);
         return tab;

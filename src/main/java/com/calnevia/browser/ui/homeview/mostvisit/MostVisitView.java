@@ -28,7 +28,7 @@ import res.LayoutRes;
 import res.IconRes;
 import res.StringRes;
 
-import browser.BrowserDelegate;
+import delegate.BrowserDelegate;
 
 import util.UiThreadHelper;
 import utils.UrlOpener;
@@ -144,7 +144,7 @@ public class MostVisitView extends LinearLayout  {
                 }
                 return;
             case 2:
-                ShortcutHelper.createShortcut(context, bookmark.getTitle(), bookmark.getUrl(), bookmark.getFaviconBitmap());
+                ShortcutHelper.addToSpeedDial(context, bookmark.getTitle(), bookmark.getUrl(), bookmark.getFaviconBitmap());
                 return;
             case 3:
                 // The bookmark is deleted from the store first. If that throws, the row stays. The
@@ -168,13 +168,13 @@ public class MostVisitView extends LinearLayout  {
                 return;
             }
             MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
-                    .OooOOo();
+                    .limitIconToDefaultSize();
             builder.theme(nightMode ? Theme.DARK : Theme.LIGHT)
                     .title(StringRes.history_delete_all_title)
                     .content(StringRes.history_delete_all_mostvisit_message)
                     .negativeText(StringRes.cancel)
                     .positiveText(StringRes.confirm)
-                    .OooOoOO(this::onClearConfirm)
+                    .onAny(this::onClearConfirm)
                     .show();
         } catch (Exception ignore) {}
     }
@@ -208,7 +208,7 @@ public class MostVisitView extends LinearLayout  {
         setOrientation(VERTICAL);
         this.context = context;
         layoutManager = new GridLayoutManager(context, 2);
-        layoutManager.o000OO00(true);
+        layoutManager.setAutoMeasureEnabled(true);
     }
 
     @Override

@@ -168,8 +168,8 @@ public class SearchBar extends RelativeLayout implements View.OnClickListener {
             chooseDialog = new MaterialDialog.Builder(context)
                     .theme(nightMode ? Theme.DARK : Theme.LIGHT)
                     .customView(view, false)
-                    .OooO0o0(true)
-                    .OooOooo();
+                    .cancelable(true)
+                    .show();
         } catch (Exception e) {
 
         }

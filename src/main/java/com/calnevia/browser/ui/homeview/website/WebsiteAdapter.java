@@ -51,6 +51,9 @@ public class WebsiteAdapter extends BaseItemDraggableAdapter<Website, WebsiteAda
     public void convert(WebsiteViewHolder websiteViewHolder, Website item) {
         String title = item.getTitle();
         websiteViewHolder.titleView.setText(title);
+        if (textColor != 0) {
+            websiteViewHolder.titleView.setTextColor(textColor);
+        }
         String iconUrl = item.getIconUrl();
         //针对图标的处理
         if (!TextUtils.isEmpty(iconUrl)) {
@@ -146,6 +149,13 @@ public class WebsiteAdapter extends BaseItemDraggableAdapter<Website, WebsiteAda
         return fromSwap && toSwap;
     }
 
+    @Override
+    public void onItemDragMoving(RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+        if (canSwap(source.getAdapterPosition(), target.getAdapterPosition())) {
+            super.onItemDragMoving(source, target);
+        }
+    }
+
     /**
      * Stores 1-based order. For example, three items get sort values 1, 2 and 3, and the whole
      * list is saved.
@@ -167,8 +177,8 @@ public class WebsiteAdapter extends BaseItemDraggableAdapter<Website, WebsiteAda
         // Needs bindToRecyclerView to have run and a FixedGridLayoutManager to be set, otherwise
         // this fails.
         FixedGridLayoutManager layoutManager = (FixedGridLayoutManager) recyclerView.getLayoutManager();
-        int first = layoutManager.o000oOoo();
-        int last = layoutManager.o000oo0o();
+        int first = layoutManager.findFirstVisibleItemPosition();
+        int last = layoutManager.findLastVisibleItemPosition();
         int size = mData.size();
         // Covers an empty list and any range that does not fit the data. Nothing is touched in
         // that case.

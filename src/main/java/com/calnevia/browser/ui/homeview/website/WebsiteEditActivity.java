@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 import com.calnevia.browser.database.ThemeInfo;
 import com.calnevia.commonview.base.BaseSwipeBackActivity;
 
-import listener.ColorSelectListener;
+import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
 
 import theme.ThemeManager;
 
@@ -215,14 +215,14 @@ public class WebsiteEditActivity extends BaseSwipeBackActivity implements View.O
         }
         try {
             com.jaredrummler.android.colorpicker.ColorPickerDialog dialog = com.jaredrummler.android.colorpicker.ColorPickerDialog.newBuilder()
-                    .OooO0Oo(color)
-                    .OooO0oO(StringRes.bookmark_hint_color)
-                    .OooO0oo(0)
-                    .OooOO0(true)
-                    .OooO0o(123)
-                    .OooO0OO(true)
-                    .OooO00o();
-            dialog.o000oo0O(new ColorSelectListener() {
+                    .setColor(color)
+                    .setDialogTitle(StringRes.bookmark_hint_color)
+                    .setDialogType(0)
+                    .setShowAlphaSlider(true)
+                    .setDialogId(123)
+                    .setAllowPresets(true)
+                    .create();
+            dialog.setColorPickerDialogListener(new ColorPickerDialogListener() {
                 @Override
                 public void onColorSelected(int dialogId, int color) {
                     try {
@@ -236,12 +236,12 @@ public class WebsiteEditActivity extends BaseSwipeBackActivity implements View.O
                 }
 
                 @Override
-                public void onDismissed(int dialogId) {
+                public void onDialogDismissed(int dialogId) {
 
                 }
             });
 
-            dialog.o000o00(getSupportFragmentManager(), "color-picker-dialog");
+            dialog.show(getSupportFragmentManager(), "color-picker-dialog");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -23,7 +23,7 @@ import theme.ThemeManager;
 
 import res.LayoutRes;
 
-import callback.BrowserDelegate;
+import delegate.BrowserDelegate;
 
 import com.chad.library.adapter.base.callback.ItemDragAndSwipeCallback;
 
@@ -32,7 +32,7 @@ import analytics.AnalyticsTracker;
 import util.MarketOpener;
 import util.DeepLinkHandler;
 import util.UrlUtils;
-import util.UrlOpener;
+import utils.UrlOpener;
 import utils.PathChecker;
 
 /**

@@ -2,9 +2,14 @@ package lib.browser.core.module.component.resource.media;
 
 import java.util.ArrayList;
 
+import event.EventBus;
+import event.EventMessage;
 import resource.ResourceItem;
 
-/** The audio and video files the page loading last has loaded, each address once. */
+/**
+ * The audio and video files the page loading last has loaded, each address once. Each change is
+ * posted as event 1283 with the current list (the sniffer button shows while it is not empty).
+ */
 public class MediaResourceStore {
     private static final ArrayList<ResourceItem> resources = new ArrayList<>();
 
@@ -19,9 +24,11 @@ public class MediaResourceStore {
             }
         }
         resources.add(item);
+        EventBus.getInstance().post(new EventMessage(1283, new ArrayList<>(resources)));
     }
 
     public static synchronized void clear() {
         resources.clear();
+        EventBus.getInstance().post(new EventMessage(1283, new ArrayList<ResourceItem>()));
     }
 }

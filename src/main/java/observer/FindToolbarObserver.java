@@ -1,0 +1,8 @@
+package observer;
+
+/** Told when the find-in-page bar opens and closes. */
+public interface FindToolbarObserver {
+    void onShow();
+
+    void onHide();
+}

@@ -1,0 +1,100 @@
+package com.calnevia.browser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.appcompat.app.AppCompatDelegate;
+
+import com.calnevia.browser.ui.toolbar.Toolbar;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import newtab.NewTabMenu;
+import preferences.AppPreferences;
+import pure.lite.browser.R;
+import utils.UrlOpener;
+
+@RunWith(RobolectricTestRunner.class)
+public class BrowserActivityTest {
+
+    @After
+    public void tearDown() {
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+    }
+
+    @Test
+    public void launchShowsTheHomeTab() {
+        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+
+        assertEquals(1, activity.tabModel.getTabCount());
+        assertTrue(activity.tabModel.getCurrentTab().isHomePage());
+        assertSame(activity.compositorViewHolder, NewTabMenu.getView().getParent());
+    }
+
+    @Test
+    public void viewIntentOpensItsUrlInATab() {
+        String url = "http://127.0.0.1/page.html";
+        ActivityController<BrowserActivity> controller = Robolectric.buildActivity(BrowserActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(url))).setup();
+        BrowserActivity activity = controller.get();
+
+        assertEquals(1, activity.tabModel.getTabCount());
+        assertEquals(url, activity.tabModel.getCurrentTab().getUrl());
+        assertEquals(url, activity.toolbar.urlBar.getText().toString());
+
+        // An address sent from within the app for a new tab arrives as a new intent.
+        UrlOpener.openUrl(activity, "http://127.0.0.1/other.html", true);
+        controller.newIntent(shadowOf(activity).getNextStartedActivity());
+
+        assertEquals(2, activity.tabModel.getTabCount());
+        assertEquals("http://127.0.0.1/other.html", activity.tabModel.getCurrentTab().getUrl());
+    }
+
+    @Test
+    public void backTwiceWithinTwoSecondsFinishesWhileOnceShowsTheToast() {
+        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+        activity.newTab();
+
+        activity.onBackPressed();
+        assertEquals(activity.getString(R.string.quit_press_back_again), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+
+        activity.lastBackPressTime -= 2500;
+        activity.onBackPressed();
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertFalse(activity.isFinishing());
+
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void nightModeSettingTwoRestylesTheToolbar() {
+        Context context = RuntimeEnvironment.getApplication();
+        Toolbar dayToolbar = Robolectric.buildActivity(BrowserActivity.class).create().get().toolbar;
+        assertEquals(context.getColor(R.color.default_text_color), dayToolbar.urlBar.getCurrentTextColor());
+
+        context.getSharedPreferences(AppPreferences.FILE_NAME, Context.MODE_PRIVATE).edit()
+                .putInt("night_mode_setting", 2).commit();
+        Toolbar toolbar = Robolectric.buildActivity(BrowserActivity.class).create().get().toolbar;
+
+        assertEquals(context.getColor(R.color.default_text_color_night), toolbar.urlBar.getCurrentTextColor());
+        assertTrue(toolbar.securityButton.isActivated());
+    }
+
+
+}
