@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.calnevia.browser.BrowserActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
+import component.AppComponent;
 import pure.lite.browser.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +41,7 @@ public class QRCodeActivityTest {
     private static final String URL = "https://example.org/scanned?q=1";
 
     @Test
-    public void pickedImageWithCodeReturnsItsText() throws Exception {
+    public void pickedImageWithCodeOpensItsUrlInTheBrowser() throws Exception {
         Bitmap image = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
         image.eraseColor(Color.WHITE);
         BitMatrix matrix = new QRCodeWriter().encode(URL, BarcodeFormat.QR_CODE, 300, 300);
@@ -48,12 +50,20 @@ public class QRCodeActivityTest {
                 image.setPixel(50 + x, 50 + y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
             }
         }
-        QRCodeActivity activity = pick(image);
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+        browser.findViewById(R.id.qrcode).performClick();
+        ShadowActivity.IntentForResult scan = shadowOf(browser).getNextStartedActivityForResult();
+        assertEquals(QRCodeActivity.class.getName(), scan.intent.getComponent().getClassName());
 
+        QRCodeActivity activity = pick(image);
         ShadowActivity shadow = shadowOf(activity);
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertEquals(URL, shadow.getResultIntent().getStringExtra("SCAN_RESULT"));
+
+        shadowOf(browser).receiveResult(scan.intent, shadow.getResultCode(), shadow.getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(URL, AppComponent.getInstance().getTabModel().getCurrentTab().getUrl());
     }
 
     @Test
