@@ -182,6 +182,9 @@ public class PopupMenuControllerTest {
                 webView.getSettings().getUserAgentString());
         assertEquals(1, shadowOf(webView).getReloadInvocations());
         assertTrue(tab.isDesktopMode());
+
+        WebSettingsManager.getInstance().setJavaScriptEnabled(false);
+        assertTrue(tab.isDesktopMode());
     }
 
     @Test

@@ -288,6 +288,7 @@ public class KWebPage extends DrawerLayout implements WebViewWrapper, IWebPage {
             // compares against. So setUserAgent(true, ...) makes that check return true.
             final String ua = isEmpty ? settingsManager.getUserAgentValue() : settingsManager.getDefaultUserAgent();
             webView.getSettings().setUserAgentOverride(ua);
+            webClient.setDesktopMode(isEmpty);
             if (needRefresh) {
                 webView.reload();
             }
