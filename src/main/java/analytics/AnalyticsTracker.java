@@ -21,14 +21,6 @@ public class AnalyticsTracker {
         Log.i(TAG, source + event + ": " + value);
     }
 
-    public static void logEvent(String event, String value) {
-        trackEvent(event, value);
-    }
-
-    public static void onEvent(String event, String value) {
-        trackEvent(event, value);
-    }
-
     public static void reportException(Exception e) {
         Log.w(TAG, source + "exception", e);
     }

@@ -27,7 +27,7 @@ public class ScreenCapture {
         canvas.translate(-frame.left, -frame.top);
         decor.draw(canvas);
         CaptureHolder holder = CaptureHolder.getInstance();
-        holder.clear();
+        holder.recycleBitmap();
         holder.bitmap = bitmap;
     }
 }

@@ -296,7 +296,7 @@ public class BrowserWebClient extends WebViewClient implements KWebViewClient, K
         if (tab != null) {
             tab.onPageFinished(url);
         }
-        if (url != null && (url.startsWith("http://") || url.startsWith("https://"))) {
+        if (url != null && (tab == null || !tab.isIncognito()) && (url.startsWith("http://") || url.startsWith("https://"))) {
             BookmarkDao.getInstance().addHistory(url, title, favicon);
         }
         if (WebSettingsManager.getInstance().isForceZoom()) {

@@ -22,10 +22,6 @@ public final class DownloadSettingsLauncher {
         context.startActivity(intent);
     }
 
-    public static void open(Context context, boolean nightMode) {
-        launch(context, nightMode);
-    }
-
     public static void saveDownloadPath(String path) {
         DownloadSettingsManager.getInstance().setDownloadPath(path);
     }

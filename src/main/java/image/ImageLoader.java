@@ -12,10 +12,6 @@ public class ImageLoader {
         Glide.with(context).load(url).into(view);
     }
 
-    public static void loadImage(Context context, String url, ImageView view) {
-        load(context, url, view);
-    }
-
     public static void loadResource(Context context, int resId, ImageView view) {
         Glide.with(context).load(resId).into(view);
     }

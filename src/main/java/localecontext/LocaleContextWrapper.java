@@ -34,11 +34,6 @@ public class LocaleContextWrapper {
         }
     }
 
-    /** Context of the activity in the UI language tag chosen in settings (see localeFromTag). */
-    public static Context wrapContext(Context context, String language) {
-        return wrapContextWithLanguage(context, language);
-    }
-
     /**
      * 切换语言
      * @param context 上下文

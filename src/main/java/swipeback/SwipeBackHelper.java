@@ -55,14 +55,6 @@ public class SwipeBackHelper {
         return true;
     }
 
-    public static boolean isGranted(int[] grantResults) {
-        return isAllGranted(grantResults);
-    }
-
-    public static boolean isPermissionGranted(int[] grantResults) {
-        return isAllGranted(grantResults);
-    }
-
     /** Explains why storage is needed and offers the app's system settings page to allow it. */
     public static void showRationale(Activity activity, boolean nightMode) {
         new MaterialDialog.Builder(activity)
@@ -76,14 +68,6 @@ public class SwipeBackHelper {
                 .show();
     }
 
-    public static void showPermissionDeniedDialog(Activity activity, boolean nightMode) {
-        showRationale(activity, nightMode);
-    }
-
-    public static void showPermissionDialog(Activity activity, boolean nightMode) {
-        showRationale(activity, nightMode);
-    }
-
     /** Storage write access was just granted: makes sure the public download folder exists. */
     public static void onGranted(Activity activity) {
         File folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
@@ -95,9 +79,5 @@ public class SwipeBackHelper {
     /** End-of-onCreate hook: records the screen in the activity log. */
     public static void setup(Activity activity) {
         ActivityLogger.logCreate(activity);
-    }
-
-    public static void attach(Activity activity) {
-        setup(activity);
     }
 }

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.calnevia.browser.core.apis.IKWebSettings;
 import com.calnevia.browser.core.impl.tabmodel.TabModel;
 import com.calnevia.browser.core.impl.view.KWebPage;
 
@@ -260,13 +259,6 @@ public class BrowserTab {
     public void toggleResourceView(boolean show) {
         if (!home && page != null) {
             page.toggleResourceView(show);
-        }
-    }
-
-    public void setImagesEnabled(boolean enabled) {
-        IKWebSettings settings = page == null ? null : page.getSettings();
-        if (settings != null) {
-            settings.setLoadsImagesAutomatically(enabled);
         }
     }
 

@@ -20,8 +20,4 @@ public class CaptureHolder {
         }
         bitmap = null;
     }
-
-    public void clear() {
-        recycleBitmap();
-    }
 }

@@ -31,7 +31,7 @@ public class DownloadNotification extends NotificationBuilderBase {
         // with the total alone.
         contentView.setTextViewText(R.id.info, downloaded + "/" + total);
         // A status flag not listed below leaves the state text unchanged.
-        switch(DownloadStatusUtils.toStatusFlag(downloadInfo.getStatus())) {
+        switch(DownloadStatusUtils.mapStatus(downloadInfo.getStatus())) {
         case 1:
             contentView.setTextViewText(R.id.state, this.context.getString(R.string.download_queued));
             break;

@@ -148,7 +148,7 @@ public class SearchInputPresenter implements SearchInputView.Callback {
                 // The engine name comes from settings and is passed to buildSearchUrl with the
                 // already encoded query.
                 String searchUrl = engines.buildSearchUrl(currentSearchEngine, query);
-                AnalyticsTracker.onEvent("search_engine", currentSearchEngine);
+                AnalyticsTracker.trackEvent("search_engine", currentSearchEngine);
 
                 UrlOpener.openUrl(context, searchUrl, false);
                 if (!AppComponent.getInstance().getPrivacySettings().isPrivateMode()) {

@@ -511,7 +511,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
                             // The holder is cleared before the new bitmap is stored. After an
                             // OutOfMemoryError it keeps nothing from the previous capture.
                             CaptureHolder bitmapKeeper = CaptureHolder.getInstance();
-                            bitmapKeeper.clear();
+                            bitmapKeeper.recycleBitmap();
                             bitmapKeeper.bitmap = bitmap;
                         }
                     } catch (OutOfMemoryError error) {

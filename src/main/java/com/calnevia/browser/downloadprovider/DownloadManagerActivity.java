@@ -228,11 +228,11 @@ public class DownloadManagerActivity extends BaseSwipeBackActivity implements Vi
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Nothing more to do when the grant succeeded; the explanation dialog is shown only for
         // request code 2.
-        if (SwipeBackHelper.isPermissionGranted(grantResults)) {
+        if (SwipeBackHelper.isAllGranted(grantResults)) {
             return;
         }
         if (requestCode == 2) {
-            SwipeBackHelper.showPermissionDialog(this, nightMode);
+            SwipeBackHelper.showRationale(this, nightMode);
         }
     }
 

@@ -101,7 +101,7 @@ public class ScrawlView extends View {
 		try {
 			// A failure to create the storage directory is only logged; the write below still goes
 			// to the caller's path.
-			File dirFile = SavePaths.getDirectory(context);
+			File dirFile = SavePaths.getSaveDir(context);
 			if(! dirFile.exists()){
 				dirFile.mkdirs();
 			}

@@ -421,7 +421,7 @@ public class CategorySettingsActivity extends BaseSwipeBackActivity implements V
                 PrivacySettingsActivity.start(CategorySettingsActivity.this, nightMode);
                 break;
             case R.id.setting_download_settings_layout:
-                DownloadSettingsLauncher.open(CategorySettingsActivity.this, nightMode);
+                DownloadSettingsLauncher.launch(CategorySettingsActivity.this, nightMode);
                 break;
             // The toolbar title has its click listener set in initTitle and acts as a back button.
             case R.id.title:

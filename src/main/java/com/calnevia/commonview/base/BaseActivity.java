@@ -18,7 +18,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void attachBaseContext(Context newBase) {
         // The locale wrap has to happen here, before any resources are read, so the whole activity
         // uses the chosen locale.
-        super.attachBaseContext(LocaleContextWrapper.wrapContext(newBase, LocaleSettings.getInstance().getLocale()));
+        super.attachBaseContext(LocaleContextWrapper.wrapContextWithLanguage(newBase, LocaleSettings.getInstance().getLocale()));
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {

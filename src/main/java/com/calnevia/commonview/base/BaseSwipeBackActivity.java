@@ -26,7 +26,7 @@ public abstract class BaseSwipeBackActivity extends AppCompatActivity {
     public int defaultTextColorNight;
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LocaleContextWrapper.wrapContext(newBase, LocaleSettings.getInstance().getLocale()));
+        super.attachBaseContext(LocaleContextWrapper.wrapContextWithLanguage(newBase, LocaleSettings.getInstance().getLocale()));
     }
 
 

@@ -26,8 +26,4 @@ public final class DownloadStatusUtils {
                 return 32;
         }
     }
-
-    public static int toStatusFlag(int status) {
-        return mapStatus(status);
-    }
 }

@@ -15,8 +15,4 @@ public class SavePaths {
         }
         return new File(pictures, "screenshot");
     }
-
-    public static File getDirectory(Context context) {
-        return getSaveDir(context);
-    }
 }

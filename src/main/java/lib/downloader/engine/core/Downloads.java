@@ -13,7 +13,6 @@ public final class Downloads {
         public static final int PENDING = 190;
         public static final int RUNNING = 192;
         public static final int PAUSED = 193;
-        public static final int WAITING_TO_RETRY = 194;
         public static final int SUCCESS = 200;
         public static final int FILE_ERROR = 492;
         public static final int UNHANDLED_HTTP_CODE = 494;

@@ -103,7 +103,7 @@ public class CaptureWindowTest {
             controller.destroy();
         }
         EventBus.getDefault().unregister(recorder);
-        CaptureHolder.getInstance().clear();
+        CaptureHolder.getInstance().recycleBitmap();
     }
 
     private CaptureWindow openWindow() {

@@ -280,7 +280,7 @@ public class BookmarkHistoryActivity extends BaseSwipeBackActivity implements Vi
             if (v == import_bookmarks) {
                 if (SwipeBackHelper.checkStoragePermission(BookmarkHistoryActivity.this)) {
                     openFilePicker();
-                    AnalyticsTracker.logEvent("bookmark", "import");
+                    AnalyticsTracker.trackEvent("bookmark", "import");
                 }
             } else if (v == export_bookmarks) {
                 if (SwipeBackHelper.checkStoragePermission(BookmarkHistoryActivity.this)) {
@@ -289,7 +289,7 @@ public class BookmarkHistoryActivity extends BaseSwipeBackActivity implements Vi
                         showExportDialog(fileName);
                     }
                     // Logged even when no file name came back and no dialog was shown.
-                    AnalyticsTracker.logEvent("bookmark", "export");
+                    AnalyticsTracker.trackEvent("bookmark", "export");
                 }
             }
             dismissMoreMenu();
@@ -394,11 +394,11 @@ public class BookmarkHistoryActivity extends BaseSwipeBackActivity implements Vi
 
         // Granted results return early; only a denial for request code 2 shows the dialog, and
         // other denials are silent.
-        if (SwipeBackHelper.isGranted(grantResults)) {
+        if (SwipeBackHelper.isAllGranted(grantResults)) {
             return;
         }
         if (requestCode == 2) {
-            SwipeBackHelper.showPermissionDeniedDialog(this, nightMode);
+            SwipeBackHelper.showRationale(this, nightMode);
         }
     }
 

@@ -99,7 +99,7 @@ public class DownloadSettingActivity extends BaseSwipeBackActivity implements Vi
         // The nightMode field is set here and read later by the dialogs and by the path screen
         // launch, so it must be assigned before any click can reach them.
         applyTheme(nightMode = getIntent().getBooleanExtra("nightMode", false));
-        SwipeBackHelper.attach(this);
+        SwipeBackHelper.setup(this);
     }
 
     @Override

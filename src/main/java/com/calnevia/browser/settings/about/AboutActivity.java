@@ -279,7 +279,7 @@ public class AboutActivity extends BaseSwipeBackActivity implements View.OnClick
                     } else {
                         RateAppHelper.rateApp(this);
                     }
-                    AnalyticsTracker.logEvent("rate us", Integer.toString(rating));
+                    AnalyticsTracker.trackEvent("rate us", Integer.toString(rating));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -121,7 +121,7 @@ public class SearchInputController implements SearchInputView.SearchInputCallbac
                     // The engine list URL-encodes the query.
                     String url = searchEngine.buildSearchUrl(codeName, query);
                     // Only the engine code is tracked, never the query text.
-                    AnalyticsTracker.onEvent("search_engine", codeName);
+                    AnalyticsTracker.trackEvent("search_engine", codeName);
                     UrlOpener.openUrl(context, url, false);
                     if (!AppComponent.getInstance().getPrivacySettings().isPrivateMode()) {
                         ThemeManager.getInstance().getDatabaseManager().saveSearchHistory(query);

@@ -97,7 +97,7 @@ public class SearchBar extends RelativeLayout implements View.OnClickListener {
                     Bitmap bitmap = IconLoader.loadAssetBitmap(context, logoPath.substring(9));
                     engineLogo.setImageBitmap(bitmap);
                 } else if(logoPath.startsWith("http")) { // 网络图标
-                    ImageLoader.loadImage(context, logoPath, engineLogo);
+                    ImageLoader.load(context, logoPath, engineLogo);
                 }
             }
         }

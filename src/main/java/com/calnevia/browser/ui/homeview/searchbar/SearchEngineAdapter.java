@@ -27,7 +27,7 @@ public class SearchEngineAdapter extends BaseQuickAdapter<SearchEngine, SearchEn
                 Bitmap bitmap = IconLoader.loadAssetBitmap(mContext, icon.substring(9));
                 holder.logoView.setImageBitmap(bitmap);
             } else if(icon.startsWith("http")) { // 网络图标
-                ImageLoader.loadImage(mContext, icon, holder.logoView);
+                ImageLoader.load(mContext, icon, holder.logoView);
             }
         }
     }

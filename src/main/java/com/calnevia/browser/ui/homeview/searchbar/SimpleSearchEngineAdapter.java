@@ -37,7 +37,7 @@ public class SimpleSearchEngineAdapter extends BaseQuickAdapter<SearchEngine, Si
                 Bitmap bitmap = IconLoader.loadAssetBitmap(mContext, icon.substring(9));
                 holder.iconView.setImageBitmap(bitmap);
             } else if(icon.startsWith("http")) { // 网络图标
-                ImageLoader.loadImage(mContext, icon, holder.iconView);
+                ImageLoader.load(mContext, icon, holder.iconView);
             }
         }
 
