@@ -13,7 +13,7 @@ import androidx.core.graphics.ColorUtils;
 import pure.lite.browser.R;
 
 /**
- * Status bar colour and icon style. Three jobs under the names the screens use: night or day,
+ * Status bar colour and icon style. Three jobs: night or day,
  * a given colour, and the browser's theme colours (incognito, AMOLED black).
  */
 public class StatusBarUtils {
@@ -70,49 +70,5 @@ public class StatusBarUtils {
 
     public static void applyColor(Activity activity, int color, boolean incognito, boolean amoledBlack) {
         applyTheme(activity, incognito, amoledBlack, color);
-    }
-
-    public static void applyColor(Activity activity, boolean night, int color) {
-        setStatusBarColor(activity, night, color);
-    }
-
-    public static void applyStatusBarColor(Activity activity, boolean night, int color) {
-        setStatusBarColor(activity, night, color);
-    }
-
-    public static void applyStatusBar(Activity activity, boolean night, int color) {
-        setStatusBarColor(activity, night, color);
-    }
-
-    public static void setStatusBar(Activity activity, boolean night) {
-        setStatusBarNightMode(activity, night);
-    }
-
-    public static void applyDarkMode(Activity activity, boolean night) {
-        setStatusBarNightMode(activity, night);
-    }
-
-    public static void setStatusBarNight(Activity activity, boolean night) {
-        setStatusBarNightMode(activity, night);
-    }
-
-    public static void setNightMode(Activity activity, boolean night) {
-        setStatusBarNightMode(activity, night);
-    }
-
-    public static void applyStatusBar(Activity activity, boolean night) {
-        setStatusBarNightMode(activity, night);
-    }
-
-    public static void setDarkMode(Activity activity, boolean night) {
-        setStatusBarNightMode(activity, night);
-    }
-
-    public static void setStatusBarMode(Activity activity, boolean night) {
-        setStatusBarNightMode(activity, night);
-    }
-
-    public static void setStatusBarLightMode(Activity activity, boolean night) {
-        setStatusBarNightMode(activity, night);
     }
 }

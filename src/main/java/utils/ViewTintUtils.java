@@ -28,20 +28,4 @@ public class ViewTintUtils {
         tabLayout.setTabTextColors(ColorUtils.setAlphaComponent(color, 0x99), color);
         tabLayout.setSelectedTabIndicatorColor(color);
     }
-
-    public static void setTint(View view, int color) {
-        applyTextColor(view, color);
-    }
-
-    public static void applyTint(View view, int color) {
-        applyTextColor(view, color);
-    }
-
-    public static void tintTextColor(View view, int color) {
-        applyTextColor(view, color);
-    }
-
-    public static void tintView(View view, int color) {
-        applyTextColor(view, color);
-    }
 }

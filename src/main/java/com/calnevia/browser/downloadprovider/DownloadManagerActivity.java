@@ -198,7 +198,7 @@ public class DownloadManagerActivity extends BaseSwipeBackActivity implements Vi
     public void applyTheme(boolean night){
         titleView.setActivated(night);
         if(night){
-            StatusBarUtils.setStatusBar(this, true);
+            StatusBarUtils.setStatusBarNightMode(this, true);
             toolbar.setBackgroundResource(ResDrawable.toolbar_bg_night);
             viewPager.setBackgroundResource(ResColor.content_bg_night);
             titleView.setTextColor(defaultTextColorNight);
@@ -216,7 +216,7 @@ public class DownloadManagerActivity extends BaseSwipeBackActivity implements Vi
                     ViewTintUtils.setTabTextColor(tabLayout, defaultTextColor);
                 }
             }else{
-                StatusBarUtils.setStatusBar(this, false);
+                StatusBarUtils.setStatusBarNightMode(this, false);
                 toolbar.setBackgroundResource(ResDrawable.toolbar_bg);
                 viewPager.setBackgroundResource(ResColor.content_bg);
             }

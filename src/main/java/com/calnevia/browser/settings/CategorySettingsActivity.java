@@ -237,7 +237,7 @@ public class CategorySettingsActivity extends BaseSwipeBackActivity implements V
         // theme.
         titleView.setActivated(nightMode);
         if (nightMode) {
-            StatusBarUtils.setStatusBarNight(CategorySettingsActivity.this, true);
+            StatusBarUtils.setStatusBarNightMode(CategorySettingsActivity.this, true);
             toolbar.setBackgroundResource(R.drawable.toolbar_bg_night);
             rootLayout.setBackgroundResource(R.color.content_bg_night);
             int cardColor = ColorUtils.getColor(applicationContext, R.color.public_settings_card_color_night);
@@ -271,12 +271,12 @@ public class CategorySettingsActivity extends BaseSwipeBackActivity implements V
                 // A colour value of 0 means the theme defines no text colour. Tinting with it
                 // would apply fully transparent black, so the tint is skipped.
                 if (defaultTextColor != 0) {
-                    ViewTintUtils.setTint(rootLayout, defaultTextColor);
+                    ViewTintUtils.applyTextColor(rootLayout, defaultTextColor);
                 }
 
             } else {
                 //Default theme
-                StatusBarUtils.setStatusBarNight(CategorySettingsActivity.this, false);
+                StatusBarUtils.setStatusBarNightMode(CategorySettingsActivity.this, false);
                 toolbar.setBackgroundResource(R.drawable.toolbar_bg);
                 rootLayout.setBackgroundResource(R.color.content_bg_gray);
                 int cardColor = ColorUtils.getColor(applicationContext, R.color.public_settings_card_color);

@@ -725,7 +725,7 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
     private void applyTheme(boolean isNightMode) {
         titleView.setActivated(isNightMode);
         if (isNightMode) {
-            StatusBarUtils.setNightMode(this, true);
+            StatusBarUtils.setStatusBarNightMode(this, true);
             toolbar.setBackgroundResource(R.drawable.toolbar_bg_night);
             scrollRootLayout.setBackgroundResource(R.color.content_bg_night);
             int cardViewColor = ColorUtils.getColor(applicationContext, R.color.black_1d252d);
@@ -751,10 +751,10 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
                 // A default text color of 0 means the theme sets none, and the existing text
                 // colors are kept.
                 if (defaultColor != 0) {
-                    ViewTintUtils.applyTint(rootLayout, defaultColor);
+                    ViewTintUtils.applyTextColor(rootLayout, defaultColor);
                 }
             } else {
-                StatusBarUtils.setNightMode(this, false);
+                StatusBarUtils.setStatusBarNightMode(this, false);
                 toolbar.setBackgroundResource(R.drawable.toolbar_bg);
                 scrollRootLayout.setBackgroundResource(R.color.content_bg_gray);
                 int cardViewColor = ColorUtils.getColor(applicationContext, R.color.white);

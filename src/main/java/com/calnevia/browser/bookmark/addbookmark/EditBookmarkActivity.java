@@ -78,10 +78,10 @@ public class EditBookmarkActivity extends BaseSwipeBackActivity implements View.
     }
 
     private void applyTheme(boolean nightMode) {
-        StatusBarUtils.setStatusBarNight(this, nightMode);
+        StatusBarUtils.setStatusBarNightMode(this, nightMode);
         this.titleView.setActivated(nightMode);
         if (nightMode) {
-            StatusBarUtils.setStatusBarNight(this, true);
+            StatusBarUtils.setStatusBarNightMode(this, true);
             this.contentView.setBackgroundResource(R.color.content_bg_night);
             this.toolbarView.setBackgroundResource(R.drawable.toolbar_bg_night);
             this.titleEdit.setBackgroundResource(R.drawable.bg_editbox_shape_night);
@@ -104,7 +104,7 @@ public class EditBookmarkActivity extends BaseSwipeBackActivity implements View.
                 this.urlEdit.setBackgroundResource(R.drawable.bg_editbox_shape_theme);
                 this.newFolderLayout.setBackgroundResource(R.drawable.bg_editbox_shape_theme);
             } else {
-                StatusBarUtils.setStatusBarNight(this, false);
+                StatusBarUtils.setStatusBarNightMode(this, false);
                 this.contentView.setBackgroundResource(R.color.content_bg);
                 this.toolbarView.setBackgroundResource(R.drawable.toolbar_bg);
                 this.titleEdit.setBackgroundResource(R.drawable.bg_editbox_shape);

@@ -413,7 +413,7 @@ public class BookmarkHistoryActivity extends BaseSwipeBackActivity implements Vi
     public void applyTheme(boolean nightMode) {
         title.setActivated(nightMode);
         if (nightMode) {
-            StatusBarUtils.setStatusBarMode(this, true);
+            StatusBarUtils.setStatusBarNightMode(this, true);
             rootLayout.setBackgroundResource(R.color.content_bg_night);
             toolbar.setBackgroundResource(R.drawable.toolbar_bg_night);
             bottomBar.setBackgroundResource(R.drawable.bottombar_bg_night);
@@ -436,7 +436,7 @@ public class BookmarkHistoryActivity extends BaseSwipeBackActivity implements Vi
                     ViewTintUtils.applyTextColor(tabLayout, textColor);
                 }
             } else {
-                StatusBarUtils.setStatusBarMode(this, false);
+                StatusBarUtils.setStatusBarNightMode(this, false);
                 rootLayout.setBackgroundResource(R.color.content_bg);
                 toolbar.setBackgroundResource(R.drawable.toolbar_bg);
                 bottomBar.setBackgroundResource(R.drawable.bottombar_bg);

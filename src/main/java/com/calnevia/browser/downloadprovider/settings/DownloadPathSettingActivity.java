@@ -172,10 +172,10 @@ public class DownloadPathSettingActivity extends BaseSwipeBackActivity implement
    * resources, and any other theme supplies its own colours and drawable.
    */
   private void applyTheme(boolean isNightMode) {
-    StatusBarUtils.applyDarkMode(this, isNightMode);
+    StatusBarUtils.setStatusBarNightMode(this, isNightMode);
     titleView.setActivated(isNightMode);
     if (isNightMode) {
-      StatusBarUtils.applyDarkMode(this, true);
+      StatusBarUtils.setStatusBarNightMode(this, true);
 
       toolbar.setBackgroundResource(ResDrawable.toolbar_bg_night);
       rootLayout.setBackgroundResource(ResColor.content_bg_night);
@@ -189,12 +189,12 @@ public class DownloadPathSettingActivity extends BaseSwipeBackActivity implement
     } else {
       ThemeInfo currentTheme = ThemeManager.getInstance().getThemeProvider().getCurrentTheme();
       if (currentTheme == null || currentTheme.isDefault() || currentTheme.getUserAdd()) {
-        StatusBarUtils.applyDarkMode(this, false);
+        StatusBarUtils.setStatusBarNightMode(this, false);
         toolbar.setBackgroundResource(ResDrawable.toolbar_bg);
         rootLayout.setBackgroundResource(ResColor.content_bg);
         savePathView.setBackgroundResource(ResDrawable.bottombar_bg);
       } else {
-        StatusBarUtils.applyColor(this, false, currentTheme.getStatusBarColor());
+        StatusBarUtils.setStatusBarColor(this, false, currentTheme.getStatusBarColor());
         toolbar.setBackgroundColor(currentTheme.getToolbarColor());
         rootLayout.setBackground(currentTheme.getThemeDrawable(applicationContext));
         savePathView.setBackgroundColor(currentTheme.getBottomlbarColor());

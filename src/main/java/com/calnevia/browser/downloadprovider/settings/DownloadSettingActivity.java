@@ -183,7 +183,7 @@ public class DownloadSettingActivity extends BaseSwipeBackActivity implements Vi
     private void applyTheme(boolean nightMode) {
         titleView.setActivated(nightMode);
         if (nightMode) {
-            StatusBarUtils.setStatusBarMode(this, true);
+            StatusBarUtils.setStatusBarNightMode(this, true);
             toolbar.setBackgroundResource(ResDrawable.toolbar_bg_night);
             rootLayout.setBackgroundResource(ResColor.content_bg_night);
             int cardColor = ColorUtils.getColor(applicationContext, ResColor.public_settings_card_color_night);
@@ -218,7 +218,7 @@ public class DownloadSettingActivity extends BaseSwipeBackActivity implements Vi
             }
             return;
         }
-        StatusBarUtils.setStatusBarMode(this, false);
+        StatusBarUtils.setStatusBarNightMode(this, false);
         toolbar.setBackgroundResource(ResDrawable.toolbar_bg);
         rootLayout.setBackgroundResource(ResColor.content_bg_gray);
         int defaultCardColor = ColorUtils.getColor(applicationContext, ResColor.public_settings_card_color);

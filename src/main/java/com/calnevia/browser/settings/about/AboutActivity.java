@@ -145,7 +145,7 @@ public class AboutActivity extends BaseSwipeBackActivity implements View.OnClick
         toolbarTitle.setActivated(nightMode);
         
         if (nightMode) {
-            StatusBarUtils.applyStatusBar(AboutActivity.this, true);
+            StatusBarUtils.setStatusBarNightMode(AboutActivity.this, true);
             toolbar.setBackgroundResource(R.drawable.toolbar_bg_night);
             rootLayout.setBackgroundResource(R.color.content_bg_night);
             
@@ -164,7 +164,7 @@ public class AboutActivity extends BaseSwipeBackActivity implements View.OnClick
             // Theme colors and drawable are applied only for a theme that is neither the default
             // nor user-added; anything else gets the plain gray look.
             if (!themeInfo.isDefault() && !themeInfo.getUserAdd()) {
-                StatusBarUtils.applyStatusBarColor(AboutActivity.this, false, themeInfo.getStatusBarColor());
+                StatusBarUtils.setStatusBarColor(AboutActivity.this, false, themeInfo.getStatusBarColor());
                 toolbar.setBackgroundColor(themeInfo.getToolbarColor());
                 rootLayout.setBackground(themeInfo.getThemeDrawable(applicationContext));
                 int transparent = ColorUtils.getColor(applicationContext, R.color.transparent);
@@ -177,7 +177,7 @@ public class AboutActivity extends BaseSwipeBackActivity implements View.OnClick
                 }
             } else {
                 rootLayout.setBackgroundResource(R.color.content_bg_gray);
-                StatusBarUtils.applyStatusBar(AboutActivity.this, false);
+                StatusBarUtils.setStatusBarNightMode(AboutActivity.this, false);
                 
                 int mutedColor = ColorUtils.getColor(applicationContext, R.color.public_settings_card_color);
                 contactInfoCard.setBackgroundColor(mutedColor);

@@ -223,7 +223,7 @@ public class AdblockSettingsActivity extends BaseSwipeBackActivity implements Vi
         toolbarTitle.setActivated(nightMode);
         
         if (nightMode) {
-            StatusBarUtils.applyStatusBar(AdblockSettingsActivity.this, true);
+            StatusBarUtils.setStatusBarNightMode(AdblockSettingsActivity.this, true);
             toolbar.setBackgroundResource(R.drawable.toolbar_bg_night);
             rootLayout.setBackgroundResource(R.color.content_bg_night);
             
@@ -242,7 +242,7 @@ public class AdblockSettingsActivity extends BaseSwipeBackActivity implements Vi
             
             // A null theme also falls back to the default look.
             if (themeInfo != null && !themeInfo.isDefault() && !themeInfo.getUserAdd()) {
-                StatusBarUtils.applyStatusBarColor(AdblockSettingsActivity.this, false, themeInfo.getStatusBarColor());
+                StatusBarUtils.setStatusBarColor(AdblockSettingsActivity.this, false, themeInfo.getStatusBarColor());
                 toolbar.setBackgroundColor(themeInfo.getToolbarColor());
                 rootLayout.setBackground(themeInfo.getThemeDrawable(applicationContext));
                 int transparent = ColorUtils.getColor(applicationContext, R.color.transparent);
@@ -253,7 +253,7 @@ public class AdblockSettingsActivity extends BaseSwipeBackActivity implements Vi
                     ViewTintUtils.applyTextColor(rootLayout, defaultTextColor);
                 }
             } else {
-                StatusBarUtils.applyStatusBar(AdblockSettingsActivity.this, false);
+                StatusBarUtils.setStatusBarNightMode(AdblockSettingsActivity.this, false);
                 toolbar.setBackgroundResource(R.drawable.toolbar_bg);
                 rootLayout.setBackgroundResource(R.color.content_bg_gray);
                 

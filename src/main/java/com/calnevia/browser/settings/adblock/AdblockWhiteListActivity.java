@@ -118,7 +118,7 @@ public class AdblockWhiteListActivity extends BaseSwipeBackActivity {
     private void applyTheme(boolean nightMode) {
         titleView.setActivated(nightMode);
         if (nightMode) {
-            StatusBarUtils.setStatusBar(this, true);
+            StatusBarUtils.setStatusBarNightMode(this, true);
             toolbar.setBackgroundResource(R.drawable.toolbar_bg_night);
             rootLayout.setBackgroundResource(R.color.content_bg_night);
             titleView.setTextColor(defaultTextColorNight);
@@ -130,7 +130,7 @@ public class AdblockWhiteListActivity extends BaseSwipeBackActivity {
                 toolbar.setBackgroundColor(theme.getToolbarColor());
                 rootLayout.setBackground(theme.getThemeDrawable(this.applicationContext));
             } else {
-                StatusBarUtils.setStatusBar(this, false);
+                StatusBarUtils.setStatusBarNightMode(this, false);
                 toolbar.setBackgroundResource(R.drawable.toolbar_bg);
                 rootLayout.setBackgroundResource(R.color.content_bg);
             }

@@ -67,7 +67,7 @@ public class AdvancedSettingsActivity extends BaseSwipeBackActivity implements V
     private void applyTheme(boolean nightMode) {
         titleView.setActivated(nightMode);
         if (nightMode) {
-            StatusBarUtils.setStatusBar(this, true);
+            StatusBarUtils.setStatusBarNightMode(this, true);
             toolbar.setBackgroundResource(R.drawable.toolbar_bg_night);
             rootLayout.setBackgroundResource(R.color.content_bg_night);
 
@@ -84,7 +84,7 @@ public class AdvancedSettingsActivity extends BaseSwipeBackActivity implements V
         else {
             ThemeInfo theme = ThemeManager.getInstance().getThemeProvider().getCurrentTheme();
             if (theme == null || theme.isDefault() || theme.getUserAdd()) {
-                StatusBarUtils.setStatusBar(this, false);
+                StatusBarUtils.setStatusBarNightMode(this, false);
                 toolbar.setBackgroundResource(R.drawable.toolbar_bg);
                 rootLayout.setBackgroundResource(R.color.content_bg_gray);
 

@@ -659,7 +659,7 @@ public class BrowserSettingsActivity extends BaseSwipeBackActivity
     private void applyTheme(boolean nightMode) {
         titleText.setActivated(nightMode);
         if (nightMode) {
-            StatusBarUtils.setDarkMode(this, true);
+            StatusBarUtils.setStatusBarNightMode(this, true);
             toolbar.setBackgroundResource(R.drawable.toolbar_bg_night);
             scrollRootLayout.setBackgroundResource(R.color.content_bg_night);
             int cardColor = ColorUtils.getColor(applicationContext, R.color.public_settings_card_color_night);
@@ -687,7 +687,7 @@ public class BrowserSettingsActivity extends BaseSwipeBackActivity
             // Default and user-added themes use the light drawable, the gray content background
             // and the light card color.
             if (theme.isDefault() || theme.getUserAdd()) {
-                StatusBarUtils.setDarkMode(this, false);
+                StatusBarUtils.setStatusBarNightMode(this, false);
                 toolbar.setBackgroundResource(R.drawable.toolbar_bg);
                 scrollRootLayout.setBackgroundResource(R.color.content_bg_gray);
                 int cardColor = ColorUtils.getColor(applicationContext, R.color.public_settings_card_color);

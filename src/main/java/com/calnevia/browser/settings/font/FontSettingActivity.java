@@ -182,7 +182,7 @@ public class FontSettingActivity extends BaseActivity {
 
         title.setActivated(nightMode);
         if (nightMode) {
-            StatusBarUtils.setStatusBarLightMode(this, true);
+            StatusBarUtils.setStatusBarNightMode(this, true);
 
             toolbar.setBackgroundResource(R.drawable.toolbar_bg_night);
             rootLayout.setBackgroundResource(R.color.content_bg_night);
@@ -203,7 +203,7 @@ public class FontSettingActivity extends BaseActivity {
             // themes supply status bar, toolbar and background.
             if(currentThemeInfo==null||currentThemeInfo.isDefault()||currentThemeInfo.getUserAdd()){
                 rootLayout.setBackgroundResource(R.color.content_bg_gray);
-                StatusBarUtils.setStatusBarLightMode(this, false);
+                StatusBarUtils.setStatusBarNightMode(this, false);
             }else{
                 StatusBarUtils.setStatusBarColor(this, false, currentThemeInfo.getStatusBarColor());
                 toolbar.setBackgroundColor(currentThemeInfo.getToolbarColor());
@@ -211,7 +211,7 @@ public class FontSettingActivity extends BaseActivity {
                 int defaultTextColor=currentThemeInfo.getDefaultTextColor();
                 // A value of 0 leaves the existing text colours untouched.
                 if(defaultTextColor!=0){
-                    ViewTintUtils.tintView(rootLayout,defaultTextColor);
+                    ViewTintUtils.applyTextColor(rootLayout,defaultTextColor);
                 }
             }
         }

@@ -227,7 +227,7 @@ public class HomePageSettingActivity extends BaseSwipeBackActivity implements Vi
     public void applyTheme(boolean t) {
         title.setActivated(t);
         if (t) {
-            StatusBarUtils.setStatusBarLightMode(this, true);
+            StatusBarUtils.setStatusBarNightMode(this, true);
             rootLayout.setBackgroundResource(R.color.content_bg_night);
             toolbar.setBackgroundResource(R.drawable.toolbar_bg_night);
             int color=ColorUtils.getColor(applicationContext, R.color.public_settings_card_color_night);
@@ -241,7 +241,7 @@ public class HomePageSettingActivity extends BaseSwipeBackActivity implements Vi
             ThemeInfo currentThemeInfo = ThemeManager.getInstance().getThemeHolder().getCurrentThemeInfo();
             // A missing, default or user-added theme uses the stock colours.
             if(currentThemeInfo==null||currentThemeInfo.isDefault()||currentThemeInfo.getUserAdd()){
-                StatusBarUtils.setStatusBarLightMode(this, false);
+                StatusBarUtils.setStatusBarNightMode(this, false);
                 rootLayout.setBackgroundResource(R.color.content_bg);
                 toolbar.setBackgroundResource(R.drawable.toolbar_bg);
                 int color=ColorUtils.getColor(applicationContext, R.color.public_settings_card_color);
@@ -255,7 +255,7 @@ public class HomePageSettingActivity extends BaseSwipeBackActivity implements Vi
                 cardView.setBackgroundColor(color);
                 int defaultTextColor=currentThemeInfo.getDefaultTextColor();
                 if(defaultTextColor!=0){
-                    ViewTintUtils.tintView(rootLayout,defaultTextColor);
+                    ViewTintUtils.applyTextColor(rootLayout,defaultTextColor);
                 }
             }
         }

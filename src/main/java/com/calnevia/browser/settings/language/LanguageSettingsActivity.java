@@ -125,7 +125,7 @@ public class LanguageSettingsActivity extends BaseSwipeBackActivity{
         titleView.setActivated(nightMode);
 
         if (nightMode) {
-            StatusBarUtils.setStatusBar(LanguageSettingsActivity.this, true);
+            StatusBarUtils.setStatusBarNightMode(LanguageSettingsActivity.this, true);
             toolbarView.setBackgroundResource(R.drawable.toolbar_bg_night);
             rootLayout.setBackgroundResource(R.color.content_bg_night);
             titleView.setTextColor(defaultTextColorNight);
@@ -136,7 +136,7 @@ public class LanguageSettingsActivity extends BaseSwipeBackActivity{
             // A missing, default or user-added theme falls back to the built-in light resources.
             // Any other theme supplies its own colors and background.
             if (theme == null || theme.isDefault() || theme.getUserAdd()) {
-                StatusBarUtils.setStatusBar(LanguageSettingsActivity.this, false);
+                StatusBarUtils.setStatusBarNightMode(LanguageSettingsActivity.this, false);
                 toolbarView.setBackgroundResource(R.drawable.toolbar_bg);
                 rootLayout.setBackgroundResource(R.color.content_bg_gray);
 
@@ -148,7 +148,7 @@ public class LanguageSettingsActivity extends BaseSwipeBackActivity{
                 final int textColor = theme.getDefaultTextColor();
                 // A text color of zero skips tinting, so the layout's own text colors stay.
                 if (textColor != 0) {
-                    ViewTintUtils.tintTextColor(rootLayout, textColor);
+                    ViewTintUtils.applyTextColor(rootLayout, textColor);
                 }
             }
         }

@@ -292,7 +292,7 @@ public class PrivacySettingsActivity extends BaseSwipeBackActivity implements Vi
         titleView.setActivated(nightMode);
         
         if (nightMode) {
-            StatusBarUtils.setStatusBar(PrivacySettingsActivity.this, true);
+            StatusBarUtils.setStatusBarNightMode(PrivacySettingsActivity.this, true);
 
             toolbarView.setBackgroundResource(R.drawable.toolbar_bg_night);
             rootLayout.setBackgroundResource(R.color.content_bg_night);
@@ -314,7 +314,7 @@ public class PrivacySettingsActivity extends BaseSwipeBackActivity implements Vi
             ThemeManager themeManager = ThemeManager.getInstance();
             ThemeInfo theme = themeManager.getThemeProvider().getCurrentTheme();
             if (theme == null || theme.isDefault() || theme.getUserAdd()) {
-                StatusBarUtils.setStatusBar(PrivacySettingsActivity.this, false);
+                StatusBarUtils.setStatusBarNightMode(PrivacySettingsActivity.this, false);
     
                 toolbarView.setBackgroundResource(R.drawable.toolbar_bg);
                 rootLayout.setBackgroundResource(R.color.content_bg_gray);
@@ -336,7 +336,7 @@ public class PrivacySettingsActivity extends BaseSwipeBackActivity implements Vi
                 
                 final int textColor = theme.getDefaultTextColor();
                 if (textColor != 0) {
-                    ViewTintUtils.tintTextColor(rootLayout, textColor);
+                    ViewTintUtils.applyTextColor(rootLayout, textColor);
                 }
             }
         }

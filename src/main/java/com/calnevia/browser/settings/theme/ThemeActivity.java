@@ -221,7 +221,7 @@ public class ThemeActivity extends BaseSwipeBackActivity {
     public void applyTheme(boolean nightMode, boolean updateBackground) {
         titleView.setActivated(nightMode);
         if (nightMode) {
-            StatusBarUtils.setStatusBarMode(this, true);
+            StatusBarUtils.setStatusBarNightMode(this, true);
             toolbar.setBackgroundResource(R.drawable.toolbar_bg_night);
             rootLayout.setBackgroundResource(R.color.content_bg_night);
             viewPager.setBackgroundResource(R.color.content_bg_night);
@@ -240,7 +240,7 @@ public class ThemeActivity extends BaseSwipeBackActivity {
 
                 applyThemeInfo(themeInfo);
             } else {
-                StatusBarUtils.setStatusBarMode(this, false);
+                StatusBarUtils.setStatusBarNightMode(this, false);
                 toolbar.setBackgroundResource(R.drawable.toolbar_bg);
                 rootLayout.setBackgroundResource(R.color.white_eaeaea);
                 viewPager.setBackgroundResource(R.color.content_bg);

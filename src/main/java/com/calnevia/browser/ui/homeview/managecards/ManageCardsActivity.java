@@ -68,7 +68,7 @@ public class ManageCardsActivity extends BaseSwipeBackActivity implements View.O
 
     public void applyTheme(boolean nightMode) {
         if (nightMode) {
-            StatusBarUtils.applyStatusBar(this, true);
+            StatusBarUtils.setStatusBarNightMode(this, true);
             rootLayout.setBackgroundResource(ColorRes.content_bg_night);
             toolbar.setBackgroundResource(DrawableRes.toolbar_bg_night);
             int bgColor = ColorUtils.getColor(applicationContext, ColorRes.black_1d252d);
@@ -78,13 +78,13 @@ public class ManageCardsActivity extends BaseSwipeBackActivity implements View.O
             // User-added themes get the default look here, even though they are not the default
             // theme.
             if (theme != null && !theme.isDefault() && !theme.getUserAdd()) {
-                StatusBarUtils.applyStatusBar(this, false, theme.getStatusBarColor());
+                StatusBarUtils.setStatusBarColor(this, false, theme.getStatusBarColor());
                 toolbar.setBackgroundColor(theme.getToolbarColor());
                 rootLayout.setBackground(theme.getThemeDrawable(applicationContext));
                 int bgColor = ColorUtils.getColor(applicationContext, ColorRes.transparent);
                 generalCardLayout.setBackgroundColor(bgColor);
             } else {
-                StatusBarUtils.applyStatusBar(this, false);
+                StatusBarUtils.setStatusBarNightMode(this, false);
                 rootLayout.setBackgroundResource(ColorRes.content_bg);
                 toolbar.setBackgroundResource(DrawableRes.toolbar_bg);
                 int bgColor = ColorUtils.getColor(applicationContext, ColorRes.white);

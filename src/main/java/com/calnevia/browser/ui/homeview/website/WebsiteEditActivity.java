@@ -167,11 +167,11 @@ public class WebsiteEditActivity extends BaseSwipeBackActivity implements View.O
     }
 
     private void applyTheme(boolean nightMode) {
-        StatusBarUtils.setStatusBarMode(this, nightMode);
+        StatusBarUtils.setStatusBarNightMode(this, nightMode);
         titleView.setActivated(nightMode);
         // Night mode always uses the fixed night resources, whatever theme is selected.
         if (nightMode) {
-            StatusBarUtils.setStatusBarMode(this, true);
+            StatusBarUtils.setStatusBarNightMode(this, true);
             rootLayout.setBackgroundResource(ColorRes.content_bg_night);
             toolbar.setBackgroundResource(DrawableRes.toolbar_bg_night);
             nameEdit.setBackgroundResource(DrawableRes.bg_editbox_shape_night);
@@ -187,7 +187,7 @@ public class WebsiteEditActivity extends BaseSwipeBackActivity implements View.O
             // No theme, the default theme and user-added themes all use the plain resources. Only
             // other themes supply their own colors and background.
             if (themeInfo == null || themeInfo.isDefault() || themeInfo.getUserAdd()) {
-                StatusBarUtils.setStatusBarMode(this, false);
+                StatusBarUtils.setStatusBarNightMode(this, false);
                 rootLayout.setBackgroundResource(ColorRes.content_bg);
                 toolbar.setBackgroundResource(DrawableRes.toolbar_bg);
                 nameEdit.setBackgroundResource(DrawableRes.bg_editbox_shape);

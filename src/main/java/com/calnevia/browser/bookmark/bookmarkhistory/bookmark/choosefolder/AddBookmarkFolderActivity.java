@@ -122,7 +122,7 @@ public class AddBookmarkFolderActivity extends BaseSwipeBackActivity implements 
 	private void applyTheme(boolean nightMode) {
 		titleView.setActivated(nightMode);
 		if (nightMode) {
-			StatusBarUtils.setDarkMode(this, true);
+			StatusBarUtils.setStatusBarNightMode(this, true);
 			toolbar.setBackgroundResource(BackgroundRes.toolbar_bg_night);
 			rootLayout.setBackgroundResource(ThemeRes.content_bg_night);
 			nameEditText.setBackgroundResource(BackgroundRes.bg_editbox_shape_night);
@@ -138,7 +138,7 @@ public class AddBookmarkFolderActivity extends BaseSwipeBackActivity implements 
 			// resources are used. Other themes supply their own status bar color, toolbar color
 			// and background.
 			if (themeInfo == null || themeInfo.isDefault() || themeInfo.getUserAdd()) {
-				StatusBarUtils.setDarkMode(this, false);
+				StatusBarUtils.setStatusBarNightMode(this, false);
 				toolbar.setBackgroundResource(BackgroundRes.toolbar_bg);
 				rootLayout.setBackgroundResource(ThemeRes.content_bg);
 				nameEditText.setBackgroundResource(BackgroundRes.bg_editbox_shape);

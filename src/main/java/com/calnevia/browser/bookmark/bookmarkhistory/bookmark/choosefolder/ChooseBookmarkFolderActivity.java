@@ -106,7 +106,7 @@ public class ChooseBookmarkFolderActivity extends BaseSwipeBackActivity implemen
 	private void applyTheme(boolean nightMode) {
 		titleView.setActivated(nightMode);
 		if (nightMode) {
-			StatusBarUtils.setDarkMode(this, true);
+			StatusBarUtils.setStatusBarNightMode(this, true);
 			toolbar.setBackgroundResource(BackgroundRes.toolbar_bg_night);
 			rootLayout.setBackgroundResource(ThemeRes.content_bg_night);
 
@@ -114,7 +114,7 @@ public class ChooseBookmarkFolderActivity extends BaseSwipeBackActivity implemen
 		} else {
 			ThemeInfo themeInfo = ThemeManager.getInstance().getThemeStore().getCurrentTheme();
 			if (themeInfo == null || themeInfo.isDefault() || themeInfo.getUserAdd()) {
-				StatusBarUtils.setDarkMode(this, false);
+				StatusBarUtils.setStatusBarNightMode(this, false);
 				toolbar.setBackgroundResource(BackgroundRes.toolbar_bg);
 				rootLayout.setBackgroundResource(ThemeRes.content_bg);
 
