@@ -77,8 +77,8 @@ public class IntentHandler {
      */
     public static void openUrl(TabModel tabModel, String url, boolean newTab, boolean incognito, boolean background) {
         BrowserTab current = tabModel.getCurrentTab();
-        boolean reuse = current != null && current.isIncognito() == incognito
-                && (!newTab || (current.isHomePage() && !background));
+        boolean reuse = current != null
+                && (!newTab || (current.isIncognito() == incognito && current.isHomePage() && !background));
         if (reuse) {
             current.loadUrl(url);
         } else {

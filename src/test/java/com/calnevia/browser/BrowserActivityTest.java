@@ -9,9 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
+import com.calnevia.browser.core.db.BookmarkDao;
 import com.calnevia.browser.ui.toolbar.Toolbar;
 
 import org.junit.After;
@@ -26,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import newtab.NewTabMenu;
 import preferences.AppPreferences;
 import pure.lite.browser.R;
+import tab.BrowserTab;
 import utils.UrlOpener;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +67,29 @@ public class BrowserActivityTest {
 
         assertEquals(2, activity.tabModel.getTabCount());
         assertEquals("http://127.0.0.1/other.html", activity.tabModel.getCurrentTab().getUrl());
+    }
+
+    @Test
+    public void addressTypedInAnIncognitoTabLoadsThereAndWritesNoHistory() {
+        ActivityController<BrowserActivity> controller = Robolectric.buildActivity(BrowserActivity.class).setup();
+        BrowserActivity activity = controller.get();
+        activity.multiWindow.show();
+        activity.findViewById(R.id.popupmenu_incognito_mode).performClick();
+        BrowserTab tab = activity.tabModel.getCurrentTab();
+
+        activity.toolbar.urlBar.performClick();
+        EditText edit = activity.findViewById(R.id.search_input_container).findViewById(R.id.edittext);
+        edit.setText("127.0.0.1/private.html");
+        edit.onEditorAction(EditorInfo.IME_ACTION_GO);
+        controller.newIntent(shadowOf(activity).getNextStartedActivity());
+        WebView web = activity.tabModel.getCurrentTab().getWebView();
+        shadowOf(web).getWebViewClient().onPageFinished(web, "http://127.0.0.1/private.html");
+
+        assertSame(tab, activity.tabModel.getCurrentTab());
+        assertTrue(tab.isIncognito());
+        assertEquals("http://127.0.0.1/private.html", tab.getUrl());
+        assertEquals(1, activity.tabModel.getModel(false).getCount());
+        assertTrue(BookmarkDao.getInstance().getHistory().isEmpty());
     }
 
     @Test
