@@ -9,8 +9,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.calnevia.browser.BrowserActivity;
 import com.calnevia.browser.downloadprovider.settings.DownloadSettingsManager;
 import com.calnevia.tools.downloader.db.DownloadInfo;
 import com.calnevia.tools.downloader.receiver.DownloadReceiver;
@@ -144,7 +147,7 @@ public class DownloadEngineTest {
     @Test
     public void promptShowsTheGuessedNameAndQueuesTheEditedOne() {
         DownloadSettingsManager.getInstance().setAlwaysAsk(true);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
         new WebDownloadDialog(activity, false).showDialog("http://127.0.0.1:1/get?id=3", null, null,
                 "attachment; filename=\"report.bin\"", "application/octet-stream", 0, "application/octet-stream", null);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -158,6 +161,9 @@ public class DownloadEngineTest {
         DownloadInfo row = DownloadManager.getInstance().getDao().getAll(false).get(0);
         assertEquals(new File(dir, "notes.bin").getPath(), row.getFullSaveFilePath());
         assertEquals(Downloads.Status.PENDING, row.getStatus());
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView hint = activity.findViewById(R.id.snack_bar_anchor_stub).findViewById(com.google.android.material.R.id.snackbar_text);
+        assertEquals(activity.getString(R.string.download_hint_add_task), hint.getText().toString());
     }
 
     @Test
