@@ -9,6 +9,7 @@ import app.webview.BrowserWebView;
 import com.calnevia.browser.adblock.AdblockFilter;
 import com.calnevia.browser.core.db.BookmarkDao;
 import com.calnevia.browser.core.impl.settings.WebSettingsManager;
+import executor.BackgroundExecutor;
 import lib.browser.core.module.component.resource.media.MediaResourceStore;
 import lib.browser.core.module.component.resource.media.MediaTypeHelper;
 import resource.ResourceItem;
@@ -322,7 +323,10 @@ public class BrowserWebClient extends WebViewClient implements KWebViewClient, K
         }
         String type = MediaTypeHelper.getType(url);
         if (type != null) {
-            MediaResourceStore.add(new ResourceItem(Uri.parse(url).getLastPathSegment(), url, type, this.url));
+            ResourceItem item = new ResourceItem(Uri.parse(url).getLastPathSegment(), url, type, this.url);
+            if (MediaResourceStore.add(item)) {
+                BackgroundExecutor.getInstance().execute(item::readContentLength);
+            }
         }
     }
 

@@ -1,5 +1,8 @@
 package resource;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 import lib.browser.core.module.component.resource.media.MediaTypeHelper;
 
 /** An audio or video file a page loaded, as the media list shows and downloads it. */
@@ -8,6 +11,7 @@ public class ResourceItem {
     private final String url;
     private final String type;
     private final String referer;
+    private volatile long contentLength;
 
     /** type is the file format (MediaTypeHelper.getType), referer the page that loaded it. */
     public ResourceItem(String title, String url, String type, String referer) {
@@ -46,8 +50,23 @@ public class ResourceItem {
         return null;
     }
 
-    /** 0: not known when the page loads the file. */
+    /** 0 until readContentLength has learnt it. */
     public long getContentLength() {
-        return 0;
+        return contentLength;
+    }
+
+    /** Asks the server for the file's Content-Length (a HEAD request); call it off the main thread. */
+    public void readContentLength() {
+        try {
+            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            conn.setRequestMethod("HEAD");
+            String length = conn.getHeaderField("Content-Length");
+            conn.disconnect();
+            if (length != null) {
+                contentLength = Long.parseLong(length.trim());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 }

@@ -9,14 +9,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.calnevia.browser.core.db.BookmarkDao;
+import com.calnevia.browser.core.impl.view.KWebPage;
 import com.calnevia.browser.ui.toolbar.Toolbar;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,6 +34,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
+import java.time.Duration;
+
+import lib.browser.core.module.component.resource.media.MediaResourceStore;
 import newtab.NewTabMenu;
 import preferences.AppPreferences;
 import pure.lite.browser.R;
@@ -90,6 +101,39 @@ public class BrowserActivityTest {
         assertEquals("http://127.0.0.1/private.html", tab.getUrl());
         assertEquals(1, activity.tabModel.getModel(false).getCount());
         assertTrue(BookmarkDao.getInstance().getHistory().isEmpty());
+    }
+
+    @Test
+    public void snifferListShowsThePageMediaWithTheirSizeOnItsFirstOpening() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/clip.mp4", exchange -> {
+            exchange.getResponseHeaders().add("Content-Length", "2500000");
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        String page = "http://127.0.0.1/page.html";
+        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(page))).setup().get();
+        BrowserTab tab = activity.tabModel.getCurrentTab();
+        WebView web = tab.getWebView();
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, page, null);
+        client.onLoadResource(web, "http://127.0.0.1:" + server.getAddress().getPort() + "/clip.mp4");
+        for (int i = 0; i < 100 && MediaResourceStore.getResources().get(0).getContentLength() == 0; i++) {
+            Thread.sleep(20);
+        }
+        server.stop(0);
+
+        activity.findViewById(R.id.sniffer_video_download).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        RecyclerView list = ((KWebPage) tab.getView()).resourceView.recyclerView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("clip.mp4", ((TextView) row.findViewById(R.id.title)).getText().toString());
+        assertEquals("2.50 MB", ((TextView) row.findViewById(R.id.info)).getText().toString());
     }
 
     @Test

@@ -313,7 +313,7 @@ public class KWebPage extends DrawerLayout implements WebViewWrapper, IWebPage {
     public void toggleResourceView(boolean isShow) {
         // The resource view is created on first use, even when the call is to close it. Opening
         // the drawer on first creation is posted after 50 ms so the newly added drawer child is
-        // laid out first. Later openings happen at once.
+        // laid out first. Later openings happen at once. Each opening lists the page's media.
         boolean isFirst = false;
         if (resourceView == null) {
             initResourceView();
@@ -321,6 +321,7 @@ public class KWebPage extends DrawerLayout implements WebViewWrapper, IWebPage {
         }
 
         if (isShow) {
+            resourceView.loadData();
             if (isFirst) {
                 UiThreadHelper.postDelayed(this::openResourceView, 50);
             } else {

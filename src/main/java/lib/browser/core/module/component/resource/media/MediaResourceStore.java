@@ -17,14 +17,16 @@ public class MediaResourceStore {
         return new ArrayList<>(resources);
     }
 
-    public static synchronized void add(ResourceItem item) {
+    /** False when the address is listed already. */
+    public static synchronized boolean add(ResourceItem item) {
         for (ResourceItem resource : resources) {
             if (resource.getUrl().equals(item.getUrl())) {
-                return;
+                return false;
             }
         }
         resources.add(item);
         EventBus.getInstance().post(new EventMessage(1283, new ArrayList<>(resources)));
+        return true;
     }
 
     public static synchronized void clear() {
