@@ -6,10 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -207,13 +208,19 @@ public class BookmarkHistoryTest {
     }
 
     @Test
-    public void exportedBookmarksAreRestoredByImport() {
+    public void exportedBookmarksAreRestoredByImport() throws Exception {
         addFolder("Docs");
         long folderId = dao.getAllFolders().get(0).getId();
         dao.insert(new Bookmark(null, "A & B", "https://docs.example/?a=1&b=2", 0, 1000L, 1000L, true,
                 new byte[]{1, 2, 3}, folderId, null, 1, 0, "", "", 0));
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         BookmarkHistoryActivity screen = start(BookmarkHistoryActivity.class, new Intent());
+        screen.doneView.performClick();
+        screen.popupMenu.getContentView().findViewById(R.id.export_bookmarks).performClick();
+        // Only a permission the manifest declares for this Android version can be granted.
+        String asked = shadowOf(screen).getLastRequestedPermission().requestedPermissions[0];
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+        assertTrue(Arrays.asList(info.requestedPermissions).contains(asked));
+        shadowOf(app).grantPermissions(asked);
 
         screen.doneView.performClick();
         screen.popupMenu.getContentView().findViewById(R.id.export_bookmarks).performClick();
