@@ -76,7 +76,10 @@ public class ShortcutHelper {
         start(context, intent);
     }
 
-    /** Adds a speed-dial tile after the others (none when the URL has one) and refreshes the home page. */
+    /**
+     * Adds a speed-dial tile after the others but before the "+ Add" tile, which stays last (none
+     * when the URL has one), and refreshes the home page.
+     */
     public static void addToSpeedDial(Context context, String title, String url, Bitmap icon) {
         DatabaseManager database = ThemeManager.getInstance().getDatabaseManager();
         if (database.hasWebsite(url)) {
@@ -91,6 +94,11 @@ public class ShortcutHelper {
         website.setDeleteable(true);
         website.setEditable(true);
         database.insertWebsite(website);
+        Website add = database.getWebsiteByUrl("v://add");
+        if (add != null) {
+            add.setSort(website.getSort() + 1);
+            database.updateWebsite(add);
+        }
         EventBus.getDefault().post(new EventMessage(514));
     }
 

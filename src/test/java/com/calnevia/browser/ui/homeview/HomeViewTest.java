@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.calnevia.browser.bookmark.addbookmark.EditBookmarkActivity;
 import com.calnevia.browser.core.db.Bookmark;
 import com.calnevia.browser.core.db.BookmarkDao;
 import com.calnevia.browser.database.Website;
@@ -108,6 +109,21 @@ public class HomeViewTest {
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals(shown.get(0).getUrl(), open.getDataString());
         assertEquals("com.calnevia.browser.BrowserActivity", open.getComponent().getClassName());
+    }
+
+    @Test
+    public void siteAddedThroughTheAddTileLandsBeforeIt() {
+        showHome();
+        tapRow(homeView.websiteView.recyclerView, homeView.websiteView.adapter.getData().size() - 1);
+        EditBookmarkActivity editor = Robolectric.buildActivity(EditBookmarkActivity.class, nextStarted()).setup().get();
+        editor.titleEdit.setText("Example");
+        editor.urlEdit.setText("https://example.com/");
+        editor.doneButton.performClick();
+        home.update();
+
+        List<Website> shown = homeView.websiteView.adapter.getData();
+        assertEquals("Example", shown.get(shown.size() - 2).getTitle());
+        assertEquals("v://add", shown.get(shown.size() - 1).getUrl());
     }
 
     @Test
