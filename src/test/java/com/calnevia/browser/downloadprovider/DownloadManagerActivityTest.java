@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -16,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.calnevia.browser.BrowserActivity;
 import com.calnevia.browser.database.OfflinePage;
 import com.calnevia.tools.downloader.DownloadManager;
 import com.calnevia.tools.downloader.DownloadService;
@@ -158,7 +160,7 @@ public class DownloadManagerActivityTest {
     public void offlinePageListShowsASavedPageAndOpensIt() {
         OfflinePage page = new OfflinePage();
         page.setFileName("Saved article");
-        page.setFilePath(new File(dir, "article.mht").getPath());
+        page.setFilePath(new File(new File(app.getFilesDir(), "offline"), "article.mht").getPath());
         page.setUrl("http://127.0.0.1/article");
         page.setCreated(System.currentTimeMillis());
         ThemeManager.getInstance().getDatabaseManager().saveOfflinePage(page);
@@ -170,5 +172,10 @@ public class DownloadManagerActivityTest {
         list.getChildAt(0).performClick();
         Intent view = shadowOf(app).getNextStartedActivity();
         assertEquals("file://" + page.getFilePath(), view.getDataString());
+
+        // the browser loads the saved file: its web view may read the app's own offline pages
+        WebView web = Robolectric.buildActivity(BrowserActivity.class, view).setup().get().tabModel.getCurrentTab().getWebView();
+        assertEquals(view.getDataString(), shadowOf(web).getLastLoadedUrl());
+        assertTrue(web.getSettings().getAllowFileAccess());
     }
 }
