@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebSettings;
 import android.widget.EditText;
@@ -46,6 +47,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import component.AppComponent;
 import pure.lite.browser.R;
@@ -83,6 +88,18 @@ public class SettingsScreensTest {
     private static void clickItem(RecyclerView list, int position) {
         idle();
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** The rows of the user agent list that show the tick. */
+    private static List<Integer> tickedRows(RecyclerView list) {
+        idle();
+        List<Integer> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            if (list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.selected).getVisibility() == View.VISIBLE) {
+                rows.add(i);
+            }
+        }
+        return rows;
     }
 
     /** A tab whose web view is bound to the web settings. */
@@ -154,6 +171,17 @@ public class SettingsScreensTest {
         assertTrue(BookmarkDao.getInstance().getUserAgents().isEmpty());
         assertEquals(0, settings.getUserAgentType());
         assertEquals(settings.getDefaultUserAgent(), web.getUserAgentString());
+    }
+
+    @Test
+    public void theTickFollowsThePickedUserAgent() {
+        BookmarkDao.getInstance().addUserAgent("Mine", "MineAgent/1.0");
+        RecyclerView list = start(UserAgentActivity.class).userAgentView.recyclerView;
+
+        clickItem(list, 1);
+        assertEquals(Arrays.asList(1), tickedRows(list));
+        clickItem(list, 4);
+        assertEquals(Arrays.asList(4), tickedRows(list));
     }
 
     @Test

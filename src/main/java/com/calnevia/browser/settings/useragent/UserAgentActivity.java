@@ -77,6 +77,7 @@ public class UserAgentActivity extends BaseSwipeBackActivity implements UserAgen
                 }
             }
         }
+        reload();
         setResult(RESULT_OK);
     }
 
