@@ -17,7 +17,21 @@ public class ToolboxMenu {
     private final HomePageView homePage;
 
     public ToolboxMenu(Activity activity) {
-        homePage = new HomeView(activity);
+        HomeView home = new HomeView(activity);
+        homePage = home;
+        // The one view comes back each time a tab shows its home page: the most-visited list is read anew.
+        home.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View view) {
+                if (home.mostVisitView != null) {
+                    home.mostVisitView.loadInBackground();
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View view) {
+            }
+        });
     }
 
     public void attach(BrowserDelegate delegate) {

@@ -20,8 +20,11 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.calnevia.browser.core.db.Bookmark;
 import com.calnevia.browser.core.db.BookmarkDao;
 import com.calnevia.browser.core.impl.view.KWebPage;
+import com.calnevia.browser.ui.homeview.HomeView;
+import com.calnevia.browser.ui.homeview.mostvisit.MostVisitAdapter;
 import com.calnevia.browser.ui.toolbar.Toolbar;
 import com.sun.net.httpserver.HttpServer;
 
@@ -36,6 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import lib.browser.core.module.component.resource.media.MediaResourceStore;
 import newtab.NewTabMenu;
@@ -168,5 +173,33 @@ public class BrowserActivityTest {
         assertTrue(toolbar.securityButton.isActivated());
     }
 
+    @Test
+    public void aPageVisitedInATabIsMostVisitedWhenTheTabShowsItsHomePageAgain() throws InterruptedException {
+        BookmarkDao.getInstance().addHistory("http://127.0.0.1/earlier.html", "Earlier", null);
+        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+        MostVisitAdapter mostVisited = ((HomeView) NewTabMenu.getView()).mostVisitView.adapter;
+        assertEquals(List.of("Earlier"), titlesOnceLoaded(mostVisited, 1));
 
+        String url = "http://127.0.0.1/page.html";
+        BrowserTab tab = activity.tabModel.getCurrentTab();
+        tab.loadUrl(url);
+        WebView web = tab.getWebView();
+        shadowOf(web).getWebViewClient().onPageFinished(web, url);
+        activity.onBackPressed();
+        assertTrue(tab.isHomePage());
+        assertEquals(List.of(url, "Earlier"), titlesOnceLoaded(mostVisited, 2));
+    }
+
+    /** The titles the most-visited list shows once its background load brought that many rows. */
+    private static List<String> titlesOnceLoaded(MostVisitAdapter adapter, int rows) throws InterruptedException {
+        for (int i = 0; i < 100 && adapter.getData().size() < rows; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        List<String> titles = new ArrayList<>();
+        for (Bookmark row : adapter.getData()) {
+            titles.add(row.getTitle());
+        }
+        return titles;
+    }
 }
