@@ -9,6 +9,7 @@ import app.webview.BrowserWebView;
 import com.calnevia.browser.adblock.AdblockFilter;
 import com.calnevia.browser.core.db.BookmarkDao;
 import com.calnevia.browser.core.impl.settings.WebSettingsManager;
+import com.calnevia.browser.core.impl.tabmodel.TabModel;
 import executor.BackgroundExecutor;
 import lib.browser.core.module.component.resource.media.MediaResourceStore;
 import lib.browser.core.module.component.resource.media.MediaTypeHelper;
@@ -184,17 +185,16 @@ public class BrowserWebClient extends WebViewClient implements KWebViewClient, K
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
         if (Build.VERSION.SDK_INT > 21) {
-            // Reduces to the String overload, so both overloads share one decision.
-            return shouldOverrideUrlLoading(view, request.getUrl() + "");
+            // Reduces to the String overload, so both overloads share one decision; a link the
+            // user tapped (no redirect) then goes to the listener.
+            String url = request.getUrl() + "";
+            return shouldOverrideUrlLoading(view, url)
+                    || request.hasGesture() && !request.isRedirect() && listener.shouldOverrideUrlLoading(url);
         } else return super.shouldOverrideUrlLoading(view, request);
     }
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        if (listener.shouldOverrideUrlLoading(url)) {
-            return true;
-        }
-
         // The cast assumes the controller is a BrowserWebView. Any other type throws
         // ClassCastException here.
         if (useCompatCallbacks) {
@@ -202,6 +202,21 @@ public class BrowserWebClient extends WebViewClient implements KWebViewClient, K
         }
 
         return super.shouldOverrideUrlLoading(view, url);
+    }
+
+    /**
+     * As a page's listener, for a web link the user tapped: it opens where the open-links setting
+     * says, 1 in a new tab and 2 in a background tab, each of this tab's kind; 0 loads it here.
+     */
+    @Override
+    public boolean shouldOverrideUrlLoading(String url) {
+        int mode = WebSettingsManager.getInstance().getOpenLinkMode();
+        if (tab == null || mode == 0 || !UrlUtils.isWebUrl(url)) {
+            return false;
+        }
+        tab.getModel().openTab(url, mode == 1 ? TabModel.TabLaunchType.FROM_LINK
+                : TabModel.TabLaunchType.FROM_LONGPRESS_BACKGROUND, tab, tab.isIncognito());
+        return true;
     }
 
     /** Force zoom, when set, applies from the first page on. */

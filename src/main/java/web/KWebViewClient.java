@@ -39,7 +39,7 @@ public interface KWebViewClient {
         return false;
     }
 
-    /** True when the URL was handled here and the web view must not load it. */
+    /** A link the user tapped: true when it was handled here and the web view must not load it. */
     default boolean shouldOverrideUrlLoading(String url) {
         return false;
     }

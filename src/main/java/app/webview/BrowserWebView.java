@@ -63,9 +63,6 @@ public class BrowserWebView implements WebViewWrapper {
         this.readLast = readLast;
         webView = new AWebView(context);
         settings = new Settings(webView.getSettings());
-        if (incognito) {
-            webView.getSettings().setSaveFormData(false);
-        }
         WebSettingsManager.getInstance().applySettings(settings, null);
     }
 
@@ -461,6 +458,12 @@ public class BrowserWebView implements WebViewWrapper {
         @SuppressWarnings("deprecation")
         public void setSavePassword(boolean flag) {
             ws.setSavePassword(flag && !incognito);
+        }
+
+        @Override
+        @SuppressWarnings("deprecation")
+        public void setSaveFormData(boolean flag) {
+            ws.setSaveFormData(flag && !incognito);
         }
 
         @Override

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,10 +12,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.CookieManager;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,6 +30,7 @@ import com.calnevia.browser.core.db.Bookmark;
 import com.calnevia.browser.core.db.BookmarkDao;
 import com.calnevia.browser.core.impl.settings.IWebSettings;
 import com.calnevia.browser.core.impl.settings.WebSettingsManager;
+import com.calnevia.browser.core.impl.tabmodel.TabModel;
 import com.calnevia.browser.core.impl.tabmodel.TabModel.TabLaunchType;
 import com.calnevia.browser.settings.about.AboutActivity;
 import com.calnevia.browser.settings.adblock.AdblockSettingsActivity;
@@ -50,7 +55,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import component.AppComponent;
 import pure.lite.browser.R;
@@ -102,6 +109,18 @@ public class SettingsScreensTest {
         return rows;
     }
 
+    /** A request as the web view gives it for a link the user tapped. */
+    private static WebResourceRequest tap(String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+    }
+
     /** A tab whose web view is bound to the web settings. */
     private WebSettings boundWebView() {
         AppComponent.getInstance().attach(Robolectric.buildActivity(Activity.class).setup().get(), 0);
@@ -120,6 +139,9 @@ public class SettingsScreensTest {
         start(PrivacySettingsActivity.class).findViewById(R.id.setting_accept_cookies_layout).performClick();
         assertFalse(CookieManager.getInstance().acceptCookie());
         assertTrue(web.getLoadsImagesAutomatically());
+        assertTrue(web.getSaveFormData());
+        start(PrivacySettingsActivity.class).findViewById(R.id.setting_save_from_layout).performClick();
+        assertFalse(web.getSaveFormData());
 
         ActivityController<FontSettingActivity> font = Robolectric.buildActivity(FontSettingActivity.class).setup();
         font.get().findViewById(R.id.force_zoom_layout).performClick();
@@ -131,6 +153,23 @@ public class SettingsScreensTest {
 
         start(SettingsActivity.class).findViewById(R.id.setting_pull_refresh_layout).performClick();
         assertFalse(settings.isPullToRefreshEnabled());
+    }
+
+    @Test
+    public void aTappedLinkOpensWhereTheOpenLinksChoiceSays() {
+        AppComponent.getInstance().attach(Robolectric.buildActivity(Activity.class).setup().get(), 0);
+        TabModel tabs = AppComponent.getInstance().getTabModel();
+        BrowserTab tab = tabs.openTab(PAGE, TabLaunchType.FROM_LINK, null, false);
+        WebView web = tab.getWebView();
+        String link = "http://127.0.0.1/next.html";
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, tap(link)));
+
+        start(BrowserSettingsActivity.class).findViewById(R.id.setting_open_link_layout).performClick();
+        clickItem(dialog().getRecyclerView(), 2);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, tap(link)));
+        assertEquals(2, tabs.getTabCount());
+        assertSame(tab, tabs.getCurrentTab());
+        assertEquals(link, tabs.getTabAt(1).getUrl());
     }
 
     @Test

@@ -27,6 +27,8 @@ public interface IKWebSettings {
 
     void setSavePassword(boolean flag);
 
+    void setSaveFormData(boolean flag);
+
     void setUserAgentOverride(String userAgent);
 
     void setCacheEnabled(boolean flag);

@@ -57,6 +57,7 @@ public class WebSettingsManager implements IWebSettings {
         settings.setDomStorageEnabled(isDomStorageEnabled());
         settings.setTextZoom(getTextZoom());
         settings.setSavePassword(isSavePassword());
+        settings.setSaveFormData(isSaveFormData());
         settings.setUseWideViewPort(isUseWideViewPort());
         settings.setLoadWithOverviewMode(isLoadWithOverviewMode());
         settings.setSupportZoom(isSupportZoom());
@@ -305,7 +306,7 @@ public class WebSettingsManager implements IWebSettings {
 
     @Override
     public void setSaveFormData(boolean value) {
-        save("save_form_data", value);
+        change("save_form_data", value);
     }
 
     @Override
