@@ -20,7 +20,6 @@ import com.calnevia.browser.core.androidwebview.AWebView;
 import com.calnevia.browser.core.apis.IKWebSettings;
 import com.calnevia.browser.core.impl.settings.WebSettingsManager;
 
-import java.io.File;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -143,7 +142,6 @@ public class BrowserWebView implements WebViewWrapper {
     @Override
     public void loadUrl(String url, boolean newTab) {
         loadUrl = url;
-        settings.setAllowFileAccess(WebSettingsManager.getInstance().isAllowFileAccess());
         loading = true;
         Map<String, String> headers = WebSettingsManager.getInstance().isDoNotTrack()
                 ? Collections.singletonMap("DNT", "1") : Collections.emptyMap();
@@ -376,12 +374,6 @@ public class BrowserWebView implements WebViewWrapper {
         loadUrl(url, false);
     }
 
-    /** A page the app saved for offline reading: a file right in the "offline" folder of its files. */
-    private boolean isOfflinePage(String url) {
-        String path = url != null && url.startsWith("file://") ? Uri.parse(url).getPath() : null;
-        return path != null && new File(context.getFilesDir(), "offline").equals(new File(path).getParentFile());
-    }
-
     /** Takes the wrapper's address as the one asked for, without loading it yet. */
     @Override
     public void onHitTest(UrlWrapper urlWrapper) {
@@ -420,7 +412,7 @@ public class BrowserWebView implements WebViewWrapper {
 
     /**
      * The settings of this web view. In a private tab nothing is cached or saved, whatever the
-     * settings say. File access is on while the page asked for is one of the app's offline pages.
+     * settings say.
      */
     private class Settings implements IKWebSettings {
         private final WebSettings ws;
@@ -584,7 +576,7 @@ public class BrowserWebView implements WebViewWrapper {
 
         @Override
         public void setAllowFileAccess(boolean allowed) {
-            ws.setAllowFileAccess(allowed || isOfflinePage(loadUrl));
+            ws.setAllowFileAccess(allowed);
         }
 
         @Override

@@ -311,7 +311,7 @@ public class WebSettingsManager implements IWebSettings {
 
     @Override
     public boolean isAllowFileAccess() {
-        return prefs.getBoolean("file_access", false);
+        return prefs.getBoolean("file_access", true);
     }
 
     @Override
