@@ -41,10 +41,12 @@ public class MultiWindowAdapter extends BaseItemDraggableAdapter<TabItem, MultiW
             vh.itemView.setBackgroundResource(R.drawable.bg_multi_window_item_night);
             vh.title.setTextColor(titleColorNight);
             vh.url.setTextColor(urlColorNight);
+            vh.close.setImageResource(R.mipmap.icon_menu_close_night);
         } else {
             vh.itemView.setBackgroundResource(R.drawable.bg_multi_window_item);
             vh.title.setTextColor(titleColor);
             vh.url.setTextColor(urlColor);
+            vh.close.setImageResource(R.mipmap.icon_menu_close);
         }
         // Sets the selected state so a state-aware background can mark the current tab.
         vh.itemView.setSelected(item.isSelected());
