@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -19,6 +22,7 @@ import com.calnevia.browser.bookmark.addbookmark.EditBookmarkActivity;
 import com.calnevia.browser.core.db.Bookmark;
 import com.calnevia.browser.core.db.BookmarkDao;
 import com.calnevia.browser.database.Website;
+import com.calnevia.browser.ui.homeview.searchbar.SearchEngineAdapter;
 import com.calnevia.browser.ui.homeview.searchbar.SearchEngineChooseView;
 import com.calnevia.browser.ui.homeview.website.WebsiteEditActivity;
 
@@ -27,11 +31,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import app.database.DatabaseManager;
 import delegate.BrowserDelegate;
@@ -144,6 +151,32 @@ public class HomeViewTest {
 
         tapRow(homeView.websiteView.recyclerView, 0);
         assertEquals("https://www.bing.com/search?q=funny+cats", nextStarted().getDataString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void engineChooserShowsEachEngineByTheWordOnItsLogo() {
+        showHome();
+        homeView.searchBar.engineLogoLayout.performClick();
+        SearchEngineChooseView chooser = (SearchEngineChooseView) ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView();
+        idle();
+        // The white pixels of each logo are its word: every row has one, and no two are alike.
+        Set<String> words = new HashSet<>();
+        for (int i = 0; i < chooser.adapter.getItemCount(); i++) {
+            SearchEngineAdapter.SearchEngineViewHolder row = (SearchEngineAdapter.SearchEngineViewHolder)
+                    chooser.recyclerView.findViewHolderForAdapterPosition(i);
+            Bitmap logo = ((BitmapDrawable) row.logoView.getDrawable()).getBitmap();
+            StringBuilder word = new StringBuilder();
+            for (int y = 0; y < logo.getHeight(); y++) {
+                for (int x = 0; x < logo.getWidth(); x++) {
+                    int pixel = logo.getPixel(x, y);
+                    word.append(Color.red(pixel) > 200 && Color.green(pixel) > 200 && Color.blue(pixel) > 200 ? '#' : '.');
+                }
+            }
+            assertTrue(word.indexOf("#") >= 0);
+            words.add(word.toString());
+        }
+        assertEquals(6, words.size());
     }
 
     @Test
