@@ -78,7 +78,9 @@ public class SearchInputActivity extends BaseSwipeBackActivity implements Search
         // Intent data, when present, pre-fills the input. Otherwise null is passed.
         String preFillUrl = getIntent().getData() != null ? getIntent().getDataString() : null;
         searchInputView.setCallbackAndText(this, preFillUrl);
-        searchInputView.setNightMode(ThemeManager.getInstance().getSettings().isNightMode());
+        // applyTheme also gives the suggestion rows and the helper bar their text colours.
+        searchInputView.applyTheme(ThemeManager.getInstance().getSettings().isNightMode(),
+                ThemeManager.getInstance().getThemeStore().getCurrentTheme());
     }
 
     @Override
