@@ -55,6 +55,7 @@ public class StringRes {
     public static final int offline_page = R.string.offline_page;
     public static final int ssl_invalid_message = R.string.ssl_invalid_message;
     public static final int ssl_invalid_title = R.string.ssl_invalid_title;
+    public static final int ssl_unencrypted_message = R.string.ssl_unencrypted_message;
     public static final int ssl_valid_message = R.string.ssl_valid_message;
     public static final int ssl_valid_title = R.string.ssl_valid_title;
     public static final int too_large_capture_pic = R.string.too_large_capture_pic;

@@ -418,7 +418,8 @@ public class KWebPage extends DrawerLayout implements WebViewWrapper, IWebPage {
             messageTv.setText(Strings.ssl_valid_message);
         } else {
             titleTv.setText(Strings.ssl_invalid_title);
-            messageTv.setText(Strings.ssl_invalid_message);
+            // A plain http page has no certificate to be invalid: its connection is not encrypted.
+            messageTv.setText(url.startsWith("http://") ? Strings.ssl_unencrypted_message : Strings.ssl_invalid_message);
         }
 
         // Length of the scheme to color
