@@ -734,6 +734,7 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
             browsingCard.setBackgroundColor(cardViewColor);
             aboutCard.setBackgroundColor(cardViewColor);
             restoreCard.setBackgroundColor(cardViewColor);
+            ViewTintUtils.applyTextColor(rootLayout, ColorUtils.getColor(applicationContext, R.color.default_text_color_night));
         } else {
             ThemeInfo browserTheme = ThemeManager.getInstance().getThemeRepository().getCurrentTheme();
             // A null current theme falls through to the light default.
