@@ -54,6 +54,9 @@ public class BookmarkFragment extends BookmarkPage {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_bookmark, container, false);
         emptyView = view.findViewById(R.id.empty_view);
+        if (!nightMode) {
+            emptyView.setTextColor(dayTitleColor());
+        }
         RecyclerView recyclerView = view.findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new BookmarkAdapter(requireContext(), R.layout.item_bookmark);

@@ -11,10 +11,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.Theme;
+import com.calnevia.browser.database.ThemeInfo;
 import com.calnevia.browser.downloadprovider.DownloadManagerActivity;
 
 import compat.ColorUtils;
 import pure.lite.browser.R;
+import theme.ThemeManager;
 
 /**
  * A list page of the download manager. A long press starts the edit mode: rows are ticked, then
@@ -45,7 +47,12 @@ public abstract class FileListFragment extends Fragment {
     /** Whether the delete prompt offers to keep the files. */
     protected abstract boolean asksToDeleteFiles();
 
+    /** The rows' text colour: night, a built-in colour theme's own, else the day colour. */
     protected int getTextColor() {
+        ThemeInfo theme = ThemeManager.getInstance().getThemeStore().getCurrentTheme();
+        if (!nightMode && theme != null && !theme.isDefault() && !theme.getUserAdd() && theme.getDefaultTextColor() != 0) {
+            return theme.getDefaultTextColor();
+        }
         return ColorUtils.getColor(getContext(), nightMode ? R.color.default_text_color_night : R.color.default_text_color);
     }
 

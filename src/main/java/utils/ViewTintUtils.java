@@ -25,7 +25,7 @@ public class ViewTintUtils {
 
     /** Selected tab in the colour, the others faded. */
     public static void setTabTextColor(TabLayout tabLayout, int color) {
-        tabLayout.setTabTextColors(ColorUtils.setAlphaComponent(color, 0x99), color);
+        tabLayout.setTabTextColors(ColorUtils.setAlphaComponent(color, 0xCC), color);
         tabLayout.setSelectedTabIndicatorColor(color);
     }
 }

@@ -21,6 +21,7 @@ import resources.R;
 import theme.ThemeManager;
 
 import utils.StatusBarUtils;
+import utils.ViewTintUtils;
 import util.ToastUtils;
 import util.UrlUtils;
 
@@ -92,6 +93,7 @@ public class EditBookmarkActivity extends BaseSwipeBackActivity implements View.
             this.titleEdit.setTextColor(defaultTextColorNight);
             this.urlEdit.setTextColor(defaultTextColorNight);
             this.locationInfo.setTextColor(defaultTextColorNight);
+            ViewTintUtils.applyTextColor(this.contentView, defaultTextColorNight);
         } else {
             ThemeInfo theme = ThemeManager.getInstance().getAppStore().getCurrentTheme();
             // The theme's colors apply only to a non-default theme that the user did not add. Any

@@ -90,6 +90,7 @@ public class EditBookmarkFolderActivity extends BaseSwipeBackActivity implements
             nameEditText.setBackgroundResource(R.drawable.bg_editbox_shape_night);
 
             titleView.setTextColor(defaultTextColorNight);
+            doneButton.setTextColor(defaultTextColorNight);
             nameEditText.setTextColor(defaultTextColorNight);
         } else {
             // A null theme, the default theme or a user-added theme all fall back to the stock

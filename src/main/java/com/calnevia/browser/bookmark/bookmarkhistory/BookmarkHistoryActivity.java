@@ -434,6 +434,8 @@ public class BookmarkHistoryActivity extends BaseSwipeBackActivity implements Vi
                 if (textColor != 0) {
                     title.setTextColor(textColor);
                     ViewTintUtils.applyTextColor(tabLayout, textColor);
+                    searchInput.setTextColor(textColor);
+                    searchInput.setHintTextColor(textColor);
                 }
             } else {
                 StatusBarUtils.setStatusBarNightMode(this, false);

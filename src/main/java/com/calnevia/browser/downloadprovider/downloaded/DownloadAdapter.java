@@ -90,6 +90,8 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, 
         }else if(itemType == 1){
             DownloadItem downloadItem = (DownloadItem) item;
             helper.titleView.setTextColor(textColor);
+            helper.infoView.setTextColor(textColor);
+            helper.stateView.setTextColor(textColor);
             helper.bind(downloadItem.getDownloadInfo());
             if(editMode){
                 helper.checkBox.setVisibility(View.VISIBLE);

@@ -70,6 +70,8 @@ public class OfflinePageAdapter extends BaseQuickAdapter<OfflinePage, OfflinePag
     }
 
     holder.titleView.setTextColor(textColor);
+    holder.infoView.setTextColor(textColor);
+    holder.stateView.setTextColor(textColor);
     holder.titleView.setText(item.getFileName());
     // getCreated() is read as epoch milliseconds, and only the date is shown, in MEDIUM style.
     holder.stateView.setText(dateFormat.format(new Date(item.getCreated())));

@@ -122,6 +122,7 @@ public class AdblockWhiteListActivity extends BaseSwipeBackActivity {
             toolbar.setBackgroundResource(R.drawable.toolbar_bg_night);
             rootLayout.setBackgroundResource(R.color.content_bg_night);
             titleView.setTextColor(defaultTextColorNight);
+            doneView.setTextColor(defaultTextColorNight);
         } else {
             ThemeInfo theme = ThemeManager.getInstance().getThemeProvider().getCurrentTheme();
             // A non-default, built-in theme supplies its own colours and background

@@ -3,6 +3,7 @@ package com.calnevia.browser.settings.bottombar;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.ContextThemeWrapper;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -43,7 +44,9 @@ public class BottomSettingActivity extends BaseSwipeBackActivity {
         title.setOnClickListener(v -> finish());
         listView = findViewById(android.R.id.list);
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-        listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_single_choice,
+        // night rows take the dark overlay's text colours
+        Context rowContext = nightMode ? new ContextThemeWrapper(this, R.style.ThemeOverlay_MaterialComponents_Dark) : this;
+        listView.setAdapter(new ArrayAdapter<>(rowContext, android.R.layout.simple_list_item_single_choice,
                 getResources().getStringArray(R.array.bottombar_style)));
         listView.setItemChecked(appPreferences.getBottombarMode(), true);
         listView.setOnItemClickListener((parent, view, position, id) -> onStyleSelected(position));

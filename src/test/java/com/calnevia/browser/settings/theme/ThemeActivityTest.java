@@ -104,7 +104,7 @@ public class ThemeActivityTest {
         ThemeManager.init(app);
         assertEquals("blue", ThemeManager.getInstance().getThemeStore().getCurrentTheme().getName());
         BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class).setup().get();
-        assertArrayEquals(new int[]{Color.parseColor("#1976d2"), Color.parseColor("#64b5f6")},
+        assertArrayEquals(new int[]{Color.parseColor("#1976d2"), Color.parseColor("#1e88e5")},
                 ((GradientDrawable) browser.rootLayout.getBackground()).getColors());
     }
 

@@ -50,6 +50,9 @@ public class HistoryFragment extends BookmarkPage implements HistoryAdapter.OnHi
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_history, container, false);
         emptyView = view.findViewById(R.id.empty_view);
+        if (!nightMode) {
+            emptyView.setTextColor(dayTitleColor());
+        }
         recyclerView = view.findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         int titleColor = dayTitleColor();

@@ -182,6 +182,7 @@ public class WebsiteEditActivity extends BaseSwipeBackActivity implements View.O
             nameEdit.setTextColor(defaultTextColorNight);
             urlEdit.setTextColor(defaultTextColorNight);
             colorText.setTextColor(defaultTextColorNight);
+            colorHintView.setTextColor(defaultTextColorNight);
         } else {
             ThemeInfo themeInfo = ThemeManager.getInstance().getThemeDao().getCurrentTheme();
             // No theme, the default theme and user-added themes all use the plain resources. Only
