@@ -11,6 +11,7 @@ import com.calnevia.browser.database.ThemeInfo;
 import com.calnevia.browser.database.ThemeInfoDao;
 import com.calnevia.browser.database.Website;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 
@@ -51,9 +52,16 @@ public class DatabaseHelper extends DaoMaster.OpenHelper {
                 try {
                     String json = ThemeLoader.loadThemesJson(mAppContext);
                     themeInfos = JSON.parseArray(json, ThemeInfo.class);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
                     // Cached rows must be read here, before the old table is dropped below.
                     List<ThemeInfo> cacheInfos = ThemeInfoStore.loadThemeInfos((SQLiteDatabase) db.getRawDatabase());
                     if (cacheInfos != null && !cacheInfos.isEmpty()) {
+                        if (themeInfos == null) {
+                            themeInfos = new ArrayList<>();
+                        }
                         themeInfos.addAll(cacheInfos);
                     }
                 } catch (Exception e) {
