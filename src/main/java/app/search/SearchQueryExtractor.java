@@ -31,7 +31,7 @@ public class SearchQueryExtractor {
                 if (index > -1) {
                     String query = url.substring(index + key.length());
                     index = query.indexOf('&');
-                    if (index > 0) {
+                    if (index >= 0) {
                         query = query.substring(0, index);
                     }
                     try {
