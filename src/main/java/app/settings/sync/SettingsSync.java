@@ -70,11 +70,12 @@ public class SettingsSync {
             long version = jsonObject.getLongValue("version");
             if (version > this.getSearchVersion()) {
                 DataManager.getInstance().getSearchEngineStore().importJson(str);
+                // Recorded only after an import, so a lower incoming version never lowers the
+                // stored one.
+                this.setSearchVersion(version);
             }
-            // Recorded even when nothing was imported, so a lower incoming version lowers the
-            // stored one.
-            this.setSearchVersion(version);
         } catch (Exception ex) {
+            ex.printStackTrace();
         }
     }
 
