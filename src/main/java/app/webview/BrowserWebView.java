@@ -90,7 +90,8 @@ public class BrowserWebView implements WebViewWrapper {
                 return true;
             } catch (ActivityNotFoundException e) {
                 String fallback = intent.getStringExtra("browser_fallback_url");
-                if (!TextUtils.isEmpty(fallback)) {
+                if (!TextUtils.isEmpty(fallback)
+                        && String.valueOf(Uri.parse(fallback).getScheme()).matches("(?i)https?")) {
                     loadUrl(fallback, false);
                     return true;
                 }
