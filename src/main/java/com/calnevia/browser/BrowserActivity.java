@@ -360,7 +360,6 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
      * window. Since lastBackPressTime starts at 0, the first press always shows the toast.
      */
     public final void confirmExit() {
-        schedulePrivacyCheck();
         long currentTime = System.currentTimeMillis();
         long timeDiff = currentTime - lastBackPressTime;
         if (timeDiff >= 2000L) {
@@ -369,6 +368,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
                     Toast.LENGTH_SHORT);
             lastBackPressTime = currentTime;
         } else {
+            schedulePrivacyCheck();
             finish();
         }
     }
@@ -668,7 +668,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
             ThemeInfo theme = appStore.getTheme();
             BrowserTab tab = tabModel.getCurrentTab();
             // True only for an incognito current tab under a light-mode theme.
-            boolean isIncognito = theme.isLightMode()
+            boolean isIncognito = theme != null && theme.isLightMode()
                     && tab != null
                     && tab.isIncognito();
             bottombar.updateButtons(webSettings.isCompactLayout(), isIncognito);

@@ -47,6 +47,7 @@ import newtab.NewTabMenu;
 import preferences.AppPreferences;
 import pure.lite.browser.R;
 import tab.BrowserTab;
+import theme.ThemeManager;
 import utils.UrlOpener;
 
 @RunWith(RobolectricTestRunner.class)
@@ -142,13 +143,17 @@ public class BrowserActivityTest {
     }
 
     @Test
-    public void backTwiceWithinTwoSecondsFinishesWhileOnceShowsTheToast() {
+    public void backTwiceWithinTwoSecondsFinishesAndClearsOnExitWhileOnceOnlyShowsTheToast() {
+        ThemeManager.getInstance().getAppPreferences().setClearDataOnExit(true);
+        BookmarkDao.getInstance().addHistory("http://127.0.0.1/earlier.html", "Earlier", null);
         BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
         activity.newTab();
 
         activity.onBackPressed();
         assertEquals(activity.getString(R.string.quit_press_back_again), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(1, BookmarkDao.getInstance().getHistory().size());
 
         activity.lastBackPressTime -= 2500;
         activity.onBackPressed();
@@ -157,6 +162,8 @@ public class BrowserActivityTest {
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertTrue(BookmarkDao.getInstance().getHistory().isEmpty());
     }
 
     @Test
