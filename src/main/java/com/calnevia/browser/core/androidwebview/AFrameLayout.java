@@ -81,7 +81,7 @@ public class AFrameLayout extends FrameLayout {
         pager = new NoScrollViewPager(context);
         // No page is destroyed for being off screen, so every page view stays attached and keeps
         // its state.
-        pager.setOffscreenPageLimit(Integer.MAX_VALUE);
+        pager.setOffscreenPageLimit(Integer.MAX_VALUE / 2);
         // Swiping is off; only goPrevious, goNext and showLastPage change the page.
         pager.setCanScroll(false);
         addView(pager);
