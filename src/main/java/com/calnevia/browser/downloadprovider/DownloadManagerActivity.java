@@ -108,7 +108,7 @@ public class DownloadManagerActivity extends BaseSwipeBackActivity implements Vi
         applyTheme(nightMode);
         // The default of -1 means no page was asked for; out-of-range indexes are ignored and the
         // pager stays on its first page.
-        if(selectedPage >= 0 && selectedPage < 3){
+        if(selectedPage >= 0 && selectedPage < pagerAdapter.getCount()){
             viewPager.setCurrentItem(selectedPage);
         }
         handleIntent(getIntent());
