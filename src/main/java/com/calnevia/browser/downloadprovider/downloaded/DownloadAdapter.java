@@ -157,12 +157,13 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, 
             String totalSize = FileSizeUtils.formatSize(context, item.getTotalBytes());
             // Shows progress as two formatted sizes joined by a slash, current first.
             infoView.setText(currentSize + "/" + totalSize);
-            // Only the downloading, paused, error and completed cases set the visibility of the
-            // progress bar and state icon; a status outside these codes changes neither the state
-            // text nor the progress.
+            // Each known status sets the visibility of the progress bar and state icon; a status
+            // outside these codes changes neither the state text nor the progress.
             switch (status) {
                 case 1: { // queued
                     stateView.setText(context.getString(ResString.download_queued));
+                    downloadStateIcon.setVisibility(View.GONE);
+                    progressBar.setVisibility(View.VISIBLE);
                     progressBar.setProgress(item.getProgress());
                     break;
                 }
@@ -196,6 +197,8 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, 
                 }
                 case 32: { // retrying
                     stateView.setText(context.getString(ResString.download_retry));
+                    downloadStateIcon.setVisibility(View.GONE);
+                    progressBar.setVisibility(View.VISIBLE);
                     progressBar.setProgress(item.getProgress());
                     break;
                 }
