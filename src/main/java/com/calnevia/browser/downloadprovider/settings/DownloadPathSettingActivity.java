@@ -343,6 +343,7 @@ public class DownloadPathSettingActivity extends BaseSwipeBackActivity implement
           DownloadSettingsLauncher.saveDownloadPath(currentPath);
           setDefaultPathText(currentPath);
           showNormalPathLayout();
+          setTitleText(applicationContext.getString(ResString.download_path_settings));
           // The stack is cleared to match the normal layout shown just above.
           pathStack.clear();
           if (forDialog) {
@@ -355,7 +356,9 @@ public class DownloadPathSettingActivity extends BaseSwipeBackActivity implement
       }
     } else if (v == internalStorageLayout) {
       showInternalStorage();
-      showFileListLayout();
+      if (!pathStack.isEmpty()) {
+        showFileListLayout();
+      }
     } else if (v == externalStorageLayout) {
       try {
         // The target is the app-specific folder on the first external storage, for example
