@@ -47,4 +47,8 @@ public class BarcodeScanner {
         }
         return Tasks.forResult(barcodes);
     }
+
+    /** zxing keeps no native detector, so there is nothing to release. */
+    public void close() {
+    }
 }

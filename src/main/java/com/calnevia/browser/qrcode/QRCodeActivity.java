@@ -73,6 +73,7 @@ public class QRCodeActivity extends BaseSwipeBackActivity implements View.OnClic
     public ProcessCameraProvider cameraProvider;
     public Camera camera;
     public boolean torchOn;
+    private ScanAnalyzer scanAnalyzer;
 
 
     @Override
@@ -143,6 +144,10 @@ public class QRCodeActivity extends BaseSwipeBackActivity implements View.OnClic
     public void onDestroy() {
         super.onDestroy();
         analysisExecutor.shutdown();
+        scanner.close();
+        if (scanAnalyzer != null) {
+            scanAnalyzer.barcodeScanner.close();
+        }
     }
 
     public void openAlbum() {
@@ -271,7 +276,10 @@ public class QRCodeActivity extends BaseSwipeBackActivity implements View.OnClic
         ImageAnalysis imageAnalysis = new ImageAnalysis.Builder()
                 .setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST)
                 .build();
-        imageAnalysis.setAnalyzer(analysisExecutor, new ScanAnalyzer());
+        if (scanAnalyzer == null) {
+            scanAnalyzer = new ScanAnalyzer();
+        }
+        imageAnalysis.setAnalyzer(analysisExecutor, scanAnalyzer);
 
         CameraSelector cameraSelector = CameraSelector.DEFAULT_BACK_CAMERA;
         try {
