@@ -415,10 +415,11 @@ public class ScrawlActivity extends Activity implements
             }
         });
 
-        // Uses the field values as they stand now, with ".png" appended; sendResult true means the
-        // saved path is posted as an event instead of shared.
+        // Uses the name field as it stands now, with ".png" appended, and the directory itself, not
+        // its labelled text; sendResult true means the saved path is posted as an event instead of
+        // shared.
         String fileName = fileNameEdit.getText().toString();
-        String filePath = pathView.getText().toString();
+        String filePath = lastSavePath;
         AsyncTask<Void, Integer, String> task = new SaveTask(true, fileName + ".png", filePath);
         task.execute();
 		// The task already holds its name and directory as constructor arguments, so removing the
@@ -486,10 +487,10 @@ public class ScrawlActivity extends Activity implements
 	/**
 	 * Returns the path written by scrawlView.saveBitmap and broadcasts a media scan for it. If
 	 * saveBitmap returns null, building the File throws, the catch runs and null is returned. If
-	 * saveBitmap itself throws, the directory argument is returned.
+	 * saveBitmap itself throws, null is returned.
 	 */
 	public String saveBitmapAndScan(String fileName, String filePath) {
-		String fileSave = filePath;
+		String fileSave = null;
 		try {
 	        fileSave = scrawlView.saveBitmap(fileName, filePath);
 
