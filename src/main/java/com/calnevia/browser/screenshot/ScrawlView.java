@@ -86,7 +86,7 @@ public class ScrawlView extends View {
 			canvas1 = new Canvas(mergedBitmap);
 		}
 
-		if (paintBitmap != null && !paintBitmap.isRecycled()) {
+		if (canvas1 != null && paintBitmap != null && !paintBitmap.isRecycled()) {
 			canvas1.drawBitmap(paintBitmap, 0f, 0f, null);
 			paintBitmap.recycle();
 		}
@@ -112,9 +112,12 @@ public class ScrawlView extends View {
 		String savePath = path + "/" + saveName;
 		try {
 			os = new BufferedOutputStream(new FileOutputStream(savePath));
-			mergedBitmap.compress(Bitmap.CompressFormat.PNG, 90, os);
+			boolean compressed = mergedBitmap.compress(Bitmap.CompressFormat.PNG, 90, os);
 			// mergedBitmap is recycled after compression, so each view can be saved only once.
 			mergedBitmap.recycle();
+			if (!compressed) {
+				return null;
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			// Callers get null on any failure, or the full file path on success.
