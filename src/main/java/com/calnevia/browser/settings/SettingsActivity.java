@@ -614,6 +614,9 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
             case R.id.setting_open_link_layout:
                 showOpenLinkDialog();
                 break;
+            case R.id.setting_save_from_layout:
+                saveFormToggle.setChecked(!saveFormToggle.isChecked());
+                break;
             case R.id.setting_accept_cookies_layout:
                 acceptCookiesToggle.setChecked(!acceptCookiesToggle.isChecked());
                 break;
@@ -678,6 +681,8 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
             EventBus.getInstance().post(event);
         } else if (buttonView == restoreTabsToggle) {
             appPreferences.setRestoreTabs(isChecked);
+        } else if (buttonView == saveFormToggle) {
+            webSettings.setSaveFormData(isChecked);
         } else if (buttonView == acceptCookiesToggle) {
             webSettings.setAcceptCookies(isChecked);
         } else if (buttonView == savePasswordToggle) {
@@ -1135,6 +1140,7 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
         bindSaveForm();
         bindAcceptCookies();
         bindSavePasswords();
+        bindDoNotTrack();
         bindClearDataTitle();
         bindClearDataOnExit();
     }

@@ -151,8 +151,11 @@ public class SettingsScreensTest {
         start(BrowserSettingsActivity.class).findViewById(R.id.setting_restore_tabs_layout).performClick();
         assertFalse(ThemeManager.getInstance().getAppPreferences().isRestoreTabs());
 
-        start(SettingsActivity.class).findViewById(R.id.setting_pull_refresh_layout).performClick();
+        SettingsActivity all = start(SettingsActivity.class);
+        all.findViewById(R.id.setting_pull_refresh_layout).performClick();
         assertFalse(settings.isPullToRefreshEnabled());
+        all.findViewById(R.id.setting_save_from_layout).performClick();
+        assertTrue(web.getSaveFormData());
     }
 
     @Test
