@@ -305,6 +305,8 @@ public class ThemeActivity extends BaseSwipeBackActivity {
                         if (themeFragment != null) {
                             themeFragment.addCustomTheme(themeInfo);
                         }
+
+                        ThemeManager.getInstance().getStorage().addCustomTheme(themeInfo);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
