@@ -127,12 +127,12 @@ public class UserAgentView extends LinearLayout {
 				// subList is a view over the adapter's own list, so setSelected changes the rows
 				// being shown. For example, position 6 selects savedUserAgents index 2.
 				List<UserAgent> savedUserAgents = userAgents.subList(4, userAgents.size());
-				for (UserAgent userAgent: savedUserAgents) {
+				for (UserAgent userAgent: userAgents) {
 					userAgent.setSelected(false);
 				}
 				UserAgent userAgent = savedUserAgents.get(position -4);
 				userAgent.setSelected(true);
-				this.adapter.notifyItemRangeChanged(0, savedUserAgents.size());
+				this.adapter.notifyItemRangeChanged(0, userAgents.size());
 				BookmarkDao.getInstance().updateUserAgents(savedUserAgents);
 			}
 			// The listener runs only after the choice has been stored. A null listener is allowed.
