@@ -161,7 +161,7 @@ public class UrlBottombar1 extends BaseBottombar {
                     menuButton.setImageResource(R.drawable.navbar_menu_selector);
                     homeButton.setImageResource(R.drawable.navbar_home_selector);
                     updateMultitabsButton(isTabsShowing, false);
-                    urlBar.setTextColor(dayTextColor);
+                    urlBar.setTextColor(getThemeTextColor());
                 }
                 // Both non-default branches share the themed URL background and the day stop icon.
                 urlBarLayout.setBackgroundResource(R.drawable.bg_urlbar_shape_theme);
@@ -169,10 +169,10 @@ public class UrlBottombar1 extends BaseBottombar {
             } else {
                 setToolbarStyle(1);
                 updateMultitabsButton(isTabsShowing, false);
-                // With no theme or the default theme, the stop icon keeps whatever image was set
-                // before.
+                // With no theme or the default theme, the stop icon returns to the day image.
                 urlBarLayout.setBackgroundResource(R.drawable.bg_urlbar_shape);
                 urlBar.setTextColor(dayTextColor);
+                stopButton.setImageResource(R.mipmap.urlbar_stop);
             }
         }
     }
