@@ -161,7 +161,7 @@ public class UrlBottombar2 extends BaseBottombar {
                     menuButton.setImageResource(R.drawable.navbar_menu_selector);
                     homeButton.setImageResource(R.drawable.navbar_home_selector);
                     updateMultitabsButton(isTabsShowing, false);
-                    urlBar.setTextColor(dayTextColor);
+                    urlBar.setTextColor(getThemeTextColor());
                 }
                 // Both non-default branches share the themed URL background and the day stop icon.
                 urlBarLayout.setBackgroundResource(R.drawable.bg_urlbar_shape_theme);
@@ -169,9 +169,9 @@ public class UrlBottombar2 extends BaseBottombar {
             } else {
                 setToolbarStyle(1);
                 updateMultitabsButton(isTabsShowing, false);
-                // With no theme or the default theme, the stop icon keeps whatever image was set
-                // before.
+                // With no theme or the default theme, the stop icon is reset to the day image.
                 urlBarLayout.setBackgroundResource(R.drawable.bg_urlbar_shape);
+                stopButton.setImageResource(R.mipmap.urlbar_stop);
                 urlBar.setTextColor(dayTextColor);
             }
         }
