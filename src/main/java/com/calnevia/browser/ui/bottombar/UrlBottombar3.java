@@ -149,7 +149,7 @@ public class UrlBottombar3 extends BaseBottombar {
                     menuButton.setImageResource(R.drawable.navbar_menu_selector);
                     homeButton.setImageResource(R.drawable.navbar_home_selector);
                     updateMultitabsButton(animate, false);
-                    urlTextView.setTextColor(dayTextColor);
+                    urlTextView.setTextColor(getThemeTextColor());
                 }
                 // Shared by both non-default theme branches.
                 urlBarLayout.setBackgroundResource(R.drawable.bg_urlbar_shape_theme);
@@ -159,6 +159,7 @@ public class UrlBottombar3 extends BaseBottombar {
                 updateMultitabsButton(animate, false);
                 urlBarLayout.setBackgroundResource(R.drawable.bg_urlbar_shape);
                 urlTextView.setTextColor(dayTextColor);
+                stopButton.setImageResource(R.mipmap.urlbar_stop);
             }
         }
     }
