@@ -133,6 +133,7 @@ public class FindToolbar extends LinearLayout implements View.OnClickListener {
             currentTab.clearFindMatches();
             queryEdit.setText("");
         }
+        currentTab = null;
         isFindActive = false;
     }
     public int getStatusColor(boolean failed, boolean isIncognito) {
