@@ -59,6 +59,7 @@ public class HomeView extends LinearLayout implements HomePageView {
             if (mostVisitView == null) {
                 mostVisitView = (MostVisitView) mostVisitViewStub.inflate();
                 mostVisitView.setDelegate(delegate);
+                setNightMode(nightMode);
             } else {
                 mostVisitView.setVisibility(VISIBLE);
             }
