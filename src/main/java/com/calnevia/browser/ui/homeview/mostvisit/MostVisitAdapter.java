@@ -56,8 +56,8 @@ public class MostVisitAdapter extends BaseQuickAdapter<Bookmark, MostVisitAdapte
         byte[] data = bookmark.getFavicon();
         if (data != null) {
             // The decoded bitmap is cached on the bookmark, so rebinding does not decode again.
-            // Any failure here, including running out of memory, is swallowed, and the icon and
-            // colour updates are skipped for this row.
+            // Any failure here, including running out of memory, clears the row's favicon and
+            // still applies the text colour.
             try {
                 Bitmap bitmap = bookmark.getFaviconBitmap();
                 if (bitmap == null) {
@@ -73,6 +73,8 @@ public class MostVisitAdapter extends BaseQuickAdapter<Bookmark, MostVisitAdapte
                 }
                 holder.titleView.setTextColor(textColor);
             } catch (Exception | OutOfMemoryError ignore) {
+                holder.titleView.setCompoundDrawables(null, null, null, null);
+                holder.titleView.setTextColor(textColor);
             }
         } else {
             // One default favicon is created lazily and shared by every row without icon data.
