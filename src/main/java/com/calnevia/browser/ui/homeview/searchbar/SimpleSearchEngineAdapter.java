@@ -32,6 +32,7 @@ public class SimpleSearchEngineAdapter extends BaseQuickAdapter<SearchEngine, Si
     @Override
     public void convert(SearchEngineViewHolder holder, SearchEngine searchEngine) {
         String icon = searchEngine.getSearchIcon();
+        holder.iconView.setImageDrawable(null);
         if(icon != null) {
             if(icon.startsWith("assets://")) { // 本地Assets Bitmap
                 Bitmap bitmap = IconLoader.loadAssetBitmap(mContext, icon.substring(9));
