@@ -101,6 +101,8 @@ public class WebsiteAdapter extends BaseItemDraggableAdapter<Website, WebsiteAda
         } else {
             //无图标的处理
             websiteViewHolder.iconForegroundTextView.setVisibility(View.VISIBLE);
+            websiteViewHolder.largeIconView.setVisibility(View.GONE);
+            websiteViewHolder.iconBackgroundView.setVisibility(View.VISIBLE);
             websiteViewHolder.iconForegroundIconView.setVisibility(View.GONE);
             websiteViewHolder.iconForegroundIconView.setImageDrawable(null);
             // When the title is empty, the letter keeps whatever text it had before.
