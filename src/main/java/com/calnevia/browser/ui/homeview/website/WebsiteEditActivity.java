@@ -227,9 +227,9 @@ public class WebsiteEditActivity extends BaseSwipeBackActivity implements View.O
                 @Override
                 public void onColorSelected(int dialogId, int color) {
                     try {
-                        // Int color to hex text. %06X only sets a minimum width, so an opaque
-                        // color keeps its alpha: 0xFF336699 becomes "#FF336699".
-                        String c = String.format("#%06X", color);
+                        // Int color to hex text. %08X pads to eight digits, so the alpha is
+                        // always kept: 0xFF336699 becomes "#FF336699".
+                        String c = String.format("#%08X", color);
                         colorText.setText(c);
                     } catch (Exception e) {
                         e.printStackTrace();
