@@ -443,6 +443,7 @@ public class SearchInputView extends RelativeLayout implements View.OnClickListe
                 int color = themeInfo.getDefaultTextColor();
                 goButton.setTextColor(color == 0 ? defaultTextColor : color);
                 cancelButton.setTextColor(color == 0 ? defaultTextColor : color);
+                editText.setTextColor(color == 0 ? defaultTextColor : color);
                 editText.setHintTextColor(color == 0 ? nightHintColor : color);
                 suggestionAdapter.setNormalColor(color == 0 ? suggestionTextColor : color);
             } else {
