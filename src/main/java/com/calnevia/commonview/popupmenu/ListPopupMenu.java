@@ -224,7 +224,7 @@ public class ListPopupMenu implements AdapterView.OnItemClickListener, View.OnKe
         }
 
         // Must follow setWidth, because the offset is computed from getWidth().
-        updateHeight(itemCount, displayFrame, backgroundPadding);
+        updateHeight(itemList.size(), displayFrame, backgroundPadding);
 
         updateHorizontalOffset(displayFrame, backgroundPadding);
 
