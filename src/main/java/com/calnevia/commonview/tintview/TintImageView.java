@@ -1,7 +1,7 @@
 /*
  * Darkens an image view's drawable while it is pressed and restores it afterwards. setPressed
- * applies a gray multiply filter and records it in tinted, and the touch filter forces an unpress
- * on release so the tint is cleared when the finger lifts.
+ * applies a gray multiply filter and records it in tinted, and the touch filter clears the tint
+ * on release so it is gone when the finger lifts.
  */
 package com.calnevia.commonview.tintview;
 
@@ -40,7 +40,7 @@ public class TintImageView extends AppCompatImageView {
         int action = ev.getAction();
 
         if(action == MotionEvent.ACTION_UP)
-            setPressed(false);
+            applyTint(false);
 
         return super.onFilterTouchEventForSecurity(ev);
 
@@ -48,6 +48,11 @@ public class TintImageView extends AppCompatImageView {
 
     @Override
     public void setPressed(boolean pressed) {
+        super.setPressed(pressed);
+        applyTint(pressed);
+    }
+
+    private void applyTint(boolean pressed) {
 
         final Drawable d = getDrawable();
         // Skips when there is no drawable or the requested state already matches tinted, so
