@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class DownloadJobService extends JobService {
     public final ArrayList<JobParameters> pendingJobs = new ArrayList<>();
-    public boolean stopRequested = false;
+    public volatile boolean stopRequested = false;
     public QueueLoopThread queueThread;
 
     public class QueueLoopThread extends Thread {
@@ -39,8 +39,11 @@ public class DownloadJobService extends JobService {
             try {
                 // This runs only after the loop returns. Every job still held is finished with no
                 // reschedule.
-                for (JobParameters pendingJob : (ArrayList<JobParameters>) getPendingJobs(DownloadJobService.this)) {
-                    jobFinished(pendingJob, false);
+                synchronized (pendingJobs) {
+                    for (JobParameters pendingJob : (ArrayList<JobParameters>) getPendingJobs(DownloadJobService.this)) {
+                        jobFinished(pendingJob, false);
+                    }
+                    pendingJobs.clear();
                 }
 
                 ((JobScheduler) getSystemService(JOB_SCHEDULER_SERVICE)).cancelAll();
@@ -66,8 +69,9 @@ public class DownloadJobService extends JobService {
         final DownloadDao downloadDao = downloadManager.getDao();
 
         LongSparseArray<DownloadInfo> lastActiveTasks = new LongSparseArray<>();
+        final LongSparseArray<Boolean> startedTasks = new LongSparseArray<>();
         // Counts free download slots. It is decremented when a pending task starts and incremented
-        // when a tracked task finishes, never rising above maxCount.
+        // when a started task finishes, never rising above maxCount.
         final AtomicInteger residue = new AtomicInteger(maxCount);
 
         while (!stopRequested) {
@@ -88,14 +92,15 @@ public class DownloadJobService extends JobService {
 
                     DownloadInfo activeTask = lastActiveTasks.get(task.getId());
 
-                    // Only tasks this loop saw as pending free a slot and get broadcasts; tasks
-                    // finished before this run are skipped.
+                    // Only tasks this loop saw as pending get broadcasts, and only those it started
+                    // free a slot; tasks finished before this run are skipped.
                     if (activeTask != null) {
                         activeTask.setStatus(task.getStatus());
                         activeTask.setDeleted(task.getDeleted());
 
                         lastActiveTasks.remove(task.getId());
-                        if (residue.get() < maxCount) {
+                        if (startedTasks.get(task.getId()) != null && residue.get() < maxCount) {
+                            startedTasks.remove(task.getId());
                             residue.incrementAndGet();
                         }
 
@@ -125,6 +130,7 @@ public class DownloadJobService extends JobService {
 
                     if (residue.get() > 0) {
                         residue.decrementAndGet();
+                        startedTasks.put(task.getId(), Boolean.TRUE);
                         task.setStatus(192);
                         // The new status is written to the table before the task thread starts.
                         downloadDao.update(task);
@@ -150,7 +156,8 @@ public class DownloadJobService extends JobService {
      * Repeated onStartJob calls share one thread.
      */
     public final synchronized void startQueueThread() {
-        if (queueThread == null) {
+        if (queueThread == null || !queueThread.isAlive()) {
+            stopRequested = false;
             queueThread = new QueueLoopThread();
             queueThread.start();
         }
@@ -175,7 +182,9 @@ public class DownloadJobService extends JobService {
 
     @Override
     public boolean onStartJob(JobParameters jobParameters) {
-        this.pendingJobs.add(jobParameters);
+        synchronized (pendingJobs) {
+            this.pendingJobs.add(jobParameters);
+        }
         startQueueThread();
 
         // True means the work continues on another thread and the job ends only through
@@ -185,7 +194,9 @@ public class DownloadJobService extends JobService {
 
     @Override
     public boolean onStopJob(JobParameters jobParameters) {
-        this.pendingJobs.remove(jobParameters);
+        synchronized (pendingJobs) {
+            this.pendingJobs.remove(jobParameters);
+        }
 
         // False asks the scheduler not to reschedule the stopped job.
         return false;
