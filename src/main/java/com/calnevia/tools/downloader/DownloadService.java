@@ -38,7 +38,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class DownloadService extends Service {
     public static boolean running;
-    public boolean stopRequested = false;
+    public volatile boolean stopRequested = false;
     public QueueLoopThread queueThread;
 
     public class QueueLoopThread extends Thread {
@@ -143,11 +143,12 @@ public class DownloadService extends Service {
                     DownloadInfo activeTask = lastActiveTasks.get(task.getId());
 
                     if (activeTask != null) {
+                        boolean hadSlot = !Downloads.Status.isPending(activeTask.getStatus());
                         activeTask.setStatus(task.getStatus());
                         activeTask.setDeleted(task.getDeleted());
 
                         lastActiveTasks.remove(task.getId());
-                        if (residue.get() < maxCount) {
+                        if (hadSlot && residue.get() < maxCount) {
                             residue.incrementAndGet();
                         }
 
