@@ -13,7 +13,9 @@ import com.vs.browser.data.bookmark.BookmarkManager;
 import com.vs.common.util.ToastUtils;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -57,6 +59,12 @@ public class QuickAddBookmarkView extends LinearLayout
     public ImageButton editButton;
     public View divider;
 
+    private ColorStateList dayTitleColors;
+    private ColorStateList dayBookmarkTextColors;
+    private ColorStateList daySpeedDialTextColors;
+    private ColorStateList dayHomeTextColors;
+    private Drawable dayEditIcon;
+
 
     public DismissListener clickListener;
 
@@ -92,6 +100,12 @@ public class QuickAddBookmarkView extends LinearLayout
         addBookmarkText = (TextView) findViewById(R.id.add_bookmark_text);
         addSpeedDialText = (TextView) findViewById(R.id.add_speeddial_text);
         addHomeText = (TextView) findViewById(R.id.add_home_text);
+
+        dayTitleColors = titleView.getTextColors();
+        dayBookmarkTextColors = addBookmarkText.getTextColors();
+        daySpeedDialTextColors = addSpeedDialText.getTextColors();
+        dayHomeTextColors = addHomeText.getTextColors();
+        dayEditIcon = editButton.getDrawable();
 
         // Clicks reach onClick only from these four views, so it compares v against exactly these
         // references.
@@ -146,7 +160,7 @@ public class QuickAddBookmarkView extends LinearLayout
 
     /**
      * The true branch recolors the background, divider, all four texts and the edit icon. The
-     * false branch changes only the two backgrounds.
+     * false branch restores the day backgrounds, text colors and edit icon.
      */
     public void setNightMode(boolean isNightMode) {
         if (isNightMode) {
@@ -162,6 +176,12 @@ public class QuickAddBookmarkView extends LinearLayout
         } else {
             setBackgroundResource(R.drawable.bg_bottom_dialog_shape);
             divider.setBackgroundResource(R.color.white_efefef);
+            titleView.setTextColor(dayTitleColors);
+            addBookmarkText.setTextColor(dayBookmarkTextColors);
+            addSpeedDialText.setTextColor(daySpeedDialTextColors);
+            addHomeText.setTextColor(dayHomeTextColors);
+
+            editButton.setImageDrawable(dayEditIcon);
         }
     }
 }
