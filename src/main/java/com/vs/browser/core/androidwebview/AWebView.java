@@ -56,7 +56,7 @@ public class AWebView extends WebView {
         // Mixed-content mode and per-WebView third-party cookie acceptance both need API 21, hence
         // the version check.
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(0);        //https页面实现混合模式加载
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);        //https页面实现混合模式加载
             // The preference is read once here. Changing it later does not affect WebViews that
             // already exist.
             CookieManager.getInstance().setAcceptThirdPartyCookies(this, !CoreManager.getInstance().getPreferences().isBlockThirdPartyCookies());
