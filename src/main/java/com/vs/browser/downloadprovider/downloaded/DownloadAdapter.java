@@ -144,6 +144,8 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, 
             switch (status) {
                 case 1:
                     stateView.setText(context.getString(DownloadStrings.download_queued));
+                    downloadStateIcon.setVisibility(View.GONE);
+                    progressBar.setVisibility(View.VISIBLE);
                     break;
                 case 2:
                     String speed = FileSizeUtil.formatSize(context, downloadInfo.getSpeed());
@@ -167,6 +169,8 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, 
                     break;
                 case 32:
                     stateView.setText(context.getString(DownloadStrings.download_retry));
+                    downloadStateIcon.setVisibility(View.GONE);
+                    progressBar.setVisibility(View.VISIBLE);
                     break;
                 case 8:
                     progressBar.setVisibility(View.GONE);
