@@ -90,6 +90,8 @@ public class MostVisitAdapter extends BaseQuickAdapter<Bookmark, MostVisitAdapte
             }
             viewHolder.titleView.setTextColor(textColor);
         } catch (Exception|OutOfMemoryError ignored) {
+            viewHolder.titleView.setCompoundDrawables(null, null, null, null);
+            viewHolder.titleView.setTextColor(textColor);
         }
     }
 
