@@ -64,7 +64,8 @@ public class WebsiteAdapter extends BaseItemDraggableAdapter<Website,
         helper.titleView.setTextColor(textColor);
         String iconUrl = item.getIconUrl();
         // The icon source is chosen by the prefix of iconUrl. "website…" loads a bundled asset
-        // stretched to fill the view. "/data…" or "http…" goes through IconLoader at iconSize
+        // stretched to fill the view, except the add image, which is centred. "/data…" or
+        // "http…" goes through IconLoader at iconSize
         // square, centred. Any other non-empty value starts no load.
         if (!TextUtils.isEmpty(iconUrl)) {
             helper.iconText.setVisibility(View.GONE);
@@ -75,7 +76,8 @@ public class WebsiteAdapter extends BaseItemDraggableAdapter<Website,
                 helper.iconImage.setScaleType(ImageView.ScaleType.CENTER);
             }
             if (iconUrl.startsWith("website")) {
-                helper.iconImage.setScaleType(ImageView.ScaleType.FIT_XY);
+                helper.iconImage.setScaleType("website/add.png".equals(iconUrl)
+                        ? ImageView.ScaleType.CENTER : ImageView.ScaleType.FIT_XY);
                 Drawable assetDrawable = AssetImages.loadDrawable(context, iconUrl);
                 helper.iconImage.setImageDrawable(assetDrawable);
             } else if (iconUrl.startsWith("/data") || iconUrl.startsWith("http")) {
@@ -120,19 +122,21 @@ public class WebsiteAdapter extends BaseItemDraggableAdapter<Website,
 
     /**
      * Returning true for ACTION_MOVE consumes the move events, which is what keeps these items
-     * from being dragged. On release or cancel the item click is raised by hand, with the position
-     * adjusted for header rows: layout position 3 with one header gives data index 2. Returning
-     * false then lets the view carry on with its own handling.
+     * from being dragged. On release the item click is raised by hand, with the position
+     * adjusted for header rows: layout position 3 with one header gives data index 2. The release
+     * is then consumed so the view does not click again; a cancel is left to the view.
      */
     private boolean handleTouch(final WebsiteViewHolder helper, View itemView, MotionEvent event) {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
                 break;
             case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
                 int position = helper.getLayoutPosition() - getHeaderLayoutCount();
                 setOnItemClick(itemView, position);
-                return false;
+                itemView.cancelLongPress();
+                itemView.setPressed(false);
+                return true;
+            case MotionEvent.ACTION_CANCEL:
             default:
                 return false;
         }
