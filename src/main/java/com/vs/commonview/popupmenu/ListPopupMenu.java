@@ -208,9 +208,8 @@ public class ListPopupMenu implements AdapterView.OnItemClickListener, View.OnKe
             }
         }
 
-        // The full menu size is passed here, including hidden items, while the adapter receives
-        // only the visible ones.
-        updateHeight(itemCount, displayFrame, bgPadding);
+        // Only the visible items are counted here, matching the items the adapter receives.
+        updateHeight(items.size(), displayFrame, bgPadding);
         updateHorizontalOffset(displayFrame, bgPadding);
 
         adapter = new PopupMenuAdapter(context, this, items);
