@@ -61,11 +61,10 @@ public class RemoteConfig {
             // at all (read as 0), is still imported.
             if (version > getSearchEngineVersion()) {
                 ThemeManager.getInstance().getSearchEngineList().importJson(json);
+                // Written inside the comparison, so the stored value only moves forward.
+                saveSearchEngineVersion(version);
             }
-            // Written outside the comparison, so the stored value always follows the last payload
-            // parsed here.
-            saveSearchEngineVersion(version);
-        } catch (Exception ignored) {}
+        } catch (Exception e) { e.printStackTrace(); }
     }
 
     public final void scheduleAdWhitelist(String json) {
