@@ -35,6 +35,13 @@ public class SearchEngineList {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if ((list == null || list.isEmpty()) && remoteFile.exists()) {
+            try (InputStream in = context.getAssets().open(ENGINES_ASSET)) {
+                list = JSON.parseArray(new Scanner(in, "UTF-8").useDelimiter("\\A").next(), SearchEngine.class);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         engines = list;
     }
 

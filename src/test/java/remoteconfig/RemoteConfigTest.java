@@ -21,8 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -31,6 +33,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import preferences.AppPreferences;
+import searchengine.SearchEngineList;
 import theme.ThemeManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +97,13 @@ public class RemoteConfigTest {
 
         assertEquals(0, requests.get());
         assertEquals(-1, RemoteConfig.getInstance().getSearchEngineVersion());
+    }
+
+    @Test
+    public void aKeptEngineListThatCannotBeReadFallsBackToTheBuiltInOne() throws Exception {
+        Files.write(new File(app.getFilesDir(), SearchEngineList.ENGINES_ASSET).toPath(), "[{".getBytes(StandardCharsets.UTF_8));
+
+        assertEquals("https://www.google.com/search?q=a+b", new SearchEngineList(app).getSearchUrl("none", "a b"));
     }
 
     private static long newsSites() {
