@@ -29,6 +29,14 @@ public class AppStore {
                         break;
                     }
                 }
+                if (currentTheme == null) {
+                    for (ThemeInfo theme : themes) {
+                        if (theme.isDefault()) {
+                            currentTheme = theme;
+                            break;
+                        }
+                    }
+                }
             }
         }
         return currentTheme;
