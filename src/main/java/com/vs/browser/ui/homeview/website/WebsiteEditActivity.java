@@ -164,10 +164,10 @@ public class WebsiteEditActivity extends BaseSwipeBackActivity implements View.O
                 public void OooO0Oo(int dialogId, int selectedColor) {
                     try {
                         int c = selectedColor;
-                        // "#%06X" pads to at least six hex digits. An opaque colour is a negative
-                        // int, so all eight digits appear: 0xFF3366CC becomes "#FF3366CC", a form
-                        // Color.parseColor accepts when the picker is reopened.
-                        String rgb = String.format("#%06X", c);
+                        // "#%08X" pads to eight hex digits, so the alpha is always kept:
+                        // 0xFF3366CC becomes "#FF3366CC", a form Color.parseColor accepts when the
+                        // picker is reopened.
+                        String rgb = String.format("#%08X", c);
                         TextView colorView = WebsiteEditActivity.this.colorEdit;
                         colorView.setText(rgb);
                     } catch (Exception e) {
