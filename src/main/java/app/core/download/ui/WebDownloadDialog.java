@@ -59,9 +59,9 @@ public class WebDownloadDialog {
 
     public String pageUrl;
 
-    public String sourceUrl;
-
     public String referer;
+
+    public String userAgent;
 
     public String mimeType;
 
@@ -163,18 +163,18 @@ public class WebDownloadDialog {
      * starts with no UI. Exceptions are printed and not rethrown.
      */
     public void showDialog(String pageUrl,
-                                  String source,
                                   String referer,
                                   String userAgent,
                                   String contentDisposition,
+                                  String contentType,
                                   long size,
                                   String mimeType,
                                   String filename) {
         try {
             if (DownloadSettingsManager.getInstance().isAlwaysAsk()) {
-                showNightDialog(pageUrl, source, referer, userAgent, contentDisposition, size, mimeType, filename);
+                showNightDialog(pageUrl, referer, userAgent, contentDisposition, contentType, size, mimeType, filename);
             } else {
-                startDownloadDirectly(pageUrl, source, referer, userAgent, contentDisposition, size, mimeType, filename);
+                startDownloadDirectly(pageUrl, referer, userAgent, contentDisposition, contentType, size, mimeType, filename);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -182,10 +182,9 @@ public class WebDownloadDialog {
     }
 
     /**
-     * webPageHint receives the contentDisposition from showDialog and is only used to derive a
-     * file name.
+     * contentDisposition and contentType are only used to derive a file name.
      */
-    public final void showNightDialog(String pageUrl, String source, String referer, String userAgent, String webPageHint, long contentLength, String mimeType, String defaultFilename) {
+    public final void showNightDialog(String pageUrl, String referer, String userAgent, String contentDisposition, String contentType, long contentLength, String mimeType, String defaultFilename) {
         try {
             dialogView = LayoutInflater.from(context).inflate(R.layout.view_web_download, null);
             fileNameEdit = dialogView.findViewById(R.id.filename);
@@ -219,14 +218,14 @@ public class WebDownloadDialog {
             EventBus.getInstance().register(this);
 
             this.pageUrl = pageUrl;
-            this.sourceUrl = source;
             this.referer = referer;
+            this.userAgent = userAgent;
             this.mimeType = mimeType;
 
-            // A null or empty suggested name is replaced by one derived from the URL, user agent
-            // and disposition.
+            // A null or empty suggested name is replaced by one derived from the URL, disposition
+            // and content type.
             if (TextUtils.isEmpty(defaultFilename)) {
-                this.fileName = DownloadPathHelper.buildFileName(pageUrl, userAgent, webPageHint);
+                this.fileName = DownloadPathHelper.buildFileName(pageUrl, contentDisposition, contentType);
             } else {
                 this.fileName = defaultFilename;
             }
@@ -254,20 +253,20 @@ public class WebDownloadDialog {
      * startDownload reads only fields.
      */
     public final void startDownloadDirectly(String pageUrl,
-                                       String source,
                                        String referer,
                                        String userAgent,
-                                       String webPageHint,
+                                       String contentDisposition,
+                                       String contentType,
                                        long contentLength,
                                        String mimeType,
                                        String defaultFilename) {
         this.pageUrl = pageUrl;
-        this.sourceUrl = source;
         this.referer = referer;
+        this.userAgent = userAgent;
         this.mimeType = mimeType;
 
         if (TextUtils.isEmpty(defaultFilename)) {
-            this.fileName = DownloadPathHelper.buildFileName(pageUrl, userAgent, webPageHint);
+            this.fileName = DownloadPathHelper.buildFileName(pageUrl, contentDisposition, contentType);
         } else {
             this.fileName = defaultFilename;
         }
@@ -299,8 +298,8 @@ public class WebDownloadDialog {
         request.setM3u8(M3U8);
         request.setDownloadTask(downloadTask);
         request.setDownloadPath(downloadPath);
-        request.setReferer(sourceUrl);
-        request.setUserAgent(referer);
+        request.setReferer(referer);
+        request.setUserAgent(userAgent);
         request.setMimeType(mimeType);
 
         DownloadQueue dm = DownloadQueue.getInstance();
