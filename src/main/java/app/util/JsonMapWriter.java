@@ -7,46 +7,46 @@ public class JsonMapWriter {
      * Keys come out in HashMap iteration order, and an empty map gives {}. A null value is written
      * as null without quotes.
      */
-    public static void appendMapJson(StringBuilder str, HashMap<String, String> hashMap) {
-        boolean z = true;
-        str.append("{");
-        for (String str2 : hashMap.keySet()) {
+    public static void appendMapJson(StringBuilder json, HashMap<String, String> map) {
+        boolean first = true;
+        json.append("{");
+        for (String key : map.keySet()) {
             // A comma goes before every entry except the first.
-            if (!z) {
-                str.append(",");
+            if (!first) {
+                json.append(",");
             }
-            z = false;
-            String str3 = hashMap.get(str2);
-            str.append("\"");
-            appendEscaped(str, str2);
-            str.append("\":");
-            if (str3 == null) {
-                str.append("null");
+            first = false;
+            String value = map.get(key);
+            json.append("\"");
+            appendEscaped(json, key);
+            json.append("\":");
+            if (value == null) {
+                json.append("null");
             } else {
-                str.append("\"");
-                appendEscaped(str, str3);
-                str.append("\"");
+                json.append("\"");
+                appendEscaped(json, value);
+                json.append("\"");
             }
         }
-        str.append("}");
+        json.append("}");
     }
 
-    private static void appendEscaped(StringBuilder str, String s) {
+    private static void appendEscaped(StringBuilder json, String s) {
         String v = String.valueOf(s);
         for (int i = 0; i < v.length(); i++) {
             char c = v.charAt(i);
             if (c == '"' || c == '\\') {
-                str.append('\\').append(c);
+                json.append('\\').append(c);
             } else if (c == '\n') {
-                str.append("\\n");
+                json.append("\\n");
             } else if (c == '\r') {
-                str.append("\\r");
+                json.append("\\r");
             } else if (c == '\t') {
-                str.append("\\t");
+                json.append("\\t");
             } else if (c < 0x20) {
-                str.append(String.format("\\u%04x", (int) c));
+                json.append(String.format("\\u%04x", (int) c));
             } else {
-                str.append(c);
+                json.append(c);
             }
         }
     }
