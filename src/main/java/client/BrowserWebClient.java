@@ -137,7 +137,7 @@ public class BrowserWebClient extends WebViewClient implements KWebViewClient, K
     public void onReceivedError(WebView view, WebResourceRequest req, WebResourceError rerr) {
         // Only API 23 and up are forwarded here, and only with a non-null request and error. The +
         // "" turns the description into a String and turns null into the text "null".
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             if (req != null && rerr != null)
                 listener.onReceivedError(controller, rerr.getErrorCode(), rerr.getDescription() + "", req.getUrl().toString());
         }
@@ -160,7 +160,7 @@ public class BrowserWebClient extends WebViewClient implements KWebViewClient, K
 
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             // Concatenation turns the Uri into its string form for the listener.
             return listener.shouldInterceptRequest(request.getUrl() + "");
         } else return super.shouldInterceptRequest(view, request);
@@ -184,7 +184,7 @@ public class BrowserWebClient extends WebViewClient implements KWebViewClient, K
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             // Reduces to the String overload, so both overloads share one decision; a link the
             // user tapped (no redirect) then goes to the listener.
             String url = request.getUrl() + "";
@@ -400,7 +400,7 @@ public class BrowserWebClient extends WebViewClient implements KWebViewClient, K
         onHideCustomView();
         customView = view;
         customViewCallback = callback;
-        ((ViewGroup) activity.getWindow().getDecorView()).addView(view, new ViewGroup.LayoutParams(-1, -1));
+        ((ViewGroup) activity.getWindow().getDecorView()).addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     @Override

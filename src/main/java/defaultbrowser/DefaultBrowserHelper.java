@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.provider.Settings;
 
 import com.calnevia.browser.settings.defaultbrowser.DefaultBrowserActivity;
 
@@ -72,7 +73,7 @@ public class DefaultBrowserHelper {
 
     public static void openAppDefaultSettings(Context context, String pkgName) {
         try {
-            Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             intent.setData(Uri.fromParts("package", pkgName, null));
             context.startActivity(intent);
         } catch (Exception ignored) {

@@ -38,7 +38,7 @@ public class SslUtils {
         if (matchesHost(host, certificate.getIssuedTo().getCName())) {
             return true;
         }
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             X509Certificate x509 = certificate.getX509Certificate();
             try {
                 Collection<List<?>> names = x509 == null ? null : x509.getSubjectAlternativeNames();

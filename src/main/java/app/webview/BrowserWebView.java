@@ -209,7 +209,7 @@ public class BrowserWebView implements WebViewWrapper {
 
     @Override
     public void setOnScrollChangedListener(ScrollChangedListener listener) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             webView.setOnScrollChangeListener(listener == null ? null
                     : (v, left, top, oldLeft, oldTop) -> listener.onScrollChanged(left, top, oldLeft, oldTop));
         }
@@ -550,7 +550,7 @@ public class BrowserWebView implements WebViewWrapper {
 
         @Override
         public void setSafeBrowsingEnabled(boolean enabled) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 ws.setSafeBrowsingEnabled(enabled);
             }
         }
@@ -583,9 +583,9 @@ public class BrowserWebView implements WebViewWrapper {
         @Override
         @SuppressWarnings("deprecation")
         public void setDarkMode(boolean isDarkMode) {
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 ws.setAlgorithmicDarkeningAllowed(isDarkMode);
-            } else if (Build.VERSION.SDK_INT >= 29) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 ws.setForceDark(isDarkMode ? WebSettings.FORCE_DARK_ON : WebSettings.FORCE_DARK_OFF);
             }
         }

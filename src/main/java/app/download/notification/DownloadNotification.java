@@ -55,10 +55,10 @@ public class DownloadNotification extends NotificationBuilderBase {
     @Override
     public PendingIntent getContentIntent() {
         Intent intent = new Intent(DownloadActivityIntents.getActivityAction(this.context));
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Request code 0 is used on every call, so all notifications built here resolve to one
         // shared PendingIntent.
-        return PendingIntent.getActivity(this.context, 0, intent, 134217728);
+        return PendingIntent.getActivity(this.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     @Override

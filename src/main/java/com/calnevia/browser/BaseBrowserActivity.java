@@ -76,16 +76,16 @@ public abstract class BaseBrowserActivity extends BaseActivity {
       // call and all later results are ignored.
       if (++this.permissionRetryCount < 10) {
          if (!SwipeBackHelper.isAllGranted(grantResults)) {
-            // Request code 2 denied shows the rationale. Code 3 granted calls onGranted. Code 2
-            // granted resumes the action carried by the intent.
-            if (requestCode == 2) {
+            // A denied storage request shows the rationale. Code 3 granted calls onGranted. A
+            // granted storage request resumes the action carried by the intent.
+            if (requestCode == SwipeBackHelper.REQUEST_STORAGE) {
                SwipeBackHelper.showRationale(this, this.downloadConfig.isNightMode());
             }
 
          } else if (requestCode == 3) {
             SwipeBackHelper.onGranted(this);
          } else {
-            if (requestCode == 2) {
+            if (requestCode == SwipeBackHelper.REQUEST_STORAGE) {
                // Resume the download or open action carried by the launch intent.
                try {
                   Intent intent = this.getIntent();

@@ -227,11 +227,11 @@ public class DownloadManagerActivity extends BaseSwipeBackActivity implements Vi
     public void onRequestPermissionsResult(int requestCode,  String[] permissions,  int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Nothing more to do when the grant succeeded; the explanation dialog is shown only for
-        // request code 2.
+        // the storage request.
         if (SwipeBackHelper.isAllGranted(grantResults)) {
             return;
         }
-        if (requestCode == 2) {
+        if (requestCode == SwipeBackHelper.REQUEST_STORAGE) {
             SwipeBackHelper.showRationale(this, nightMode);
         }
     }

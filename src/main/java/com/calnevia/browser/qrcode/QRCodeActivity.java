@@ -61,7 +61,7 @@ public class QRCodeActivity extends BaseSwipeBackActivity implements View.OnClic
     public final BarcodeScanner scanner =
             BarcodeScanning.getClient(
                     new BarcodeScannerOptions.Builder()
-                            .setBarcodeFormats(0)
+                            .setBarcodeFormats(Barcode.FORMAT_ALL_FORMATS)
                             .build());
 
     public TextView titleView;
@@ -165,7 +165,7 @@ public class QRCodeActivity extends BaseSwipeBackActivity implements View.OnClic
         try {
             InputStream inputStream = getContentResolver().openInputStream(uri);
             if (inputStream == null) {
-                ToastUtils.showToast(applicationContext, R.string.qr_code_image_invalid, 0);
+                ToastUtils.showToast(applicationContext, R.string.qr_code_image_invalid, Toast.LENGTH_SHORT);
                 return;
             }
 
@@ -197,12 +197,12 @@ public class QRCodeActivity extends BaseSwipeBackActivity implements View.OnClic
             if (bitmap != null) {
                 scanBitmap(bitmap, 0);
             } else {
-                ToastUtils.showToast(applicationContext, R.string.qr_code_image_invalid, 0);
+                ToastUtils.showToast(applicationContext, R.string.qr_code_image_invalid, Toast.LENGTH_SHORT);
             }
         } catch (Exception e) {
             AnalyticsTracker.reportException(e);
             e.printStackTrace();
-            ToastUtils.showToast(applicationContext, R.string.qr_code_image_invalid, 0);
+            ToastUtils.showToast(applicationContext, R.string.qr_code_image_invalid, Toast.LENGTH_SHORT);
         }
     }
 
@@ -222,7 +222,7 @@ public class QRCodeActivity extends BaseSwipeBackActivity implements View.OnClic
         if (barcodes.isEmpty()) {
             // After the 270-degree attempt the scan gives up with a toast.
             if (retryCount >= 3) {
-                ToastUtils.showToast(applicationContext, R.string.qr_code_image_invalid, 0);
+                ToastUtils.showToast(applicationContext, R.string.qr_code_image_invalid, Toast.LENGTH_SHORT);
                 return;
             }
             scanBitmap(bitmap, retryCount + 1);
@@ -244,7 +244,7 @@ public class QRCodeActivity extends BaseSwipeBackActivity implements View.OnClic
 
     public final void onScanFailed(int retryCount, Bitmap bitmap, Exception e) {
         if (retryCount >= 3) {
-            ToastUtils.showToast(applicationContext, R.string.qr_code_image_invalid, 0);
+            ToastUtils.showToast(applicationContext, R.string.qr_code_image_invalid, Toast.LENGTH_SHORT);
             return;
         }
         scanBitmap(bitmap, retryCount + 1);

@@ -51,6 +51,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
@@ -209,7 +210,7 @@ public class ScrawlActivity extends Activity implements
         File file = new File(path);
 
         Uri contentUri = null;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             contentUri = FileProvider.getUriForFile(context, FileProviderHelper.getAuthority(context), file);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
@@ -459,7 +460,7 @@ public class ScrawlActivity extends Activity implements
             		shareScreenshot(filePath, ScrawlActivity.this);
             	}
             } else {
-                ToastUtils.show(getApplicationContext(), R.string.screenshot_save_failed, 0);
+                ToastUtils.show(getApplicationContext(), R.string.screenshot_save_failed, Toast.LENGTH_SHORT);
             }
             finish();
 		}

@@ -955,7 +955,7 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
                                             BookmarkDao.getInstance().clearLocationData();
                                             // On API 24 and above, this choice also clears the
                                             // cache, the same as index 2.
-                                            if (Build.VERSION.SDK_INT >= 24) {
+                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                                 historyCleaner.clearCache();
                                             }
                                         } else if (selectedIndexs[i] == 4) {

@@ -131,7 +131,7 @@ public class DownloadJobService extends JobService {
                     if (residue.get() > 0) {
                         residue.decrementAndGet();
                         startedTasks.put(task.getId(), Boolean.TRUE);
-                        task.setStatus(192);
+                        task.setStatus(Downloads.Status.RUNNING);
                         // The new status is written to the table before the task thread starts.
                         downloadDao.update(task);
                         DownloadTask.create(getApplicationContext(), task).start();

@@ -184,7 +184,7 @@ public class DownloadService extends Service {
 
                     if (residue.get() > 0) {
                         residue.decrementAndGet();
-                        task.setStatus(192);
+                        task.setStatus(Downloads.Status.RUNNING);
                         downloadDao.update(task);
                         DownloadTask.create(getApplicationContext(), task).start();
                     }

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
@@ -213,8 +214,8 @@ public class EditBookmarkActivity extends BaseSwipeBackActivity implements View.
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Request code 2 is the folder picker started in onClick.
-        if (resultCode == -1 && requestCode == 2) {
+        // Request code 2 is the folder picker started in onClick.
+        if (resultCode == RESULT_OK && requestCode == 2) {
             long foldId = data.getLongExtra("foldId", -1L);
             String foldName = data.getStringExtra("foldName");
             // A missing id or name keeps the current folder values.
@@ -289,7 +290,7 @@ public class EditBookmarkActivity extends BaseSwipeBackActivity implements View.
                     isNewBookmark = this.bookmarkId == -1L;
                     // A new bookmark must not duplicate a URL already in the chosen folder.
                     if (isNewBookmark && com.calnevia.browser.core.db.BookmarkDao.getInstance().existsByUrl(this.url, this.folderId)) {
-                        ToastUtils.showToast(this.applicationContext, R.string.hint_bookmark_url_exist, 0);
+                        ToastUtils.showToast(this.applicationContext, R.string.hint_bookmark_url_exist, Toast.LENGTH_SHORT);
                     } else {
                         ShortcutHelper.saveBookmark(this.applicationContext, this.bookmarkId, this.title, this.url, this.favicon, this.folderId);
                     }

@@ -392,12 +392,12 @@ public class BookmarkHistoryActivity extends BaseSwipeBackActivity implements Vi
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // Granted results return early; only a denial for request code 2 shows the dialog, and
+        // Granted results return early; only a denied storage request shows the dialog, and
         // other denials are silent.
         if (SwipeBackHelper.isAllGranted(grantResults)) {
             return;
         }
-        if (requestCode == 2) {
+        if (requestCode == SwipeBackHelper.REQUEST_STORAGE) {
             SwipeBackHelper.showRationale(this, nightMode);
         }
     }

@@ -116,9 +116,9 @@ public class AFrameLayout extends FrameLayout {
 
         @Override
         public int getItemPosition(Object object) {
-            // -2 is PagerAdapter.POSITION_NONE. Every page is re-instantiated on
-            // notifyDataSetChanged, so removed or reordered pages are picked up.
-            return -2;
+            // Every page is re-instantiated on notifyDataSetChanged, so removed or reordered pages
+            // are picked up.
+            return POSITION_NONE;
         }
 
         //初始化后的Item的view

@@ -44,7 +44,7 @@ public class AWebView extends WebView {
         CookieManager.getInstance().setAcceptThirdPartyCookies(this,
                 !AppComponent.getInstance().getAppController().blockThirdPartyCookies());
         // The autofill API exists only from API 26.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             setImportantForAutofill(IMPORTANT_FOR_AUTOFILL_YES);
         }
 

@@ -311,7 +311,7 @@ public class ThemeActivity extends BaseSwipeBackActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (requestCode == 203) {
+            } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
                 try {
                     Uri resultUri = CropImage.getActivityResult(data).getUri();
                     if (PathChecker.exists(resultUri.getPath())) {

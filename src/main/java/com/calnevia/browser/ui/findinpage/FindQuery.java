@@ -17,8 +17,8 @@ public class FindQuery extends AppCompatEditText {
     }
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Enter, F3 (133) or Ctrl+G jump to the next match; Shift searches backwards.
-        if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == 133
+        // Enter, F3 or Ctrl+G jump to the next match; Shift searches backwards.
+        if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_F3
                 || (keyCode == KeyEvent.KEYCODE_G && event.isCtrlPressed())) {
             findToolbar.findNext(!event.isShiftPressed());
             return true;

@@ -8,12 +8,14 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Handler;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.ActionMode;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -215,7 +217,7 @@ public class FindToolbar extends LinearLayout implements View.OnClickListener {
         nextButton.setOnClickListener(this);
         prevButton.setOnClickListener(this);
         queryEdit.setFindToolbar(this);
-        queryEdit.setInputType(176);
+        queryEdit.setInputType(InputType.TYPE_TEXT_VARIATION_FILTER);
         queryEdit.setSelectAllOnFocus(true);
         queryEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -264,8 +266,8 @@ public class FindToolbar extends LinearLayout implements View.OnClickListener {
                 @Override
                 public void run() {
                     requestQueryFocus(FindToolbar.this);
-                    queryEdit.sendAccessibilityEvent(128);
-                    queryEdit.sendAccessibilityEvent(32768);
+                    queryEdit.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_HOVER_ENTER);
+                    queryEdit.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED);
                 }
             }, 0);
         }

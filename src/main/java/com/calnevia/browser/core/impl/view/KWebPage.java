@@ -22,6 +22,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.ValueCallback;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -614,9 +615,8 @@ public class KWebPage extends DrawerLayout implements WebViewWrapper, IWebPage {
 
     public final void initContainer() {
         container = new FrameLayout(context);
-        // -1, -1 means MATCH_PARENT in both directions. The container is added first and becomes
-        // the drawer layout's content view.
-        super.addView(container, new LayoutParams(-1, -1));
+        // The container is added first and becomes the drawer layout's content view.
+        super.addView(container, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     public void init(String title, String url, Activity activity, BrowserTab browserTab, boolean isInitWebView) {
@@ -655,7 +655,7 @@ public class KWebPage extends DrawerLayout implements WebViewWrapper, IWebPage {
         swipeRefresh.setProgressBackgroundColorSchemeResource(Colors.color_swipe_refresh_bg);
         swipeRefresh.setProgressViewOffset(false, DensityUtils.dp2px(context, 50), DensityUtils.dp2px(context, 100));
         swipeRefresh.setDistanceToTriggerSync(triggerY);
-        container.addView(swipeRefresh, new FrameLayout.LayoutParams(-1, -2));
+        container.addView(swipeRefresh, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         swipeRefresh.setOnRefreshListener(this::onSwipeRefresh);
         // Pulling starts a refresh only when the web view is scrolled to the top.
         swipeRefresh.setOnChildScrollUpCallback(this::canScrollUp);
@@ -667,7 +667,7 @@ public class KWebPage extends DrawerLayout implements WebViewWrapper, IWebPage {
         // The width is 4/5 of the screen, multiplied before dividing. For example, 1080 px gives
         // 864. Gravity END makes this view the drawer child.
         int width = DensityUtils.getScreenWidth(context) * 4 / 5;
-        LayoutParams layoutParams = new LayoutParams(width, -1);
+        LayoutParams layoutParams = new LayoutParams(width, LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.END;
         super.addView(resourceView, layoutParams);
         resourceView.setCallBack(this::closeResourceView);
@@ -681,7 +681,7 @@ public class KWebPage extends DrawerLayout implements WebViewWrapper, IWebPage {
      */
     public final void initWebView() {
         if (settingsManager.isNightMode()) {
-            setBackgroundColor(0xff000000);
+            setBackgroundColor(Color.BLACK);
         } else if (!TextUtils.isEmpty(settingsManager.getBackgroundColor())) {
             try {
                 setBackgroundColor(Color.parseColor(settingsManager.getBackgroundColor()));
@@ -735,7 +735,7 @@ public class KWebPage extends DrawerLayout implements WebViewWrapper, IWebPage {
         client.setDesktopMode(isDesktop);
 
         if (settingsManager.isNightMode()) {
-            handler.getWebView().setBackgroundColor(0xff000000);
+            handler.getWebView().setBackgroundColor(Color.BLACK);
         } else if (!TextUtils.isEmpty(settingsManager.getBackgroundColor())) {
             try {
                 int ua = Color.parseColor(settingsManager.getBackgroundColor());
@@ -752,7 +752,7 @@ public class KWebPage extends DrawerLayout implements WebViewWrapper, IWebPage {
         webView = handler;
         client.onInit();
         setUrlWrapper(urlWrapper);
-        swipeRefresh.addView(handler.getView(), new FrameLayout.LayoutParams(-1, -1));
+        swipeRefresh.addView(handler.getView(), new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     public final void closeResourceView() {
@@ -815,8 +815,8 @@ public class KWebPage extends DrawerLayout implements WebViewWrapper, IWebPage {
     public final void handleHitTest(KHitTestResult result) {
         if (result == null) return;
         final int type = result.getType();
-        // Types 0 and 9 produce no download task.
-        if (type == 9 || type == 0) {
+        // Edit-text and unknown hits produce no download task.
+        if (type == WebView.HitTestResult.EDIT_TEXT_TYPE || type == WebView.HitTestResult.UNKNOWN_TYPE) {
             return;
         }
 
@@ -836,17 +836,16 @@ public class KWebPage extends DrawerLayout implements WebViewWrapper, IWebPage {
                     extra = data.getString("src");
                 }
 
-                // 5 and 8: images; 1 and 7: links
-                if (type == 5 || type == 8) {
+                if (type == WebView.HitTestResult.IMAGE_TYPE || type == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
                     if (TextUtils.isEmpty(extra)) extra = result.getExtra();
-                    // For type 5 the link URL is blanked, while type 8 keeps it. An image task is
-                    // started only when some source URL was found.
-                    url = type == 5 ? "" : url;
+                    // For a plain image the link URL is blanked, while an image link keeps it. An
+                    // image task is started only when some source URL was found.
+                    url = type == WebView.HitTestResult.IMAGE_TYPE ? "" : url;
                     if (!TextUtils.isEmpty(extra)) {
                         DownloadInfo task = DownloadInfo.create(1, KWebPage.this.getUrl(), url, title, "", extra, title);
                         new DownloadTask(KWebPage.this.activity, task, new DownloadCallback(KWebPage.this.browserTab, KWebPage.this.webView, KWebPage.this.activity)).start(KWebPage.this, KWebPage.this.settingsManager.isNightMode(), defaultWidth, defaultHeight, KWebPage.this.settingsManager.getFileName());
                     }
-                } else if (type == 1 || type == 7) {
+                } else if (type == WebView.HitTestResult.ANCHOR_TYPE || type == WebView.HitTestResult.SRC_ANCHOR_TYPE) {
                     // The link URL falls back to the hit-test extra. The task uses kind 0 here,
                     // where images use kind 1.
                     if (TextUtils.isEmpty(url)) url = result.getExtra();

@@ -218,7 +218,7 @@ public class WebsiteEditActivity extends BaseSwipeBackActivity implements View.O
             com.jaredrummler.android.colorpicker.ColorPickerDialog dialog = com.jaredrummler.android.colorpicker.ColorPickerDialog.newBuilder()
                     .setColor(color)
                     .setDialogTitle(StringRes.bookmark_hint_color)
-                    .setDialogType(0)
+                    .setDialogType(com.jaredrummler.android.colorpicker.ColorPickerDialog.TYPE_CUSTOM)
                     .setShowAlphaSlider(true)
                     .setDialogId(123)
                     .setAllowPresets(true)

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
@@ -194,7 +195,7 @@ public class AddBookmarkFolderActivity extends BaseSwipeBackActivity implements 
 		// keeps the screen open so the name can be edited.
 		boolean exists = dao.isFolderNameExists(folderId, folderTitle);
 		if (exists) {
-			ToastUtils.show(applicationContext, StringRes.hint_bookmark_folder_exist, 0);
+			ToastUtils.show(applicationContext, StringRes.hint_bookmark_folder_exist, Toast.LENGTH_SHORT);
 			return;
 		}
 		// Both timestamps of the new folder get the same moment.
