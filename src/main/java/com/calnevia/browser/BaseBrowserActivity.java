@@ -128,6 +128,6 @@ public abstract class BaseBrowserActivity extends BaseActivity {
    public final void initTabModel(Bundle savedInstanceState) {
       AppComponent appComponent = AppComponent.getInstance();
       appComponent.attach(this, 0);
-      this.tabModel = (TabModel)appComponent.getTabModel();
+      this.tabModel = appComponent.getTabModel();
    }
 }

@@ -505,7 +505,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
                     ScreenCapture.capture(this, bottombar.getHeight());
                 } else {
                     try {
-                        WebView webView = (WebView) tab.getWebView();
+                        WebView webView = tab.getWebView();
                         if (webView != null) {
                             Bitmap bitmap = WebCapture.capture(applicationContext, webView);
                             // The holder is cleared before the new bitmap is stored. After an

@@ -62,7 +62,7 @@ public class CaptureWindow extends Activity implements View.OnClickListener {
 
 		availableHeight = dm.heightPixels;
 		screenWidth = dm.widthPixels;
-		LinearLayout captureBottomBarLayout = (LinearLayout) findViewById(ResId.capturebottombarlayout);
+		LinearLayout captureBottomBarLayout = findViewById(ResId.capturebottombarlayout);
 
 		bottomBarHeight = captureBottomBarLayout.getLayoutParams().height;
 		// Replaces the display height read above with the span between the two intent offsets less
@@ -71,10 +71,10 @@ public class CaptureWindow extends Activity implements View.OnClickListener {
 	}
 
 	public final void bindButtons() {
-		zoneButton = (Button) findViewById(ResId.crop_zone);
-		printScreenButton = (Button) findViewById(ResId.crop_Printscreen);
-		wholeButton = (Button) findViewById(ResId.crop_Whole);
-		discardButton = (Button) findViewById(ResId.discard);
+		zoneButton = findViewById(ResId.crop_zone);
+		printScreenButton = findViewById(ResId.crop_Printscreen);
+		wholeButton = findViewById(ResId.crop_Whole);
+		discardButton = findViewById(ResId.discard);
 
 		zoneButton.setOnClickListener(this);
 		printScreenButton.setOnClickListener(this);

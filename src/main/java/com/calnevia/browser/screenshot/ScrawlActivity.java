@@ -261,9 +261,9 @@ public class ScrawlActivity extends Activity implements
 	 */
 	public final void initEffectButtons() {
 		effectButtons = new ArrayList<ImageButton>();
-        effectButtons.add((ImageButton) findViewById(R.id.effect1));
-        effectButtons.add((ImageButton) findViewById(R.id.effect2));
-        effectButtons.add((ImageButton) findViewById(R.id.effect3));
+        effectButtons.add(findViewById(R.id.effect1));
+        effectButtons.add(findViewById(R.id.effect2));
+        effectButtons.add(findViewById(R.id.effect3));
 
         int size = effectButtons.size();
         for (int i = 0; i < size; i += 1) {
@@ -289,14 +289,14 @@ public class ScrawlActivity extends Activity implements
         penColors[6] = 0xffffffff;
         penColors[7] = 0xff000000;
         colorButtons = new ArrayList<ImageButton>();
-        colorButtons.add((ImageButton) findViewById(R.id.pencolor1));
-        colorButtons.add((ImageButton) findViewById(R.id.pencolor2));
-        colorButtons.add((ImageButton) findViewById(R.id.pencolor3));
-        colorButtons.add((ImageButton) findViewById(R.id.pencolor4));
-        colorButtons.add((ImageButton) findViewById(R.id.pencolor5));
-        colorButtons.add((ImageButton) findViewById(R.id.pencolor6));
-        colorButtons.add((ImageButton) findViewById(R.id.pencolor7));
-        colorButtons.add((ImageButton) findViewById(R.id.pencolor8));
+        colorButtons.add(findViewById(R.id.pencolor1));
+        colorButtons.add(findViewById(R.id.pencolor2));
+        colorButtons.add(findViewById(R.id.pencolor3));
+        colorButtons.add(findViewById(R.id.pencolor4));
+        colorButtons.add(findViewById(R.id.pencolor5));
+        colorButtons.add(findViewById(R.id.pencolor6));
+        colorButtons.add(findViewById(R.id.pencolor7));
+        colorButtons.add(findViewById(R.id.pencolor8));
 
         int size = colorButtons.size();
         for (int i = 0; i < size; i += 1) {
@@ -318,11 +318,11 @@ public class ScrawlActivity extends Activity implements
         shapeTypes[3] = 4;
         shapeTypes[4] = 3;
         shapeButtons = new ArrayList<ImageButton>();
-        shapeButtons.add((ImageButton) findViewById(R.id.shape1));
-        shapeButtons.add((ImageButton) findViewById(R.id.shape2));
-        shapeButtons.add((ImageButton) findViewById(R.id.shape3));
-        shapeButtons.add((ImageButton) findViewById(R.id.shape4));
-        shapeButtons.add((ImageButton) findViewById(R.id.shape5));
+        shapeButtons.add(findViewById(R.id.shape1));
+        shapeButtons.add(findViewById(R.id.shape2));
+        shapeButtons.add(findViewById(R.id.shape3));
+        shapeButtons.add(findViewById(R.id.shape4));
+        shapeButtons.add(findViewById(R.id.shape5));
 
         int size = shapeButtons.size();
         for (int i = 0; i < size; i += 1) {
@@ -362,17 +362,17 @@ public class ScrawlActivity extends Activity implements
     	context.registerReceiver(pathReceiver, filter);
         LayoutInflater inflater = LayoutInflater.from(this);
         View modifyFileView = inflater.inflate(R.layout.capture_path_modify, null);
-        ScrollView scrollView = (ScrollView) modifyFileView.findViewById(R.id.capture_confirm_wrapper);
+        ScrollView scrollView = modifyFileView.findViewById(R.id.capture_confirm_wrapper);
         scrollView.requestFocus();
 
-        LinearLayout filenameLayout = (LinearLayout) modifyFileView.findViewById(R.id.capcure_filename_layout);
-        LinearLayout filepathLayout = (LinearLayout) modifyFileView.findViewById(R.id.capcure_filepath_layout);
-        fileNameEdit = (EditText) modifyFileView.findViewById(R.id.capcurealert_filename);
+        LinearLayout filenameLayout = modifyFileView.findViewById(R.id.capcure_filename_layout);
+        LinearLayout filepathLayout = modifyFileView.findViewById(R.id.capcure_filepath_layout);
+        fileNameEdit = modifyFileView.findViewById(R.id.capcurealert_filename);
         fileNameEdit.setText(getCurrentTimeName());
 
-        TextView filepathTitle = (TextView) modifyFileView.findViewById(R.id.capcure_filepath_title);
+        TextView filepathTitle = modifyFileView.findViewById(R.id.capcure_filepath_title);
 
-        pathView = (TextView) modifyFileView.findViewById(R.id.capcurealert_filepath);
+        pathView = modifyFileView.findViewById(R.id.capcurealert_filepath);
         fileNameEdit.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -694,12 +694,12 @@ public class ScrawlActivity extends Activity implements
         sizeValues[4] = 15;
         sizeValues[5] = 20;
         sizeButtons = new ArrayList<ImageButton>();
-        sizeButtons.add((ImageButton) findViewById(R.id.size1));
-        sizeButtons.add((ImageButton) findViewById(R.id.size2));
-        sizeButtons.add((ImageButton) findViewById(R.id.size3));
-        sizeButtons.add((ImageButton) findViewById(R.id.size4));
-        sizeButtons.add((ImageButton) findViewById(R.id.size5));
-        sizeButtons.add((ImageButton) findViewById(R.id.size6));
+        sizeButtons.add(findViewById(R.id.size1));
+        sizeButtons.add(findViewById(R.id.size2));
+        sizeButtons.add(findViewById(R.id.size3));
+        sizeButtons.add(findViewById(R.id.size4));
+        sizeButtons.add(findViewById(R.id.size5));
+        sizeButtons.add(findViewById(R.id.size6));
 
         int size = sizeButtons.size();
         for (int i = 0; i < size; i += 1) {
@@ -774,7 +774,7 @@ public class ScrawlActivity extends Activity implements
 			finish();
 			return;
 		}
-        scrawlView = (ScrawlView) this.findViewById(R.id.scrawlview);
+        scrawlView = this.findViewById(R.id.scrawlview);
         scrawlView.setOnDrawedListener(this);
         // The canvas is sized to the bitmap in pixels, so the scroll view can pan over images
         // larger than the screen.
@@ -783,7 +783,7 @@ public class ScrawlActivity extends Activity implements
         params.width = CaptureHolder.getInstance().bitmap.getWidth();
         scrawlView.setBitmap(CaptureHolder.getInstance().bitmap);
         scrawlView.setTouchable(!touchDisabled);
-    	picScrollView = (PicScrollView) this.findViewById(R.id.scrollview);
+    	picScrollView = this.findViewById(R.id.scrollview);
     	picScrollView.setScrollable(touchDisabled);
 
         saveButton = this.findViewById(R.id.save);
@@ -802,7 +802,7 @@ public class ScrawlActivity extends Activity implements
         embossFilter = new EmbossMaskFilter(new float[] { 1f, 1f, 1f }, 0.4f, 6, 3.5f);
         blurFilter = new BlurMaskFilter(8, BlurMaskFilter.Blur.NORMAL);
 
-        penHandButton = (ImageButton) this.findViewById(R.id.pen_hand);
+        penHandButton = this.findViewById(R.id.pen_hand);
         penHandButton.setOnClickListener(this);
         // INVISIBLE hides the hand button but keeps its space in the layout.
         if (CaptureWindow.hasCapturedBitmap) {
@@ -811,27 +811,27 @@ public class ScrawlActivity extends Activity implements
 	        penHandButton.setVisibility(View.VISIBLE);
 		}
         
-        penSelectButton = (ImageButton) this.findViewById(R.id.pen_select);
+        penSelectButton = this.findViewById(R.id.pen_select);
         penSelectButton.setOnClickListener(this);
         penSelectButton.setBackgroundResource(R.drawable.scrawl_selected_black);
 
-        penUndoButton = (ImageButton) this.findViewById(R.id.pen_undo);
+        penUndoButton = this.findViewById(R.id.pen_undo);
         penUndoButton.setOnClickListener(this);
 
-        penEraserButton = (ImageButton) this.findViewById(R.id.pen_eraser);
+        penEraserButton = this.findViewById(R.id.pen_eraser);
         penEraserButton.setOnClickListener(this);
 
-        penTextButton = (ImageButton) this.findViewById(R.id.pen_text);
+        penTextButton = this.findViewById(R.id.pen_text);
         penTextButton.setOnClickListener(this);
 
-        penPaletteCheck = (CheckBox) this.findViewById(R.id.pen_palette);
+        penPaletteCheck = this.findViewById(R.id.pen_palette);
         penPaletteCheck.setOnCheckedChangeListener(this);
 
-        palettePanel = (LinearLayout) this.findViewById(R.id.palettelayout);
-        colorLayout = (LinearLayout) this.findViewById(R.id.scrawl_window_color);
-        sizeLayout = (LinearLayout) this.findViewById(R.id.scrawl_window_size);
-        shapeLayout = (LinearLayout) this.findViewById(R.id.scrawl_window_shape);
-        effectLayout = (LinearLayout) this.findViewById(R.id.scrawl_window_effect);
+        palettePanel = this.findViewById(R.id.palettelayout);
+        colorLayout = this.findViewById(R.id.scrawl_window_color);
+        sizeLayout = this.findViewById(R.id.scrawl_window_size);
+        shapeLayout = this.findViewById(R.id.scrawl_window_shape);
+        effectLayout = this.findViewById(R.id.scrawl_window_effect);
         palettePanel.setVisibility(View.GONE);
 
         // Order matters here: applyDefaultPen reads the tags that these init calls set, and

@@ -40,7 +40,7 @@ public class DownloadJobService extends JobService {
                 // This runs only after the loop returns. Every job still held is finished with no
                 // reschedule.
                 synchronized (pendingJobs) {
-                    for (JobParameters pendingJob : (ArrayList<JobParameters>) getPendingJobs(DownloadJobService.this)) {
+                    for (JobParameters pendingJob : getPendingJobs(DownloadJobService.this)) {
                         jobFinished(pendingJob, false);
                     }
                     pendingJobs.clear();
@@ -57,7 +57,7 @@ public class DownloadJobService extends JobService {
         service.processDownloadQueue();
     }
 
-    public static ArrayList getPendingJobs(final DownloadJobService service) {
+    public static ArrayList<JobParameters> getPendingJobs(final DownloadJobService service) {
         return service.pendingJobs;
     }
 

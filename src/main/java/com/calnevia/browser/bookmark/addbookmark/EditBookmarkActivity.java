@@ -62,21 +62,21 @@ public class EditBookmarkActivity extends BaseSwipeBackActivity implements View.
     private void initViews() {
         this.contentView = this.findViewById(R.id.root_layout);
         this.toolbarView = this.findViewById(R.id.toolbar);
-        this.titleView = (TextView)this.findViewById(R.id.title);
-        this.doneButton = (TextView)this.findViewById(R.id.done);
+        this.titleView = this.findViewById(R.id.title);
+        this.doneButton = this.findViewById(R.id.done);
         this.doneButton.setVisibility(View.VISIBLE);
         this.titleView.setText(R.string.edit);
         this.doneButton.setText(R.string.confirm);
-        this.titleEdit = (AppCompatEditText)this.findViewById(R.id.edittext_name);
-        this.urlEdit = (AppCompatEditText)this.findViewById(R.id.edittext_url);
+        this.titleEdit = this.findViewById(R.id.edittext_name);
+        this.urlEdit = this.findViewById(R.id.edittext_url);
         this.addToBookmarkLayout = this.findViewById(R.id.bookmark_addto_bookmark_layout);
         this.addToBookmarkSelected = this.findViewById(R.id.bookmark_addto_bookmark_selected);
         this.addToSpeedDialLayout = this.findViewById(R.id.bookmark_addto_speeddial_layout);
         this.addToSpeedDialSelected = this.findViewById(R.id.bookmark_addto_speeddial_selected);
         this.addToHomeLayout = this.findViewById(R.id.bookmark_addto_home_layout);
         this.addToHomeSelected = this.findViewById(R.id.bookmark_addto_home_selected);
-        this.newFolderLayout = (RelativeLayout)this.findViewById(R.id.new_folder_layout);
-        this.locationInfo = (TextView)this.findViewById(R.id.bookmark_location_info);
+        this.newFolderLayout = this.findViewById(R.id.new_folder_layout);
+        this.locationInfo = this.findViewById(R.id.bookmark_location_info);
     }
 
     private void applyTheme(boolean nightMode) {
@@ -140,7 +140,7 @@ public class EditBookmarkActivity extends BaseSwipeBackActivity implements View.
         this.bookmarkId = intent.getLongExtra("id", -1L);
         this.title = intent.getStringExtra("title");
         this.url = intent.getStringExtra("url");
-        this.favicon = (Bitmap)intent.getParcelableExtra("favicon");
+        this.favicon = intent.getParcelableExtra("favicon");
         int addto = intent.getIntExtra("addto", 0);
         if (addto == 0) {
             this.addToBookmarkSelected.setVisibility(View.VISIBLE);

@@ -90,10 +90,10 @@ public class OfflinePageAdapter extends BaseQuickAdapter<OfflinePage, OfflinePag
 
     public PageViewHolder(View itemView) {
       super(itemView);
-      titleView = (TextView) itemView.findViewById(ResId.title);
-      infoView = (TextView) itemView.findViewById(ResId.info);
-      stateView = (TextView) itemView.findViewById(ResId.state);
-      checkBox = (AppCompatCheckBox) itemView.findViewById(ResId.checkbox);
+      titleView = itemView.findViewById(ResId.title);
+      infoView = itemView.findViewById(ResId.info);
+      stateView = itemView.findViewById(ResId.state);
+      checkBox = itemView.findViewById(ResId.checkbox);
     }
   }
 }

@@ -128,7 +128,7 @@ public class DownloadPathSettingActivity extends BaseSwipeBackActivity implement
 
     public FolderViewHolder(View view) {
       super(view);
-      title = (TextView) view.findViewById(ResId.title);
+      title = view.findViewById(ResId.title);
     }
   }
 

@@ -71,10 +71,10 @@ public class AdblockWhiteListActivity extends BaseSwipeBackActivity {
         rootLayout = findViewById(R.id.root_layout);
 
         toolbar = findViewById(R.id.toolbar);
-        titleView = (TextView) findViewById(R.id.title);
-        doneView = (TextView) findViewById(R.id.done);
+        titleView = findViewById(R.id.title);
+        doneView = findViewById(R.id.done);
 
-        recyclerView = (RecyclerView) rootLayout.findViewById(android.R.id.list);
+        recyclerView = rootLayout.findViewById(android.R.id.list);
     }
 
     private void setupToolbar() {

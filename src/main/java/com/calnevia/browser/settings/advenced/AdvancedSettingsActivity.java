@@ -136,28 +136,28 @@ public class AdvancedSettingsActivity extends BaseSwipeBackActivity implements V
         rootLayout = findViewById(R.id.root_layout);
         toolbar = findViewById(R.id.toolbar);
 
-        titleView = (TextView) findViewById(R.id.title);
-        generalCard = (LinearLayout) rootLayout.findViewById(R.id.cardview_general);
+        titleView = findViewById(R.id.title);
+        generalCard = rootLayout.findViewById(R.id.cardview_general);
 
         javaScriptLayout = findViewById(R.id.setting_java_script_layout);
-        javaScriptTitle = (TextView) javaScriptLayout.findViewById(R.id.title);
-        javaScriptToggle = (SwitchMaterial) javaScriptLayout.findViewById(R.id.toggle);
+        javaScriptTitle = javaScriptLayout.findViewById(R.id.title);
+        javaScriptToggle = javaScriptLayout.findViewById(R.id.toggle);
 
         accessLocationLayout = findViewById(R.id.setting_access_location_layout);
-        accessLocationTitle = (TextView) accessLocationLayout.findViewById(R.id.title);
-        accessLocationValue = (TextView) accessLocationLayout.findViewById(R.id.value);
+        accessLocationTitle = accessLocationLayout.findViewById(R.id.title);
+        accessLocationValue = accessLocationLayout.findViewById(R.id.value);
 
         thirdAppLayout = findViewById(R.id.setting_open_thirdapp_layout);
-        thirdAppTitle = (TextView) thirdAppLayout.findViewById(R.id.title);
-        thirdAppToggle = (SwitchMaterial) thirdAppLayout.findViewById(R.id.toggle);
+        thirdAppTitle = thirdAppLayout.findViewById(R.id.title);
+        thirdAppToggle = thirdAppLayout.findViewById(R.id.toggle);
 
         sslWarningLayout = findViewById(R.id.setting_ssl_warning_layout);
-        sslWarningTitle = (TextView) sslWarningLayout.findViewById(R.id.title);
-        sslWarningValue = (TextView) sslWarningLayout.findViewById(R.id.value);
+        sslWarningTitle = sslWarningLayout.findViewById(R.id.title);
+        sslWarningValue = sslWarningLayout.findViewById(R.id.value);
 
         superCacheLayout = findViewById(R.id.setting_supercache_layout);
-        superCacheTitle = (TextView) superCacheLayout.findViewById(R.id.title);
-        superCacheToggle = (SwitchMaterial) superCacheLayout.findViewById(R.id.toggle);
+        superCacheTitle = superCacheLayout.findViewById(R.id.title);
+        superCacheToggle = superCacheLayout.findViewById(R.id.toggle);
     }
 
     private void onBackClick(View v) {

@@ -167,9 +167,9 @@ public class UserAgentView extends LinearLayout {
 		
 		public CustomUserAgenViewHolder(View view) {
 			super(view);
-			titleView = (TextView)view.findViewById(R.id.title);
-			selectedView = (ImageView)view.findViewById(R.id.selected);
-			deleteButton = (ImageButton)view.findViewById(R.id.delete);
+			titleView = view.findViewById(R.id.title);
+			selectedView = view.findViewById(R.id.selected);
+			deleteButton = view.findViewById(R.id.delete);
 		}
 	}
 }

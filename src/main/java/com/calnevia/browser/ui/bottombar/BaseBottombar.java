@@ -84,12 +84,12 @@ public abstract class BaseBottombar extends LinearLayout implements View.OnClick
 	 *布局文件会在合适的时机调用
 	 */
 	public void findViews(){
-		backButton = (ImageButton)findViewById(R.id.nav_backward);
-		forwardButton = (ImageButton)findViewById(R.id.nav_forward);
-		menuButton = (ImageButton)findViewById(R.id.nav_menu);
-		homeButton = (ImageButton)findViewById(R.id.nav_home);
+		backButton = findViewById(R.id.nav_backward);
+		forwardButton = findViewById(R.id.nav_forward);
+		menuButton = findViewById(R.id.nav_menu);
+		homeButton = findViewById(R.id.nav_home);
 		multitabsButton = findViewById(R.id.nav_multitabs);
-		multitabsTitle = (TextView)findViewById(R.id.nav_multitabs_title);
+		multitabsTitle = findViewById(R.id.nav_multitabs_title);
 	}
 
 	public void bindTab(BrowserTab tab) {

@@ -83,17 +83,17 @@ public class Bottombar extends LinearLayout implements View.OnClickListener, Vie
 	
 	public final void findViews(){
 		urlBarLayout = findViewById(R.id.urlbar_layout);
-		urlBar = (TextView)findViewById(R.id.url_bar);
-		refreshButton = (ImageButton)findViewById(R.id.btn_refresh);
-		stopButton = (ImageButton)findViewById(R.id.btn_stop);
+		urlBar = findViewById(R.id.url_bar);
+		refreshButton = findViewById(R.id.btn_refresh);
+		stopButton = findViewById(R.id.btn_stop);
 		
-		backButton = (ImageButton)findViewById(R.id.nav_backward);
-		forwardButton = (ImageButton)findViewById(R.id.nav_forward);
-		menuButton = (ImageButton)findViewById(R.id.nav_menu);
-		homeButton = (ImageButton)findViewById(R.id.nav_home);
+		backButton = findViewById(R.id.nav_backward);
+		forwardButton = findViewById(R.id.nav_forward);
+		menuButton = findViewById(R.id.nav_menu);
+		homeButton = findViewById(R.id.nav_home);
 		
 		multitabsButton = findViewById(R.id.nav_multitabs);
-		multitabsTitle = (TextView)findViewById(R.id.nav_multitabs_title);
+		multitabsTitle = findViewById(R.id.nav_multitabs_title);
 	}
 	
 	@Override

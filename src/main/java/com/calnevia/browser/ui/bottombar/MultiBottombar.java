@@ -87,12 +87,12 @@ public class MultiBottombar extends LinearLayout {
      * 查找各底部导航栏的 ViewStub
      */
     public final void findStubs() {
-        bottombar1Stub = (ViewStub) findViewById(R.id.bottombar1_stub);
-        bottombar2Stub = (ViewStub) findViewById(R.id.bottombar2_stub);
-        bottombar3Stub = (ViewStub) findViewById(R.id.bottombar3_stub);
-        urlStub1 = (ViewStub) findViewById(R.id.bottombar_url_stub1);
-        urlStub2 = (ViewStub) findViewById(R.id.bottombar_url_stub2);
-        urlStub3 = (ViewStub) findViewById(R.id.bottombar_url_stub3);
+        bottombar1Stub = findViewById(R.id.bottombar1_stub);
+        bottombar2Stub = findViewById(R.id.bottombar2_stub);
+        bottombar3Stub = findViewById(R.id.bottombar3_stub);
+        urlStub1 = findViewById(R.id.bottombar_url_stub1);
+        urlStub2 = findViewById(R.id.bottombar_url_stub2);
+        urlStub3 = findViewById(R.id.bottombar_url_stub3);
     }
 
     public void updatePageState(BrowserTab tab) {

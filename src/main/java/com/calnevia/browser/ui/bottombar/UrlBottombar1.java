@@ -39,8 +39,8 @@ public class UrlBottombar1 extends BaseBottombar {
         super.findViews();
 
         urlBarLayout = this.findViewById(R.id.urlbar_layout);
-        urlBar = (TextView) this.findViewById(R.id.url_bar);
-        stopButton = (ImageButton) this.findViewById(R.id.btn_stop);
+        urlBar = this.findViewById(R.id.url_bar);
+        stopButton = this.findViewById(R.id.btn_stop);
     }
 
     @Override

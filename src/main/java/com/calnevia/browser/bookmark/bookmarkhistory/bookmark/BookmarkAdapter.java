@@ -148,13 +148,13 @@ public class BookmarkAdapter extends BaseItemDraggableAdapter<Bookmark, Bookmark
 		 */
 		public BookmarkViewHolder(View view) {
 			super(view);
-			checkBox = (AppCompatCheckBox) view.findViewById(IdRes.checkbox);
-			favicon = (ImageView) view.findViewById(IdRes.favicon);
-			editButton = (ImageView) view.findViewById(IdRes.edit);
-			dragHandle = (ImageView) view.findViewById(IdRes.drag);
-			title = (TextView) view.findViewById(IdRes.title);
-			url = (TextView) view.findViewById(IdRes.url);
-			folderTitle = (TextView) view.findViewById(IdRes.folder_title);
+			checkBox = view.findViewById(IdRes.checkbox);
+			favicon = view.findViewById(IdRes.favicon);
+			editButton = view.findViewById(IdRes.edit);
+			dragHandle = view.findViewById(IdRes.drag);
+			title = view.findViewById(IdRes.title);
+			url = view.findViewById(IdRes.url);
+			folderTitle = view.findViewById(IdRes.folder_title);
 		}
 	}
 

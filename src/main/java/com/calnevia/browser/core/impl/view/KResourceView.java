@@ -172,8 +172,8 @@ public class KResourceView extends LinearLayout {
     }
 
     public final void initToolbar(){
-        toolbar = (View) findViewById(Ids.toolbar);
-        titleView = (TextView) findViewById(Ids.title);
+        toolbar = findViewById(Ids.toolbar);
+        titleView = findViewById(Ids.title);
         titleView.setText(Strings.download_video_sniffer);
         // The whole toolbar is the click target, and a click is forwarded to callback when one is
         // set.

@@ -45,10 +45,10 @@ public class ManageCardsActivity extends BaseSwipeBackActivity implements View.O
         // The view with id title also acts as the back button.
         backButton = findViewById(IdRes.title);
         backButton.setText(StringRes.home_manage_cards);
-        generalCardLayout = (LinearLayout) rootLayout.findViewById(IdRes.cardview_general);
+        generalCardLayout = rootLayout.findViewById(IdRes.cardview_general);
         mostVisitLayout = findViewById(IdRes.most_visit_layout);
-        mostVisitTitleView = (TextView) mostVisitLayout.findViewById(IdRes.title);
-        mostVisitSwitch = (SwitchMaterial) mostVisitLayout.findViewById(IdRes.toggle);
+        mostVisitTitleView = mostVisitLayout.findViewById(IdRes.title);
+        mostVisitSwitch = mostVisitLayout.findViewById(IdRes.toggle);
     }
 
     /**

@@ -216,7 +216,7 @@ public class MostVisitView extends LinearLayout  {
         super.onFinishInflate();
         hintView = findViewById(IdRes.hint_most_visit);
         deleteButton = findViewById(IdRes.delete_most_visit);
-        recyclerView = (RecyclerView) findViewById(android.R.id.list);
+        recyclerView = findViewById(android.R.id.list);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         adapter = new MostVisitAdapter(context, LayoutRes.item_most_visit);

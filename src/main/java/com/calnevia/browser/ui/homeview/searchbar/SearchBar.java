@@ -73,9 +73,9 @@ public class SearchBar extends RelativeLayout implements View.OnClickListener {
         // both write to them.
         searchBarLayout = findViewById(IdRes.url_search_bar_layout);
         engineLogoLayout = findViewById(IdRes.home_search_engine_logo_layout);
-        engineLogo = (TintImageView) findViewById(IdRes.search_engine_logo);
-        qrcodeButton = (ImageButton) findViewById(IdRes.qrcode);
-        urlBar = (TextView) findViewById(IdRes.url_bar);
+        engineLogo = findViewById(IdRes.search_engine_logo);
+        qrcodeButton = findViewById(IdRes.qrcode);
+        urlBar = findViewById(IdRes.url_bar);
         updateEngineLogo();
         updateEngineLogoVisibility();
 

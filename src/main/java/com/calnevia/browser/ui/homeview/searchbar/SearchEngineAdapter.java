@@ -36,7 +36,7 @@ public class SearchEngineAdapter extends BaseQuickAdapter<SearchEngine, SearchEn
         public TintImageView logoView;
         public SearchEngineViewHolder(View itemView) {
             super(itemView);
-            logoView = (TintImageView) itemView.findViewById(IdRes.icon);
+            logoView = itemView.findViewById(IdRes.icon);
         }
     }
 }

@@ -46,7 +46,7 @@ public class SearchEngineChooseView extends LinearLayout {
         super(context, attrs, defStyleAttr);
         LayoutInflater.from(context).inflate(LayoutRes.view_search_engine_choose, this);
 
-        recyclerView = (RecyclerView) findViewById(android.R.id.list);
+        recyclerView = findViewById(android.R.id.list);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         adapter = new SearchEngineAdapter(LayoutRes.item_search_engine_choose);

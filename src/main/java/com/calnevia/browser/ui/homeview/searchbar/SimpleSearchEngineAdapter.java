@@ -70,9 +70,9 @@ public class SimpleSearchEngineAdapter extends BaseQuickAdapter<SearchEngine, Si
         public ImageView selectedView;
         public SearchEngineViewHolder(View itemView) {
             super(itemView);
-            iconView = (ImageView) itemView.findViewById(IdRes.icon);
-            titleView = (TextView) itemView.findViewById(IdRes.title);
-            selectedView = (ImageView) itemView.findViewById(IdRes.selected);
+            iconView = itemView.findViewById(IdRes.icon);
+            titleView = itemView.findViewById(IdRes.title);
+            selectedView = itemView.findViewById(IdRes.selected);
         }
     }
 }

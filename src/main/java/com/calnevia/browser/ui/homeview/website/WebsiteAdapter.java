@@ -215,7 +215,7 @@ public class WebsiteAdapter extends BaseItemDraggableAdapter<Website, WebsiteAda
 
         public WebsiteViewHolder(View view) {
             super(view);
-            titleView = (TextView) view.findViewById(IdRes.title);
+            titleView = view.findViewById(IdRes.title);
             deleteView = view.findViewById(IdRes.delete);
             adView = view.findViewById(IdRes.ad);
             iconBackgroundView = view.findViewById(IdRes.icon_background);

@@ -154,16 +154,16 @@ public class WebsiteEditActivity extends BaseSwipeBackActivity implements View.O
     private void initViews() {
         rootLayout = findViewById(IdRes.root_layout);
         toolbar = findViewById(IdRes.toolbar);
-        titleView = (TextView) findViewById(IdRes.title);
-        doneView = (TextView) findViewById(IdRes.done);
+        titleView = findViewById(IdRes.title);
+        doneView = findViewById(IdRes.done);
         doneView.setVisibility(View.VISIBLE);
         titleView.setText(StringRes.edit);
         doneView.setText(StringRes.confirm);
-        nameEdit = (AppCompatEditText) findViewById(IdRes.edittext_name);
-        urlEdit = (AppCompatEditText) findViewById(IdRes.edittext_url);
-        colorHintView = (TextView) findViewById(IdRes.edit_color_hint);
+        nameEdit = findViewById(IdRes.edittext_name);
+        urlEdit = findViewById(IdRes.edittext_url);
+        colorHintView = findViewById(IdRes.edit_color_hint);
         colorHintView.setText(getString(StringRes.bookmark_hint_color) + ":");
-        colorText = (TextView) findViewById(IdRes.edittext_color);
+        colorText = findViewById(IdRes.edittext_color);
     }
 
     private void applyTheme(boolean nightMode) {

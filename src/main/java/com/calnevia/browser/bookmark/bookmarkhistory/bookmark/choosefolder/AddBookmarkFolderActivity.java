@@ -101,11 +101,11 @@ public class AddBookmarkFolderActivity extends BaseSwipeBackActivity implements 
 	private void bindViews() {
 		rootLayout = findViewById(IdRes.root_layout);
 		toolbar = findViewById(IdRes.toolbar);
-		titleView = (TextView) findViewById(IdRes.title);
-		doneButton = (TextView) findViewById(IdRes.done);
-		nameEditText = (AppCompatEditText) findViewById(IdRes.edittext_name);
-		newFolderLayout = (RelativeLayout) findViewById(IdRes.new_folder_layout);
-		locationInfo = (TextView) findViewById(IdRes.bookmark_location_info);
+		titleView = findViewById(IdRes.title);
+		doneButton = findViewById(IdRes.done);
+		nameEditText = findViewById(IdRes.edittext_name);
+		newFolderLayout = findViewById(IdRes.new_folder_layout);
+		locationInfo = findViewById(IdRes.bookmark_location_info);
 	}
 
 	private void bindListeners() {

@@ -90,9 +90,9 @@ public class ChooseBookmarkFolderActivity extends BaseSwipeBackActivity implemen
 	private void bindViews() {
 		rootLayout = findViewById(IdRes.root_layout);
 		toolbar = findViewById(IdRes.toolbar);
-		titleView = (TextView) findViewById(IdRes.title);
+		titleView = findViewById(IdRes.title);
 		// The list is looked up inside rootLayout under the platform id android.R.id.list.
-		folderList = (ListView) rootLayout.findViewById(android.R.id.list);
+		folderList = rootLayout.findViewById(android.R.id.list);
 	}
 
 	private void bindListeners() {
@@ -179,8 +179,8 @@ public class ChooseBookmarkFolderActivity extends BaseSwipeBackActivity implemen
 			if (convertView == null) {
 				holder = new FolderViewHolder();
 				v = inflater.inflate(LayoutRes.item_bookmark_choose_folder, parent, false);
-				holder.titleView = (TextView) v.findViewById(IdRes.title);
-				holder.selectedIcon = (ImageView) v.findViewById(IdRes.selected);
+				holder.titleView = v.findViewById(IdRes.title);
+				holder.selectedIcon = v.findViewById(IdRes.selected);
 				v.setTag(holder);
 			} else {
 				v = convertView;
