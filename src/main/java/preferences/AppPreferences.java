@@ -340,11 +340,11 @@ public class AppPreferences {
     }
 
     /** Whether the storage permission has been asked for once already. */
-    public boolean isStoragePermissionGranted() {
+    public boolean isStoragePermissionRequested() {
         return getBoolean(KEY_STORAGE_PERMISSION, false);
     }
 
-    public void setStoragePermissionGranted(boolean requested) {
+    public void setStoragePermissionRequested(boolean requested) {
         putBoolean(KEY_STORAGE_PERMISSION, requested);
     }
 

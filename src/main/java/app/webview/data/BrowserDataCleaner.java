@@ -38,8 +38,7 @@ public class BrowserDataCleaner implements HistoryCleaner {
     @Override
     public void clearWebStorage() {
         try{
-            WebStorage webStorage=WebStorage.getInstance();
-            webStorage.deleteAllData();
+            WebStorage.getInstance().deleteAllData();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -66,8 +65,7 @@ public class BrowserDataCleaner implements HistoryCleaner {
     @Override
     public void clearGeolocationPermissions() {
         try{
-            GeolocationPermissions geolocationPermissions=GeolocationPermissions.getInstance();
-            geolocationPermissions.clearAll();
+            GeolocationPermissions.getInstance().clearAll();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -97,14 +95,14 @@ public class BrowserDataCleaner implements HistoryCleaner {
             // Clearing the cache also deletes all WebStorage data.
             clearWebStorage();
             //Clear current tab cache
-            TabModelSelector tab=AppComponent.getInstance().getTabManager();
+            TabModelSelector tabModelSelector=AppComponent.getInstance().getTabManager();
             // Either the manager or its current tab may be null, for example before any tab
             // exists. Then only the dummy view below clears the cache.
-            if(tab!=null){
-                BrowserTab webView=tab.getCurrentTab();
-                if(webView!=null){
+            if(tabModelSelector!=null){
+                BrowserTab currentTab=tabModelSelector.getCurrentTab();
+                if(currentTab!=null){
                     // true also removes the on-disk cache files, not only the in-memory cache.
-                    webView.clearCache(true);
+                    currentTab.clearCache(true);
                 }
             }
             //Clean all cache files using dummy WebView

@@ -32,7 +32,7 @@ import util.UrlUtils;
 public abstract class BaseBrowserActivity extends BaseActivity {
    public TabModel tabModel;
    public IWebSettings webSettings;
-   public AppPreferences downloadConfig;
+   public AppPreferences appPreferences;
    public AppStore appStore;
    public int permissionRetryCount = 0;
 
@@ -59,9 +59,9 @@ public abstract class BaseBrowserActivity extends BaseActivity {
       super.onCreate(savedInstanceState);
       this.initTabModel(savedInstanceState);
       this.webSettings = AppComponent.getInstance().getWebSettings();
-      this.downloadConfig = ThemeManager.getInstance().getAppPreferences();
+      this.appPreferences = ThemeManager.getInstance().getAppPreferences();
       // The preferences are loaded before anything reads them, for example isNightMode below.
-      this.downloadConfig.load();
+      this.appPreferences.load();
       this.appStore = ThemeManager.getInstance().getAppStore();
    }
 
@@ -79,7 +79,7 @@ public abstract class BaseBrowserActivity extends BaseActivity {
             // A denied storage request shows the rationale. Code 3 granted calls onGranted. A
             // granted storage request resumes the action carried by the intent.
             if (requestCode == SwipeBackHelper.REQUEST_STORAGE) {
-               SwipeBackHelper.showRationale(this, this.downloadConfig.isNightMode());
+               SwipeBackHelper.showRationale(this, this.appPreferences.isNightMode());
             }
 
          } else if (requestCode == 3) {

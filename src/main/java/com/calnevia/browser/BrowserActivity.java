@@ -119,13 +119,13 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
             return;
         }
         boolean isIncognito = tab.isIncognito();
-        if (downloadConfig.isNightMode()) {
+        if (appPreferences.isNightMode()) {
             StatusBarUtils.applyNight(this, isIncognito, true);
             if (applyBackground) {
                 rootLayout.setBackgroundResource(R.color.content_bg_night);
             }
         } else {
-            boolean darkStatusBar = downloadConfig.isDarkStatusBar();
+            boolean darkStatusBar = appPreferences.isDarkStatusBar();
             if (theme == null || theme.isDefault()) {
                 StatusBarUtils.applyColor(this, ColorUtils.getColor(this, R.color.white), false, false);
                 if (applyBackground) {
@@ -158,10 +158,10 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
      * through AppCompatDelegate. Any other value only goes through resolveNightMode.
      */
     public final void applyNightModeSetting() {
-        int nightModeSetting = downloadConfig.getNightModeSetting();
+        int nightModeSetting = appPreferences.getNightModeSetting();
         if (nightModeSetting == 0) {
             boolean isSystemNightMode = NightModeUtils.isNightMode(this);
-            downloadConfig.setNightMode(isSystemNightMode);
+            appPreferences.setNightMode(isSystemNightMode);
             webSettings.setNightMode(isSystemNightMode);
         } else if (nightModeSetting == 1) {
             AppCompatDelegate.setDefaultNightMode(
@@ -178,7 +178,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
      * cleanly, the process is killed 300ms later.
      */
     public final void exitApp() {
-        schedulePrivacyCheck();
+        scheduleClearDataOnExit();
         finish();
         if (!AppUtils.canFinishSafely()) {
             UiThreadHelper.postDelayed(() -> System.exit(0), 300L);
@@ -187,7 +187,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
 
     public final void setupBottombar() {
         bottombar.setBrowserDelegate(this);
-        bottombar.showBottombar(downloadConfig.getBottombarMode());
+        bottombar.showBottombar(appPreferences.getBottombarMode());
     }
 
     public void setupPopupMenu() {
@@ -259,7 +259,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
                 ThemeInfo theme = appStore.getTheme();
                 applyTheme(tab, theme, false);
                 bottombar.applyTheme(tab, theme);
-                if (!initializing && downloadConfig.isFullscreenEnabled()) {
+                if (!initializing && appPreferences.isFullscreenEnabled()) {
                     setFullscreenMode(true);
                 }
             }
@@ -294,7 +294,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
      * getModel(false), the same model newTab picks when incognito is not selected.
      */
     public final void restoreTabs() {
-        if (!downloadConfig.isRestoreEnabled()) {
+        if (!appPreferences.isRestoreEnabled()) {
             tabModel.clearSavedTabs();
         }
         tabModel.loadTabs();
@@ -320,7 +320,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
             toolboxMenu.setNightMode(enabled);
         }
         searchInput.applyTheme(enabled, theme);
-        if (!initializing && downloadConfig.isFullscreenEnabled()) {
+        if (!initializing && appPreferences.isFullscreenEnabled()) {
             setFullscreenMode(true);
         }
     }
@@ -349,8 +349,8 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
     /**
      * Clears browsing data of the types configured for clearing on exit.
      */
-    public final void showPrivacyPermissions() {
-        Integer[] dataTypes = downloadConfig.getClearDataTypes();
+    public final void clearBrowsingDataOnExit() {
+        Integer[] dataTypes = appPreferences.getClearDataTypes();
         PrivacySettingsActivity.clearBrowsingData(applicationContext, dataTypes, false);
     }
 
@@ -368,7 +368,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
                     Toast.LENGTH_SHORT);
             lastBackPressTime = currentTime;
         } else {
-            schedulePrivacyCheck();
+            scheduleClearDataOnExit();
             finish();
         }
     }
@@ -581,7 +581,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
         // Must follow setupSearchInput and setupMenu, because applyNightMode calls
         // searchInput.applyTheme without a null check. It only reaches toolboxMenu behind one.
         applyNightModeSetting();
-        setOrientationMode(downloadConfig.getOrientationMode());
+        setOrientationMode(appPreferences.getOrientationMode());
         initializing = false;
         // Registered after setup, so no settings or capture event reaches a half-built activity.
         EventBus.getInstance().register(this);
@@ -634,7 +634,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
         if (toolboxMenu != null && toolboxMenu.isShown()) {
             toolboxMenu.setShown(false);
         }
-        if (downloadConfig.isRestoreEnabled()) {
+        if (appPreferences.isRestoreEnabled()) {
             tabModel.saveState();
         }
     }
@@ -657,7 +657,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
                 fullscreenManager.setCurrentTab(tabModel.getCurrentTab());
             }
         } else if (eventType == 257) {
-            bottombar.showBottombar(downloadConfig.getBottombarMode());
+            bottombar.showBottombar(appPreferences.getBottombarMode());
             if (fullscreenManager != null) {
                 fullscreenManager.setCurrentTab(tabModel.getCurrentTab());
             }
@@ -688,8 +688,8 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
         } else if (eventType == 263) {
             // The arrows are hidden when navigation is disabled or the arrow mode is compact. The
             // fullscreen layout is recomputed after their visibility changes.
-            boolean hidden = !downloadConfig.isNavigationEnabled()
-                    || LayoutUtils.isCompactMode(downloadConfig.getArrowMode());
+            boolean hidden = !appPreferences.isNavigationEnabled()
+                    || LayoutUtils.isCompactMode(appPreferences.getArrowMode());
             int visibility = hidden ? View.GONE : View.VISIBLE;
             findViewById(R.id.view_arrow_back).setVisibility(visibility);
             findViewById(R.id.view_arrow_forward).setVisibility(visibility);
@@ -743,9 +743,9 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
                 // drops the rest.
                 BookmarkDao dao = BookmarkDao.getInstance();
                 dao.clear();
-                String bookmarkString = (String) event.getData();
-                String[] bookmarkItems = bookmarkString.split(",");
-                for (String item : bookmarkItems) {
+                String whitelistHosts = (String) event.getData();
+                String[] hosts = whitelistHosts.split(",");
+                for (String item : hosts) {
                     dao.insert(item, 1);
                 }
             } catch (Exception e) {
@@ -768,7 +768,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
     public void onWindowFocusChanged(final boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         // Fullscreen is reapplied whenever the window regains focus and the setting is on.
-        if (hasFocus && downloadConfig.isFullscreenEnabled()) {
+        if (hasFocus && appPreferences.isFullscreenEnabled()) {
             setFullscreenMode(true);
         }
     }
@@ -818,7 +818,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
 
     @Override
     public void enterFullscreen() {
-        if (downloadConfig.isFullscreenEnabled()) {
+        if (appPreferences.isFullscreenEnabled()) {
             setFullscreenMode(true);
         }
     }
@@ -894,10 +894,10 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
      * Runs only when clearing on exit is enabled. The 300ms delay lets the caller's finish()
      * proceed first.
      */
-    public final void schedulePrivacyCheck() {
-        if (downloadConfig.isClearOnExit()) {
+    public final void scheduleClearDataOnExit() {
+        if (appPreferences.isClearOnExit()) {
             try {
-                UiThreadHelper.postDelayed(this::showPrivacyPermissions, 300L);
+                UiThreadHelper.postDelayed(this::clearBrowsingDataOnExit, 300L);
             } catch (Exception e) {
                 e.printStackTrace();
             }

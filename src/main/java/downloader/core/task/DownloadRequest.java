@@ -19,7 +19,7 @@ public class DownloadRequest {
     }
 
     /** The full path of the file to write. */
-    public void setDownloadTask(String targetPath) {
+    public void setTargetPath(String targetPath) {
         this.targetPath = targetPath;
     }
 

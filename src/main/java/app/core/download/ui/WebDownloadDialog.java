@@ -71,7 +71,7 @@ public class WebDownloadDialog {
 
     public String downloadPath;
 
-    public String downloadTask;
+    public String targetPath;
 
     public WebDownloadDialog(Context context, boolean nightMode) {
         this.context = context;
@@ -85,9 +85,9 @@ public class WebDownloadDialog {
         if (view == savePathEdit) {
             DownloadPathSettingActivity.launch(context, nightMode, true);
         } else if (view == downloadButton) {
-            boolean writePermissionRequired = DownloadSettingsManager.getInstance().isUseThirdDownloader()
+            boolean useThirdDownloader = DownloadSettingsManager.getInstance().isUseThirdDownloader()
                     && ThirdDownloaderChecker.isAvailable(context);
-            if (!writePermissionRequired || !ThirdDownloaderChecker.intercept(context, pageUrl)) {
+            if (!useThirdDownloader || !ThirdDownloaderChecker.intercept(context, pageUrl)) {
                 startDownloadFromDialog();
             }
             // Dismissing also triggers onDialogDismissed, which unregisters from the message bus.
@@ -273,9 +273,9 @@ public class WebDownloadDialog {
 
         downloadPath = DownloadSettingsManager.getInstance().getDownloadPath();
 
-        boolean writePermissionRequired = DownloadSettingsManager.getInstance().isUseThirdDownloader()
+        boolean useThirdDownloader = DownloadSettingsManager.getInstance().isUseThirdDownloader()
                 && ThirdDownloaderChecker.isAvailable(context);
-        if (!writePermissionRequired || !ThirdDownloaderChecker.intercept(context, this.pageUrl)) {
+        if (!useThirdDownloader || !ThirdDownloaderChecker.intercept(context, this.pageUrl)) {
             startDownload();
         }
     }
@@ -289,21 +289,20 @@ public class WebDownloadDialog {
             fileName = FileNameUtil.stripExtension(fileName) + ".mp4";
         }
 
-        // Sanitizing comes after the rename, so the cleaned name is the one used for the task.
+        // Sanitizing comes after the rename, so the cleaned name is the one used for the target path.
         fileName = FileNameUtil.sanitizeFileName(fileName);
-        downloadTask = DownloadPathHelper.createTask(downloadPath, fileName);
+        targetPath = DownloadPathHelper.buildTargetPath(downloadPath, fileName);
 
         DownloadRequest request = new DownloadRequest();
         request.setPageUrl(pageUrl);
         request.setM3u8(M3U8);
-        request.setDownloadTask(downloadTask);
+        request.setTargetPath(targetPath);
         request.setDownloadPath(downloadPath);
         request.setReferer(referer);
         request.setUserAgent(userAgent);
         request.setMimeType(mimeType);
 
-        DownloadQueue dm = DownloadQueue.getInstance();
-        dm.enqueue(request);
+        DownloadQueue.getInstance().enqueue(request);
         // Shown only after the request is queued.
         showDownloadHint();
     }

@@ -16,7 +16,7 @@ public final class DownloadPathHelper {
     }
 
     /** A path in dir that no file holds yet: "name.ext", then "name(1).ext", "name(2).ext", … */
-    public static String createTask(String dir, String name) {
+    public static String buildTargetPath(String dir, String name) {
         File file = new File(dir, name);
         int dot = name.lastIndexOf('.');
         String base = dot > 0 ? name.substring(0, dot) : name;

@@ -72,7 +72,7 @@ public class DownloadJobService extends JobService {
         final LongSparseArray<Boolean> startedTasks = new LongSparseArray<>();
         // Counts free download slots. It is decremented when a pending task starts and incremented
         // when a started task finishes, never rising above maxCount.
-        final AtomicInteger residue = new AtomicInteger(maxCount);
+        final AtomicInteger freeSlots = new AtomicInteger(maxCount);
 
         while (!stopRequested) {
 
@@ -99,9 +99,9 @@ public class DownloadJobService extends JobService {
                         activeTask.setDeleted(task.getDeleted());
 
                         lastActiveTasks.remove(task.getId());
-                        if (startedTasks.get(task.getId()) != null && residue.get() < maxCount) {
+                        if (startedTasks.get(task.getId()) != null && freeSlots.get() < maxCount) {
                             startedTasks.remove(task.getId());
-                            residue.incrementAndGet();
+                            freeSlots.incrementAndGet();
                         }
 
                         if (!task.getDeleted() && Downloads.Status.isError(task.getStatus())) {
@@ -128,8 +128,8 @@ public class DownloadJobService extends JobService {
                     intent.putExtra("id", task.getIdIntValue());
                     sendBroadcast(intent);
 
-                    if (residue.get() > 0) {
-                        residue.decrementAndGet();
+                    if (freeSlots.get() > 0) {
+                        freeSlots.decrementAndGet();
                         startedTasks.put(task.getId(), Boolean.TRUE);
                         task.setStatus(Downloads.Status.RUNNING);
                         // The new status is written to the table before the task thread starts.

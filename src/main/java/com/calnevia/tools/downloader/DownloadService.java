@@ -84,10 +84,10 @@ public class DownloadService extends Service {
                     channel.setImportance(NotificationManager.IMPORTANCE_NONE);
                     notificationManager.createNotificationChannel(channel);
 
-                    String tile = NotificationUtils.getTitle(getApplicationContext());
+                    String title = NotificationUtils.getTitle(getApplicationContext());
                     String content = getString(Strings.downloading);
                     NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channel.getId());
-                    builder.setContentTitle(tile);
+                    builder.setContentTitle(title);
                     builder.setContentText(content);
 
                     int defaultIconRes = NotificationUtils.getSmallIcon(this);
@@ -126,7 +126,7 @@ public class DownloadService extends Service {
         final DownloadDao downloadDao = downloadManager.getDao();
 
         LongSparseArray<DownloadInfo> lastActiveTasks = new LongSparseArray<>();
-        final AtomicInteger residue = new AtomicInteger(maxCount);
+        final AtomicInteger freeSlots = new AtomicInteger(maxCount);
 
         while (!stopRequested) {
 
@@ -148,8 +148,8 @@ public class DownloadService extends Service {
                         activeTask.setDeleted(task.getDeleted());
 
                         lastActiveTasks.remove(task.getId());
-                        if (hadSlot && residue.get() < maxCount) {
-                            residue.incrementAndGet();
+                        if (hadSlot && freeSlots.get() < maxCount) {
+                            freeSlots.incrementAndGet();
                         }
 
                         if (!task.getDeleted() && Downloads.Status.isError(task.getStatus())) {
@@ -182,8 +182,8 @@ public class DownloadService extends Service {
                     intent.putExtra("id", task.getIdIntValue());
                     sendBroadcast(intent);
 
-                    if (residue.get() > 0) {
-                        residue.decrementAndGet();
+                    if (freeSlots.get() > 0) {
+                        freeSlots.decrementAndGet();
                         task.setStatus(Downloads.Status.RUNNING);
                         downloadDao.update(task);
                         DownloadTask.create(getApplicationContext(), task).start();

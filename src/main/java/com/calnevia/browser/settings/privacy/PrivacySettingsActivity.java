@@ -297,9 +297,9 @@ public class PrivacySettingsActivity extends BaseSwipeBackActivity implements Vi
             toolbarView.setBackgroundResource(R.drawable.toolbar_bg_night);
             rootLayout.setBackgroundResource(R.color.content_bg_night);
             
-            int rlColor = ColorUtils.getColor(applicationContext, R.color.public_settings_card_color_night);
-            generalCard.setBackgroundColor(rlColor);
-            browsingCard.setBackgroundColor(rlColor);
+            int cardColor = ColorUtils.getColor(applicationContext, R.color.public_settings_card_color_night);
+            generalCard.setBackgroundColor(cardColor);
+            browsingCard.setBackgroundColor(cardColor);
             
             titleView.setTextColor(defaultTextColorNight);
             saveFormTitle.setTextColor(defaultTextColorNight);
@@ -319,9 +319,9 @@ public class PrivacySettingsActivity extends BaseSwipeBackActivity implements Vi
                 toolbarView.setBackgroundResource(R.drawable.toolbar_bg);
                 rootLayout.setBackgroundResource(R.color.content_bg_gray);
                 
-                int rlColor = ColorUtils.getColor(applicationContext, R.color.public_settings_card_color);
-                generalCard.setBackgroundColor(rlColor);
-                browsingCard.setBackgroundColor(rlColor);
+                int cardColor = ColorUtils.getColor(applicationContext, R.color.public_settings_card_color);
+                generalCard.setBackgroundColor(cardColor);
+                browsingCard.setBackgroundColor(cardColor);
             } else {
                 StatusBarUtils.setStatusBarColor(PrivacySettingsActivity.this, false, theme.getStatusBarColor());
     
@@ -330,9 +330,9 @@ public class PrivacySettingsActivity extends BaseSwipeBackActivity implements Vi
                 
                 // With a custom theme the cards are made transparent, so the theme drawable set on
                 // the root layout shows through them.
-                int rlColor = ColorUtils.getColor(applicationContext, R.color.transparent);
-                generalCard.setBackgroundColor(rlColor);
-                browsingCard.setBackgroundColor(rlColor);
+                int cardColor = ColorUtils.getColor(applicationContext, R.color.transparent);
+                generalCard.setBackgroundColor(cardColor);
+                browsingCard.setBackgroundColor(cardColor);
                 
                 final int textColor = theme.getDefaultTextColor();
                 if (textColor != 0) {
@@ -436,10 +436,10 @@ public class PrivacySettingsActivity extends BaseSwipeBackActivity implements Vi
                         // A failed tab reload is caught here, so later indices and the toast still
                         // run.
                         try {
-                            final TabModelSelector helper = AppComponent.getInstance()
+                            final TabModelSelector tabModelSelector = AppComponent.getInstance()
                                     .getTabModelSelector();
-                            if (helper != null) {
-                                final BrowserTab browserTab = helper.getCurrentTab();
+                            if (tabModelSelector != null) {
+                                final BrowserTab browserTab = tabModelSelector.getCurrentTab();
                                 if (browserTab != null) {
                                     browserTab.reload();
                                 }

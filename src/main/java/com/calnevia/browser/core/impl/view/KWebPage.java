@@ -283,13 +283,13 @@ public class KWebPage extends DrawerLayout implements WebViewWrapper, IWebPage {
     }
 
     @Override
-    public void setUserAgent(boolean isEmpty, boolean needRefresh) {
+    public void setUserAgent(boolean desktop, boolean needRefresh) {
         if (webView != null) {
-            // isEmpty true selects getUserAgentValue(), which is the value isDesktopUserAgent()
+            // desktop true selects getUserAgentValue(), which is the value isDesktopUserAgent()
             // compares against. So setUserAgent(true, ...) makes that check return true.
-            final String ua = isEmpty ? settingsManager.getUserAgentValue() : settingsManager.getDefaultUserAgent();
+            final String ua = desktop ? settingsManager.getUserAgentValue() : settingsManager.getDefaultUserAgent();
             webView.getSettings().setUserAgentOverride(ua);
-            webClient.setDesktopMode(isEmpty);
+            webClient.setDesktopMode(desktop);
             if (needRefresh) {
                 webView.reload();
             }
@@ -467,8 +467,8 @@ public class KWebPage extends DrawerLayout implements WebViewWrapper, IWebPage {
     public boolean isDesktopUserAgent() {
         if (webView != null) {
             String userAgent = webView.getSettings().getUserAgentString();
-            String defaultUserAgent = settingsManager.getUserAgentValue();
-            return defaultUserAgent.equals(userAgent);
+            String desktopUserAgent = settingsManager.getUserAgentValue();
+            return desktopUserAgent.equals(userAgent);
         }
 
         return false;
@@ -691,10 +691,10 @@ public class KWebPage extends DrawerLayout implements WebViewWrapper, IWebPage {
         }
 
         boolean cachingEnabled = settingsManager.isCacheEnabled();
-        final WebViewWrapper handler = AppComponent.getInstance().getWebViewFactory()
+        final WebViewWrapper newWebView = AppComponent.getInstance().getWebViewFactory()
                 .createWebView(activity, browserTab.getSettingsKey(), cachingEnabled);
 
-        final BrowserWebClient client = new BrowserWebClient(activity, browserTab, handler) {
+        final BrowserWebClient client = new BrowserWebClient(activity, browserTab, newWebView) {
             @Override
             public void onReceivedError(WebViewWrapper view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
@@ -717,29 +717,27 @@ public class KWebPage extends DrawerLayout implements WebViewWrapper, IWebPage {
         };
         this.webClient = client;
 
-        handler.setWebViewClient(client);
-        handler.setWebViewChromeClient(client);
-        handler.setDownloadListener(this::onDownload);
-        handler.setOnLongClickListener(this::onLongClick);
+        newWebView.setWebViewClient(client);
+        newWebView.setWebViewChromeClient(client);
+        newWebView.setDownloadListener(this::onDownload);
+        newWebView.setOnLongClickListener(this::onLongClick);
 
         // With caching on, the page listens for cache changes and runs a hit test on the initial
         // wrapper. Otherwise the client is bound to the settings manager's settings instead.
         if (cachingEnabled) {
-            handler.setCacheChangeListener(this::onCacheChanged);
-            handler.onHitTest(urlWrapper);
+            newWebView.setCacheChangeListener(this::onCacheChanged);
+            newWebView.onHitTest(urlWrapper);
         } else {
-            settingsManager.bindClient(handler.getSettings(), client);
+            settingsManager.bindClient(newWebView.getSettings(), client);
         }
 
-        final boolean isDesktop = handler.isDesktopMode();
-        client.setDesktopMode(isDesktop);
+        client.setDesktopMode(newWebView.isDesktopMode());
 
         if (settingsManager.isNightMode()) {
-            handler.getWebView().setBackgroundColor(Color.BLACK);
+            newWebView.getWebView().setBackgroundColor(Color.BLACK);
         } else if (!TextUtils.isEmpty(settingsManager.getBackgroundColor())) {
             try {
-                int ua = Color.parseColor(settingsManager.getBackgroundColor());
-                handler.getWebView().setBackgroundColor(ua);
+                newWebView.getWebView().setBackgroundColor(Color.parseColor(settingsManager.getBackgroundColor()));
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             }
@@ -749,10 +747,10 @@ public class KWebPage extends DrawerLayout implements WebViewWrapper, IWebPage {
         // setUrlWrapper must follow this assignment and the webClient assignment, because it
         // returns early while webView is null and then calls webClient. The view is added to
         // swipeRefresh last.
-        webView = handler;
+        webView = newWebView;
         client.onInit();
         setUrlWrapper(urlWrapper);
-        swipeRefresh.addView(handler.getView(), new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        swipeRefresh.addView(newWebView.getView(), new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     public final void closeResourceView() {
@@ -777,9 +775,9 @@ public class KWebPage extends DrawerLayout implements WebViewWrapper, IWebPage {
      */
     public final void onDownload(String url, String useragent, String contentDisposition, String mimetype, long contentLength) {
         DownloadHelper.startDownload(activity, url, useragent, contentDisposition, mimetype, contentLength, null, null);
-        if (!ThemeManager.getInstance().getSettings().isStoragePermissionGranted()) {
+        if (!ThemeManager.getInstance().getSettings().isStoragePermissionRequested()) {
             SwipeBackHelper.requestStoragePermission(activity);
-            ThemeManager.getInstance().getSettings().setStoragePermissionGranted(true);
+            ThemeManager.getInstance().getSettings().setStoragePermissionRequested(true);
         }
     }
 
