@@ -31,10 +31,10 @@ public class PureApplication extends Application {
      * untouched.
      */
     public final void applyNightMode() {
-        int theme = ThemeManager.getInstance().getAppPreferences().getNightMode();
-        if (theme == 1) {
+        int nightModeSetting = ThemeManager.getInstance().getAppPreferences().getNightMode();
+        if (nightModeSetting == 1) {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
-        } else if (theme == 2) {
+        } else if (nightModeSetting == 2) {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
         }
     }

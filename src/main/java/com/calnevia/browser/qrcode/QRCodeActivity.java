@@ -132,11 +132,10 @@ public class QRCodeActivity extends BaseSwipeBackActivity implements View.OnClic
         if (resultCode != RESULT_OK || requestCode != REQUEST_GET_PICTURE) {
             return;
         }
-        Intent resultIntent = data;
-        if (resultIntent == null || resultIntent.getData() == null) {
+        if (data == null || data.getData() == null) {
             return;
         }
-        Uri uri = resultIntent.getData();
+        Uri uri = data.getData();
         scanImageFromUri(uri);
     }
 

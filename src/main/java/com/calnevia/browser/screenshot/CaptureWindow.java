@@ -117,17 +117,17 @@ public class CaptureWindow extends Activity implements View.OnClickListener {
 						// Cropping must happen before recycleBitmap, since it reads the source
 						// bitmap; a failed crop returns early and leaves the uncropped bitmap in
 						// the holder.
-						Bitmap bitmap1 = cropView.cropBitmap(bitmap);
-						if (bitmap1 == null) {
+						Bitmap croppedBitmap = cropView.cropBitmap(bitmap);
+						if (croppedBitmap == null) {
 							return;
 						}
 						CaptureHolder.getInstance().recycleBitmap();
-						CaptureHolder.getInstance().bitmap = bitmap1;
+						CaptureHolder.getInstance().bitmap = croppedBitmap;
 						hasCapturedBitmap = true;
 						Intent i = new Intent();
 						// Marks an image that does not fit: a height of 1800 plus a 100 px bar
 						// against availableHeight 1500 gives 1900 >= 1500, so Whole is set.
-						if(bitmap1.getHeight()+bottomBarHeight >= availableHeight || bitmap1.getWidth() >= screenWidth){
+						if(croppedBitmap.getHeight()+bottomBarHeight >= availableHeight || croppedBitmap.getWidth() >= screenWidth){
 							i.putExtra("Whole", true);
 						}
 						i.putExtra("TopHeight", topHeight);

@@ -387,7 +387,6 @@ public class ScrawlActivity extends Activity implements
         fileNameEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String mText = fileNameEdit.getText().toString();
                 // Selection happens only on the first click after a reset, so later clicks can
                 // place the cursor normally.
                 if (selectAllPending) {
@@ -400,8 +399,8 @@ public class ScrawlActivity extends Activity implements
         // The path is shown with the /storage/sdcard0 prefix swapped for a localized label; paths
         // without that prefix appear unchanged.
         lastSavePath = SavePaths.getSaveDir(getApplicationContext()).toString();
-        String mFileName = lastSavePath.replace("/storage/sdcard0", context.getString(R.string.capture_mobile));
-        pathView.setText(mFileName);
+        String displayPath = lastSavePath.replace("/storage/sdcard0", context.getString(R.string.capture_mobile));
+        pathView.setText(displayPath);
         // Tapping the path starts a separate activity by its action name; only a
         // NullPointerException from that call is caught.
         pathView.setOnClickListener(new View.OnClickListener() {
@@ -420,8 +419,7 @@ public class ScrawlActivity extends Activity implements
         // its labelled text; sendResult true means the saved path is posted as an event instead of
         // shared.
         String fileName = fileNameEdit.getText().toString();
-        String filePath = lastSavePath;
-        AsyncTask<Void, Integer, String> task = new SaveTask(true, fileName + ".png", filePath);
+        AsyncTask<Void, Integer, String> task = new SaveTask(true, fileName + ".png", lastSavePath);
         task.execute();
 		// The task already holds its name and directory as constructor arguments, so removing the
 		// receiver now does not change what it saves.
@@ -637,8 +635,7 @@ public class ScrawlActivity extends Activity implements
             for (ImageButton ib : colorButtons) {
                 ib.setBackgroundDrawable(null);
             }
-            int c = (Integer) view.getTag();
-            penColor = c;
+            penColor = (Integer) view.getTag();
             view.setBackgroundResource(R.drawable.pen_selected_white);
         }
     }
@@ -649,10 +646,9 @@ public class ScrawlActivity extends Activity implements
             for (ImageButton ib : sizeButtons) {
                 ib.setBackgroundDrawable(null);
             }
-            int sz = ((Integer) view.getTag());
             // The tags hold sizeValues entries and the width is doubled, so the largest value, 20,
             // becomes a stroke of 40.
-            penSize = sz * 2; 
+            penSize = (Integer) view.getTag() * 2; 
             view.setBackgroundResource(R.drawable.pen_selected_white);
         }
     }
@@ -663,8 +659,7 @@ public class ScrawlActivity extends Activity implements
             for (ImageButton ib : shapeButtons) {
                 ib.setBackgroundDrawable(null);
             }
-            int shape = (Integer) view.getTag();
-            shapeType = shape;
+            shapeType = (Integer) view.getTag();
             view.setBackgroundResource(R.drawable.pen_selected_white);
         }
     }
@@ -675,8 +670,7 @@ public class ScrawlActivity extends Activity implements
             for (ImageButton ib : effectButtons) {
                 ib.setBackgroundDrawable(null);
             }
-            int mask = (Integer) view.getTag();
-            effectType = mask;
+            effectType = (Integer) view.getTag();
             view.setBackgroundResource(R.drawable.pen_selected_white);
         }
     }

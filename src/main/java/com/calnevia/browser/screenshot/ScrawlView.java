@@ -80,14 +80,14 @@ public class ScrawlView extends View {
 	 * Flattens the stroke layer onto mergedBitmap and then recycles paintBitmap, so onDraw stops
 	 * showing strokes after this.
 	 */
-	private void getPaintedBitmap() {
-		Canvas canvas1 = null;
+	private void mergePaintLayer() {
+		Canvas mergedCanvas = null;
 		if (mergedBitmap != null && !mergedBitmap.isRecycled()) {
-			canvas1 = new Canvas(mergedBitmap);
+			mergedCanvas = new Canvas(mergedBitmap);
 		}
 
-		if (canvas1 != null && paintBitmap != null && !paintBitmap.isRecycled()) {
-			canvas1.drawBitmap(paintBitmap, 0f, 0f, null);
+		if (mergedCanvas != null && paintBitmap != null && !paintBitmap.isRecycled()) {
+			mergedCanvas.drawBitmap(paintBitmap, 0f, 0f, null);
 			paintBitmap.recycle();
 		}
 	}
@@ -97,7 +97,7 @@ public class ScrawlView extends View {
 	 */
 	public String saveBitmap(String saveName, String path) {
 		// Merging first puts the strokes into the saved PNG.
-		getPaintedBitmap();
+		mergePaintLayer();
 		try {
 			// A failure to create the storage directory is only logged; the write below still goes
 			// to the caller's path.
@@ -168,9 +168,9 @@ public class ScrawlView extends View {
 		Bitmap cutSrcImageBg = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
 
 		mergedBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
-		Canvas canvas1 = new Canvas(mergedBitmap);
-		canvas1.drawBitmap(cutSrcImageBg, 0f, 0f, null);
-		canvas1.drawColor(Color.BLACK);
+		Canvas mergedCanvas = new Canvas(mergedBitmap);
+		mergedCanvas.drawBitmap(cutSrcImageBg, 0f, 0f, null);
+		mergedCanvas.drawColor(Color.BLACK);
 
 		int srcWidth = bitmap.getWidth();
 		int srcHeight = bitmap.getHeight();
@@ -181,7 +181,7 @@ public class ScrawlView extends View {
 			try {
 				int srcX = (cutSrcImageBg.getWidth() - bitmap.getWidth()) / 2;
 				int srcY = (cutSrcImageBg.getHeight() - bitmap.getHeight()) / 2;
-				canvas1.drawBitmap(bitmap, srcX, srcY, null);
+				mergedCanvas.drawBitmap(bitmap, srcX, srcY, null);
 			} catch (Exception e) {
 			}
 		} else {
@@ -193,10 +193,10 @@ public class ScrawlView extends View {
 			rect.top = (cutSrcImageBg.getHeight() - srcHeight * scale) / 2;
 			rect.right = rect.left + scale * srcWidth;
 			rect.bottom = rect.top + scale * srcHeight;
-			canvas1.drawBitmap(bitmap, null, rect, null);
+			mergedCanvas.drawBitmap(bitmap, null, rect, null);
 		}
-		canvas1.save();
-		canvas1.restore();
+		mergedCanvas.save();
+		mergedCanvas.restore();
 		app.capture.scrawl.tools.BitmapManager.getInstance().onBitmapReady();
 		cutSrcImageBg.recycle();
 	}

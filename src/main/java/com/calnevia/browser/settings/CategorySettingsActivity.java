@@ -303,11 +303,11 @@ public class CategorySettingsActivity extends BaseSwipeBackActivity implements V
 
     public final void updateAdblockValue() {
         adblockSettingsTitle.setText(R.string.setting_adblock);
-        long maximumcacheSize = webSettings.getAdblockCount();
+        long adblockCount = webSettings.getAdblockCount();
         try {
             // The long is formatted through a localized string. If that string's placeholder does
             // not accept it, the format exception is caught and the row keeps its previous text.
-            String adblockText = String.format(applicationContext.getString(R.string.setting_adblock_number), maximumcacheSize);
+            String adblockText = String.format(applicationContext.getString(R.string.setting_adblock_number), adblockCount);
             adblockSettingsValue.setText(adblockText);
         } catch (Exception e) {
             e.printStackTrace();
@@ -349,8 +349,8 @@ public class CategorySettingsActivity extends BaseSwipeBackActivity implements V
         appPreferences.resetToDefaults();
         DownloadSettingsManager.getInstance().resetSettings();
         ToastUtils.show(this, R.string.setting_restore_default_toast, Toast.LENGTH_SHORT);
-        // The reset can change the cache size shown in the adblock row, so that row is refreshed.
-        // The other rows show fixed texts that a reset cannot change.
+        // The reset can change the blocked-ads count shown in the adblock row, so that row is
+        // refreshed. The other rows show fixed texts that a reset cannot change.
         updateAdblockValue();
         int themeMode = appPreferences.getThemeMode();
         // Theme modes are 0 = follow system, 1 = always light and 2 = always dark. Any other value

@@ -317,11 +317,11 @@ public class DownloadPathSettingActivity extends BaseSwipeBackActivity implement
     int size = pathStack.size();
     if (size >= 2) {
       FolderItem previous = pathStack.get(size - 2);
-      FolderItem current = pathStack.remove(size - 1);
+      pathStack.remove(size - 1);
       navigateTo(previous);
       setTitleText(previous.name);
     } else if (size == 1) {
-      FolderItem current = pathStack.remove(0);
+      pathStack.remove(0);
       setTitleText(applicationContext.getString(ResString.download_path_settings));
       showNormalPathLayout();
     } else {

@@ -422,8 +422,7 @@ public class DownloadSettingActivity extends BaseSwipeBackActivity implements Vi
                 .theme(nightMode ? Theme.DARK : Theme.LIGHT)
                 .negativeText(ResString.confirm)
                 .items(modes);
-        DownloadSettingActivity activity = this;
-        builder.itemsCallbackSingleChoice(selected, (dialog, view, position, text) -> activity.onAskModeSelected(dialog, view, position, text))
+        builder.itemsCallbackSingleChoice(selected, (dialog, view, position, text) -> onAskModeSelected(dialog, view, position, text))
                 .show();
     }
 

@@ -253,19 +253,19 @@ public class AdvancedSettingsActivity extends BaseSwipeBackActivity implements V
         final String LOCATION_DEFAULT = getString(R.string.setting_custom_homepage_default);
         final String LOCATION_ALLOW = getString(R.string.allow);
         final String LOCATION_NOT_ALLOW = getString(R.string.deny);
-        final String[] cacheValues = {LOCATION_DEFAULT, LOCATION_ALLOW, LOCATION_NOT_ALLOW};
+        final String[] sslWarningValues = {LOCATION_DEFAULT, LOCATION_ALLOW, LOCATION_NOT_ALLOW};
 
-        int location = webSettings.getSslWarningMode();
-        if (location < 0 || location > 2) {
-            location = 0;
+        int sslState = webSettings.getSslWarningMode();
+        if (sslState < 0 || sslState > 2) {
+            sslState = 0;
         }
 
         new MaterialDialog.Builder(this)
                 .theme(nightMode ? Theme.DARK : Theme.LIGHT)
                 .title(R.string.setting_http_ssl_waring)
                 .negativeText(R.string.cancel)
-                .items(cacheValues)
-                .itemsCallbackSingleChoice(location, (dialog, view, which, text) -> onSslWarningSelected(dialog, view, which, text))
+                .items(sslWarningValues)
+                .itemsCallbackSingleChoice(sslState, (dialog, view, which, text) -> onSslWarningSelected(dialog, view, which, text))
                 .show();
     }
 

@@ -60,10 +60,10 @@ public class ThemeAdapter extends BaseQuickAdapter<ThemeInfo, BaseViewHolder> {
                 checkBox.setVisibility(View.GONE);
                 selectedView.setVisibility(View.VISIBLE);
 
-                String themeId = mFragment.getCurrentThemeName();
+                String currentThemeName = mFragment.getCurrentThemeName();
                 // The selection mark is shown only on the theme whose name equals the current
                 // theme name.
-                if (themeId.equals(item.getName())) {
+                if (currentThemeName.equals(item.getName())) {
                     selectedView.setVisibility(View.VISIBLE);
                 } else {
                     selectedView.setVisibility(View.GONE);

@@ -74,18 +74,18 @@ public class UserAgentView extends LinearLayout {
 	public final List<UserAgent> getUserAgents(){
 		Context context = getContext();
 		List<UserAgent> userAgents = new ArrayList<>();
-		int cacheMode = webSettings.getUserAgentType();
+		int userAgentType = webSettings.getUserAgentType();
 		// Values outside 0..4 fall back to 0, which marks the first built-in row. The value 4
 		// marks no built-in row; it is what onItemClick stores when a custom entry is chosen.
-		if(cacheMode < 0 || cacheMode > 4){
-			cacheMode = 0;
+		if(userAgentType < 0 || userAgentType > 4){
+			userAgentType = 0;
 		}
 		// The order of these four rows matters. Their index is the value passed to
 		// setUserAgentType in onItemClick, and saved entries always start at index 4.
-		userAgents.add(new UserAgent(0L, context.getString(R.string.setting_ua_title_android), "", cacheMode == 0, 0L));
-		userAgents.add(new UserAgent(0L, context.getString(R.string.setting_ua_title_iphone), "", cacheMode == 1, 0L));
-		userAgents.add(new UserAgent(0L, context.getString(R.string.setting_ua_title_ipad), "", cacheMode == 2, 0L));
-		userAgents.add(new UserAgent(0L, context.getString(R.string.setting_ua_title_computer), "", cacheMode == 3, 0L));
+		userAgents.add(new UserAgent(0L, context.getString(R.string.setting_ua_title_android), "", userAgentType == 0, 0L));
+		userAgents.add(new UserAgent(0L, context.getString(R.string.setting_ua_title_iphone), "", userAgentType == 1, 0L));
+		userAgents.add(new UserAgent(0L, context.getString(R.string.setting_ua_title_ipad), "", userAgentType == 2, 0L));
+		userAgents.add(new UserAgent(0L, context.getString(R.string.setting_ua_title_computer), "", userAgentType == 3, 0L));
 
 		// If the database read throws, the list keeps only the four built-in rows.
 		try{

@@ -116,10 +116,10 @@ public class SearchInputController implements SearchInputView.SearchInputCallbac
             } else {
                 // When DeepLinkHandler handles the text, no search runs and no history is saved.
                 if (!DeepLinkHandler.tryHandle(context, query)) {
-                    SearchEngineList searchEngine = ThemeManager.getInstance().getSearchEngine();
+                    SearchEngineList searchEngineList = ThemeManager.getInstance().getSearchEngine();
                     String codeName = ThemeManager.getInstance().getPreferences().getSearchEngineCode();
                     // The engine list URL-encodes the query.
-                    String url = searchEngine.buildSearchUrl(codeName, query);
+                    String url = searchEngineList.buildSearchUrl(codeName, query);
                     // Only the engine code is tracked, never the query text.
                     AnalyticsTracker.trackEvent("search_engine", codeName);
                     UrlOpener.openUrl(context, url, false);

@@ -280,19 +280,19 @@ public class SearchInputView extends RelativeLayout implements View.OnClickListe
     private void onInputHelperClick(View view) {
         TextView textView = (TextView) view;
         CharSequence text = textView.getText();
-        Editable editText = this.editText.getEditableText();
+        Editable editable = this.editText.getEditableText();
         int begin = this.editText.getSelectionStart();
         int end = this.editText.getSelectionEnd();
         int sub = end - begin;
         // No selection: insert at the cursor.
         if (sub <= 0) {
-            editText.insert(begin, text);
-        } else if (sub < editText.length()) {
-            editText.insert(end, text);
-            editText.delete(begin, end);
+            editable.insert(begin, text);
+        } else if (sub < editable.length()) {
+            editable.insert(end, text);
+            editable.delete(begin, end);
         } else {
-            editText.clear();
-            editText.append(text);
+            editable.clear();
+            editable.append(text);
         }
     }
 
@@ -646,7 +646,6 @@ public class SearchInputView extends RelativeLayout implements View.OnClickListe
     }
 
     private void showSearchEngineChooser() {
-        Context context = this.context;
         SearchEngineList searchEngineList = ThemeManager.getInstance().getSearchEngineList();
         List<SearchEngine> searchEngines = searchEngineList.getEngines();
         if (searchEngines == null || searchEngines.isEmpty()) {

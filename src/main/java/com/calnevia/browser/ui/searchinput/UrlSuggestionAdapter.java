@@ -70,9 +70,9 @@ public class UrlSuggestionAdapter extends BaseQuickAdapter<SuggestionItem, UrlSu
             // Both strings are lowercased for matching only. The span goes on the original text,
             // so the displayed case is unchanged.
             String low = text.toLowerCase();
-            String lowBiaoJi = keyword.toLowerCase();
+            String lowKeyword = keyword.toLowerCase();
 
-            int start = low.indexOf(lowBiaoJi);
+            int start = low.indexOf(lowKeyword);
             if (start >= 0) {
                 // Example: text "Google" and keyword "oo" give start 1 and end 3, so "oo" is
                 // tinted.

@@ -113,17 +113,17 @@ public class WebsiteEditActivity extends BaseSwipeBackActivity implements View.O
                 urlEdit.setError(applicationContext.getString(StringRes.hint_invalid_url));
                 return;
             }
-            String colorText = "";
+            String color = "";
             // The color is only checked when its field is visible. Otherwise an empty string is
             // saved as the color.
             if (this.colorText.isShown()) {
-                colorText = WebsiteEditActivity.this.colorText.getText().toString().trim();
-                if (!ColorValidator.isValidColor(colorText)) {
+                color = WebsiteEditActivity.this.colorText.getText().toString().trim();
+                if (!ColorValidator.isValidColor(color)) {
                     WebsiteEditActivity.this.colorText.setError(applicationContext.getString(StringRes.hint_invalid_color));
                     return;
                 }
             }
-            ThemeManager.getInstance().getDataRepository().updateWebsiteInfo(websiteId, title, url, colorText);
+            ThemeManager.getInstance().getDataRepository().updateWebsiteInfo(websiteId, title, url, color);
             // Posted only after the update, so whoever receives it reads the saved values.
             EventBus.getDefault().post(new EventMessage(514, null));
             WebsiteEditActivity.this.finish();
