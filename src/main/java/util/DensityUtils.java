@@ -1,7 +1,6 @@
 package util;
 
 import android.content.Context;
-import android.util.DisplayMetrics;
 
 /** dp to pixel conversion and the screen's size in pixels. */
 public class DensityUtils {
@@ -19,12 +18,10 @@ public class DensityUtils {
     }
 
     public static int getScreenWidth(Context context) {
-        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        return metrics.widthPixels;
+        return context.getResources().getDisplayMetrics().widthPixels;
     }
 
     public static int getScreenHeight(Context context) {
-        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        return metrics.heightPixels;
+        return context.getResources().getDisplayMetrics().heightPixels;
     }
 }

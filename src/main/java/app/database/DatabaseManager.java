@@ -153,19 +153,19 @@ public class DatabaseManager {
             // If several rows share the host, only the first one is updated.
             if (builder.count() > 0) {
                 AdblockMarkAd oldAd = builder.list().get(0);
-                JSONObject ruleObjs = JSON.parseObject(rule);
-                JSONArray ruleArrays = JSON.parseArray(oldAd.getRules());
-                ruleArrays.add(ruleObjs);
-                oldAd.setTotal(ruleArrays.size());
-                oldAd.setRules(ruleArrays.toJSONString());
+                JSONObject ruleObject = JSON.parseObject(rule);
+                JSONArray rules = JSON.parseArray(oldAd.getRules());
+                rules.add(ruleObject);
+                oldAd.setTotal(rules.size());
+                oldAd.setRules(rules.toJSONString());
                 adblockMarkAdDao.update(oldAd);
                 return oldAd;
             } else {
-                JSONObject ruleObjs = JSON.parseObject(rule);
+                JSONObject ruleObject = JSON.parseObject(rule);
                 // A host with no row gets a new row whose rules array holds just this rule.
-                JSONArray ruleArrays = new JSONArray(1);
-                ruleArrays.add(ruleObjs);
-                AdblockMarkAd ad = new AdblockMarkAd(null, host, ruleArrays.toJSONString(), System.currentTimeMillis(), 0, 1);
+                JSONArray rules = new JSONArray(1);
+                rules.add(ruleObject);
+                AdblockMarkAd ad = new AdblockMarkAd(null, host, rules.toJSONString(), System.currentTimeMillis(), 0, 1);
                 adblockMarkAdDao.insert(ad);
                 return ad;
             }
@@ -191,8 +191,8 @@ public class DatabaseManager {
                 SearchHistory history = new SearchHistory(null, keyword, Long.valueOf(System.currentTimeMillis()));
                 searchHistoryDao.insert(history);
             }
-        } catch (Exception ignore) {
-            ignore.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -212,8 +212,8 @@ public class DatabaseManager {
             } else {
                 offlinePageDao.insert(offlinePage);
             }
-        } catch (Exception ignore) {
-            ignore.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -222,8 +222,7 @@ public class DatabaseManager {
     }
 
     public List<AdblockMarkAd> getAdblockMarkAds() {
-        QueryBuilder<AdblockMarkAd> builder = adblockMarkAdDao.queryBuilder();
-        return builder.list();
+        return adblockMarkAdDao.queryBuilder().list();
     }
 
     public void insertThemeInfo(ThemeInfo info) {
@@ -237,8 +236,8 @@ public class DatabaseManager {
         websiteResDao.insertInTx(list);
     }
 
-    public void insertWebsites(List<Website> newWebsties) {
-        websiteDao.insertInTx(newWebsties);
+    public void insertWebsites(List<Website> websites) {
+        websiteDao.insertInTx(websites);
     }
 
     public void insertThemeInfos(List<ThemeInfo> list) {
@@ -305,8 +304,8 @@ public class DatabaseManager {
                 }
                 websiteDao.update(website);
             }
-        } catch (Exception ignore) {
-            ignore.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -11,15 +11,14 @@ public class StringResources {
 
     public StringResources(Context context) {
         Preconditions.checkNotNull(context);
-        Resources resources = context.getResources();
-        this.resources = resources;
+        this.resources = context.getResources();
         // The package comes from a known common string, so lookups search the package that holds
         // that string.
-        this.resourcePackageName = resources.getResourcePackageName(com.google.android.gms.common.R.string.common_google_play_services_unknown_issue);
+        this.resourcePackageName = this.resources.getResourcePackageName(com.google.android.gms.common.R.string.common_google_play_services_unknown_issue);
     }
 
-    public String getStringByName(String str) {
-        int identifier = this.resources.getIdentifier(str, "string", this.resourcePackageName);
+    public String getStringByName(String name) {
+        int identifier = this.resources.getIdentifier(name, "string", this.resourcePackageName);
         // getIdentifier returns 0 for an unknown name, so callers get null instead of an
         // exception.
         if (identifier == 0) {

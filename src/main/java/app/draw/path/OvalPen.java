@@ -38,9 +38,7 @@ public class OvalPen extends PenBase {
     @Override
     public void drawSaved(Canvas canvas) {
         for (int i = 0, size = savedBounds.size(); i < size; i++) {
-            RectF rectF = savedBounds.get(i);
-            Paint paint = paints.get(i);
-            canvas.drawOval(rectF, paint);
+            canvas.drawOval(savedBounds.get(i), paints.get(i));
         }
     }
 

@@ -34,9 +34,7 @@ public class PathPen extends PenBase {
     @Override
     public void drawSaved(Canvas canvas) {
         for (int i = 0, size = paths.size(); i < size; i++) {
-            Path path = paths.get(i);
-            Paint paint = paints.get(i);
-            canvas.drawPath(path, paint);
+            canvas.drawPath(paths.get(i), paints.get(i));
         }
     }
 

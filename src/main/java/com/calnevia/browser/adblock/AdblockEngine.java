@@ -26,16 +26,16 @@ public class AdblockEngine {
      *
      * @return whether the engine is ready
      */
-    public static boolean initEngine(Context context, String dat, String cssPath) {
+    public static boolean initEngine(Context context, String rulesPath, String cssPath) {
         if (!loaded) {
             try {
-                File file = new File(dat);
+                File file = new File(rulesPath);
                 // A missing rule file returns false without calling the native side, so a later
                 // call can try again once the file exists.
                 if (!file.exists()) {
                     return loaded;
                 }
-                loaded = init(context, dat, cssPath);
+                loaded = init(context, rulesPath, cssPath);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -71,7 +71,7 @@ public class AdblockEngine {
         return result;
     }
 
-    public static native boolean init(Context context, String dat, String cssPath);
+    public static native boolean init(Context context, String rulesPath, String cssPath);
 
     public static native boolean matches(String domain, String url);
 

@@ -120,9 +120,9 @@ public class ListPopupMenu implements AdapterView.OnItemClickListener, View.OnKe
         // Uses whichever side of the anchor has more room, above or below.
         int availableScreenHeight = Math.max(onScreenPosition[1], displayFrame.height() - onScreenPosition[1] - anchorHeight);
         availableScreenHeight -= backgroundPadding.bottom;
-        int can_item_size = availableScreenHeight / (popupHeight + itemGap);
-        if (can_item_size < itemCount){
-            int realHeight = can_item_size * (popupHeight + itemGap);
+        int fittingItemCount = availableScreenHeight / (popupHeight + itemGap);
+        if (fittingItemCount < itemCount){
+            int realHeight = fittingItemCount * (popupHeight + itemGap);
             int addHeight = (int) (popupHeight*0.5f);
             if (realHeight + addHeight < availableScreenHeight){
                 realHeight += addHeight;

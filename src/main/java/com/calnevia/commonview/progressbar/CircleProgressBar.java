@@ -38,8 +38,8 @@ public class CircleProgressBar extends View {
         this(context, attributeSet, 0);
     }
 
-    public CircleProgressBar(Context context, AttributeSet attributeSet, int def) {
-        super(context, attributeSet, def);
+    public CircleProgressBar(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         this.context = context;
         initPaint();
     }

@@ -34,22 +34,22 @@ public class CustomSwipeToRefresh extends SwipeRefreshLayout {
             case MotionEvent.ACTION_DOWN:
                 // Records the gesture origin, which every later move of this gesture is measured
                 // from.
-                downX = MotionEvent.obtain(ev).getX();
-                downY = MotionEvent.obtain(ev).getY();
+                downX = ev.getX();
+                downY = ev.getY();
                 break;
             case MotionEvent.ACTION_MOVE:
                 // The horizontal check runs first, so sideways drift past the slop blocks
                 // interception even after a long vertical pull.
-                final float dX = ev.getX();
-                final float dY = ev.getY();
+                final float x = ev.getX();
+                final float y = ev.getY();
 
                 // Horizontal movement beyond the touch slop: let the child handle it
-                if (Math.abs(dX - downX) > touchSlop) {
+                if (Math.abs(x - downX) > touchSlop) {
                     return false;
                 }
 
                 // Vertical movement below the drag threshold: do not start a refresh yet
-                if (Math.abs(dY - downY) < dragThreshold) {
+                if (Math.abs(y - downY) < dragThreshold) {
                     return false;
                 }
 

@@ -52,8 +52,8 @@ public class QuickAddBookmarkView extends LinearLayout implements View.OnClickLi
      * Both shorter constructors end here. Passing this as the inflate root attaches the layout's
      * children, so the findViewById calls below find them.
      */
-    public QuickAddBookmarkView(Context context, AttributeSet attrs, int deStyleAttr) {
-        super(context, attrs, deStyleAttr);
+    public QuickAddBookmarkView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         setOrientation(VERTICAL);
         LayoutInflater.from(context).inflate(R.layout.view_quick_add_bookmark, this);
 

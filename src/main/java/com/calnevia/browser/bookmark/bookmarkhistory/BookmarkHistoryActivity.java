@@ -274,15 +274,15 @@ public class BookmarkHistoryActivity extends BaseSwipeBackActivity implements Vi
         // onDestroy then dismisses whatever is still held.
         dismissMoreMenu();
         View view = LayoutInflater.from(this).inflate(R.layout.view_import_bookmarks, null);
-        TextView import_bookmarks = view.findViewById(R.id.import_bookmarks);
-        TextView export_bookmarks = view.findViewById(R.id.export_bookmarks);
+        TextView importView = view.findViewById(R.id.import_bookmarks);
+        TextView exportView = view.findViewById(R.id.export_bookmarks);
         View.OnClickListener clickListener = v -> {
-            if (v == import_bookmarks) {
+            if (v == importView) {
                 if (SwipeBackHelper.checkStoragePermission(BookmarkHistoryActivity.this)) {
                     openFilePicker();
                     AnalyticsTracker.trackEvent("bookmark", "import");
                 }
-            } else if (v == export_bookmarks) {
+            } else if (v == exportView) {
                 if (SwipeBackHelper.checkStoragePermission(BookmarkHistoryActivity.this)) {
                     String fileName = BookmarkFileUtils.exportBookmarks(applicationContext);
                     if (!TextUtils.isEmpty(fileName)) {
@@ -294,8 +294,8 @@ public class BookmarkHistoryActivity extends BaseSwipeBackActivity implements Vi
             }
             dismissMoreMenu();
         };
-        import_bookmarks.setOnClickListener(clickListener);
-        export_bookmarks.setOnClickListener(clickListener);
+        importView.setOnClickListener(clickListener);
+        exportView.setOnClickListener(clickListener);
         // Half the screen width, e.g. 540px on a 1080px-wide screen; height is 100dp in pixels.
         int width = DensityUtils.getScreenWidth(applicationContext) / 2;
         int height = DensityUtils.dp2px(applicationContext, 100);

@@ -145,9 +145,9 @@ public class AdblockWhitelistDao extends AbstractDao<AdblockWhitelist, Long> {
     }
 
     @Override
-    public Long getKey(AdblockWhitelist Whitelist) {
+    public Long getKey(AdblockWhitelist entity) {
         // A null entity yields a null key instead of throwing.
-        return Whitelist != null ? Whitelist.getId() : null;
+        return entity != null ? entity.getId() : null;
     }
 
     @Override

@@ -227,8 +227,6 @@ public class KResourceView extends LinearLayout {
             fileTypeIcon = contentView.findViewById(Ids.icon_file_type);
             titleView = contentView.findViewById(Ids.title);
             infoView = contentView.findViewById(Ids.info);
-            ImageView downloadButton = contentView.findViewById(Ids.icon_download);
-            ImageView playButton = contentView.findViewById(Ids.icon_play);
         }
     }
 

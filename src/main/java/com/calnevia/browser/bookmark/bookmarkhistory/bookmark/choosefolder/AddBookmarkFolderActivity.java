@@ -184,23 +184,22 @@ public class AddBookmarkFolderActivity extends BaseSwipeBackActivity implements 
 	}
 
 	public final void saveNewFolder() {
-		String folderTitle = nameEditText.getText().toString();
+		String newFolderName = nameEditText.getText().toString();
 		// An empty name is rejected with an inline error and nothing is written.
-		if (TextUtils.isEmpty(folderTitle)) {
+		if (TextUtils.isEmpty(newFolderName)) {
 			nameEditText.setError(getString(StringRes.hint_bookmark_folder_empty));
 			return;
 		}
 		BookmarkDao dao = BookmarkDao.getInstance();
 		// Folder names must be unique within the parent folder. A duplicate shows a toast and
 		// keeps the screen open so the name can be edited.
-		boolean exists = dao.isFolderNameExists(folderId, folderTitle);
-		if (exists) {
+		if (dao.isFolderNameExists(folderId, newFolderName)) {
 			ToastUtils.show(applicationContext, StringRes.hint_bookmark_folder_exist, Toast.LENGTH_SHORT);
 			return;
 		}
 		// Both timestamps of the new folder get the same moment.
 		long time = System.currentTimeMillis();
-		Bookmark bookmark = new Bookmark(null, folderTitle, "", 1, time, time, true, null, folderId, null, 1, 0, "", "", 0);
+		Bookmark bookmark = new Bookmark(null, newFolderName, "", 1, time, time, true, null, folderId, null, 1, 0, "", "", 0);
 		dao.insert(bookmark);
 		// No result data is attached; the caller only learns that a folder was added.
 		setResult(Activity.RESULT_OK);

@@ -119,8 +119,7 @@ public class ChooseBookmarkFolderActivity extends BaseSwipeBackActivity implemen
 				rootLayout.setBackgroundResource(ThemeRes.content_bg);
 
 			} else {
-				int statusbarColor = themeInfo.getStatusBarColor();
-				StatusBarUtils.setStatusBarColor(this, false, statusbarColor);
+				StatusBarUtils.setStatusBarColor(this, false, themeInfo.getStatusBarColor());
 				toolbar.setBackgroundColor(themeInfo.getToolbarColor());
 				rootLayout.setBackground(themeInfo.getThemeDrawable(applicationContext));
 			}
@@ -147,18 +146,18 @@ public class ChooseBookmarkFolderActivity extends BaseSwipeBackActivity implemen
 			folders.addAll(subFolders);
 		}
 		folderAdapter = new FolderAdapter(folderList, this, folders, 10);
-		folderAdapter.setOnItemClickListener((f, position, view) -> onFolderClicked(f, position, view));
+		folderAdapter.setOnItemClickListener((folder, position, view) -> onFolderClicked(folder, position, view));
 
 		folderList.setAdapter(folderAdapter);
 	}
 
-	public final void onFolderClicked(FolderItem f, int position, View view) {
+	public final void onFolderClicked(FolderItem folder, int position, View view) {
 		// A null item is ignored and the picker stays open.
-		if (f != null) {
+		if (folder != null) {
 			Intent intent = new Intent();
 			// These keys must match what the caller's onActivityResult reads.
-			intent.putExtra("foldId", f.getId());
-			intent.putExtra("foldName", f.getName());
+			intent.putExtra("foldId", folder.getId());
+			intent.putExtra("foldName", folder.getName());
 			setResult(Activity.RESULT_OK, intent);
 			finish();
 		}
@@ -167,12 +166,12 @@ public class ChooseBookmarkFolderActivity extends BaseSwipeBackActivity implemen
 
 	public class FolderAdapter extends BaseFolderAdapter {
 
-		public FolderAdapter(ListView list, Context context, List data, int maxItems) {
-			super(list, context, data, maxItems);
+		public FolderAdapter(ListView list, Context context, List data, int maxLevel) {
+			super(list, context, data, maxLevel);
 		}
 
 		@Override
-		public View getView(FolderItem f, int position, View convertView, ViewGroup parent) {
+		public View getView(FolderItem folder, int position, View convertView, ViewGroup parent) {
 			FolderViewHolder holder;
 			View v;
 			// Row views are reused; the holder kept in the tag avoids repeated view lookups.
@@ -186,17 +185,17 @@ public class ChooseBookmarkFolderActivity extends BaseSwipeBackActivity implemen
 				v = convertView;
 				holder = (FolderViewHolder) v.getTag();
 			}
-			if (f != null) {
+			if (folder != null) {
 				// nightMode is fixed for the life of the activity, so recycled rows never need
 				// resetting to the day color.
 				if (nightMode) {
 					holder.titleView.setTextColor(nightTitleColor);
 				}
 				holder.titleView.setActivated(nightMode);
-				String name = f.getName();
+				String name = folder.getName();
 				holder.titleView.setText(name);
 				// mark the folder that is currently selected
-				if (folderId == f.getId() && name != null && name.equals(folderTitle)) {
+				if (folderId == folder.getId() && name != null && name.equals(folderTitle)) {
 					holder.selectedIcon.setVisibility(View.VISIBLE);
 				} else {
 					// INVISIBLE keeps the icon's space, so selected and unselected rows line up.
