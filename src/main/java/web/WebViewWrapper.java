@@ -20,7 +20,7 @@ public interface WebViewWrapper {
     /**
      * Exposes the object to the page's scripts under the given name.
      */
-    void executeScript(Object object, String name);
+    void addJavascriptInterface(Object object, String name);
     void clearHistory();
     void stopFind();
     void destroy();
@@ -36,8 +36,8 @@ public interface WebViewWrapper {
     void stopLoading();
     void pauseTimers();
     void resumeTimers();
-    void sendMessage(Message message);
-    void addInfo(String baseUrl, String data, String mimeType, String encoding, String url);
+    void requestFocusNodeHref(Message message);
+    void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String url);
     void onPause();
     void onResume();
     void show();

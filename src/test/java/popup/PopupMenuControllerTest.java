@@ -178,7 +178,7 @@ public class PopupMenuControllerTest {
         WebView webView = tab.getWebView();
         controller.showToolbox();
         click(toolboxContainer, 1);
-        assertEquals(WebSettingsManager.getInstance().getUserAgentValue(),
+        assertEquals(WebSettingsManager.getInstance().getDesktopUserAgent(),
                 webView.getSettings().getUserAgentString());
         assertEquals(1, shadowOf(webView).getReloadInvocations());
         assertTrue(tab.isDesktopMode());

@@ -103,7 +103,7 @@ public class BrowserWebView implements WebViewWrapper {
     }
 
     @Override
-    public void executeScript(Object object, String name) {
+    public void addJavascriptInterface(Object object, String name) {
         webView.addJavascriptInterface(object, name);
     }
 
@@ -173,12 +173,12 @@ public class BrowserWebView implements WebViewWrapper {
 
     /** Asks for the link and image under the last touch; the reply carries title, url and src. */
     @Override
-    public void sendMessage(Message message) {
+    public void requestFocusNodeHref(Message message) {
         webView.requestFocusNodeHref(message);
     }
 
     @Override
-    public void addInfo(String baseUrl, String data, String mimeType, String encoding, String url) {
+    public void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String url) {
         webView.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, url);
     }
 
@@ -339,7 +339,7 @@ public class BrowserWebView implements WebViewWrapper {
 
     @Override
     public boolean isDesktopMode() {
-        return WebSettingsManager.getInstance().getUserAgentValue().equals(webView.getSettings().getUserAgentString());
+        return WebSettingsManager.getInstance().getDesktopUserAgent().equals(webView.getSettings().getUserAgentString());
     }
 
     @Override

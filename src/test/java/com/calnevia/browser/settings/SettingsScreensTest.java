@@ -196,7 +196,7 @@ public class SettingsScreensTest {
         RecyclerView list = screen.userAgentView.recyclerView;
 
         clickItem(list, 3);
-        assertEquals(WebSettingsManager.getInstance().getUserAgentValue(), web.getUserAgentString());
+        assertEquals(WebSettingsManager.getInstance().getDesktopUserAgent(), web.getUserAgentString());
 
         screen.findViewById(R.id.done).performClick();
         MaterialDialog add = dialog();

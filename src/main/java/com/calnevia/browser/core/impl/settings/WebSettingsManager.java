@@ -69,7 +69,7 @@ public class WebSettingsManager implements IWebSettings {
         settings.setDefaultTextEncoding(getDefaultTextEncoding());
         settings.setCacheEnabled(getCacheMode() != WebSettings.LOAD_NO_CACHE);
         settings.setDarkMode(isNightMode());
-        settings.setUserAgentOverride(client != null && client.isDesktopMode() ? getUserAgentValue() : getUserAgentString());
+        settings.setUserAgentOverride(client != null && client.isDesktopMode() ? getDesktopUserAgent() : getUserAgentString());
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(isAcceptCookies());
         if (client != null && client.controller.getWebView() != null) {
@@ -113,7 +113,7 @@ public class WebSettingsManager implements IWebSettings {
     }
 
     /** The desktop user agent, the one a page switched to desktop mode uses. */
-    public String getUserAgentValue() {
+    public String getDesktopUserAgent() {
         return UA_DESKTOP;
     }
 

@@ -285,9 +285,9 @@ public class KWebPage extends DrawerLayout implements WebViewWrapper, IWebPage {
     @Override
     public void setUserAgent(boolean desktop, boolean needRefresh) {
         if (webView != null) {
-            // desktop true selects getUserAgentValue(), which is the value isDesktopUserAgent()
+            // desktop true selects getDesktopUserAgent(), which is the value isDesktopUserAgent()
             // compares against. So setUserAgent(true, ...) makes that check return true.
-            final String ua = desktop ? settingsManager.getUserAgentValue() : settingsManager.getDefaultUserAgent();
+            final String ua = desktop ? settingsManager.getDesktopUserAgent() : settingsManager.getDefaultUserAgent();
             webView.getSettings().setUserAgentOverride(ua);
             webClient.setDesktopMode(desktop);
             if (needRefresh) {
@@ -341,9 +341,9 @@ public class KWebPage extends DrawerLayout implements WebViewWrapper, IWebPage {
     }
 
     @Override
-    public void sendMessage(Message message) {
+    public void requestFocusNodeHref(Message message) {
         if (webView != null) {
-            webView.sendMessage(message);
+            webView.requestFocusNodeHref(message);
         }
     }
 
@@ -355,9 +355,9 @@ public class KWebPage extends DrawerLayout implements WebViewWrapper, IWebPage {
     }
 
     @Override
-    public void addInfo(String tag, String type, String size, String time, String url) {
+    public void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String url) {
         if (webView != null) {
-            webView.addInfo(tag, type, size, time, url);
+            webView.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, url);
         }
     }
 
@@ -457,9 +457,9 @@ public class KWebPage extends DrawerLayout implements WebViewWrapper, IWebPage {
     }
 
     @Override
-    public void executeScript(Object object, String script) {
+    public void addJavascriptInterface(Object object, String name) {
         if (webView != null) {
-            webView.executeScript(object, script);
+            webView.addJavascriptInterface(object, name);
         }
     }
 
@@ -467,7 +467,7 @@ public class KWebPage extends DrawerLayout implements WebViewWrapper, IWebPage {
     public boolean isDesktopUserAgent() {
         if (webView != null) {
             String userAgent = webView.getSettings().getUserAgentString();
-            String desktopUserAgent = settingsManager.getUserAgentValue();
+            String desktopUserAgent = settingsManager.getDesktopUserAgent();
             return desktopUserAgent.equals(userAgent);
         }
 
@@ -855,8 +855,9 @@ public class KWebPage extends DrawerLayout implements WebViewWrapper, IWebPage {
         };
 
         Message msg = handler.obtainMessage();
-        // sendMessage does nothing while webView is null, so in that case the handler never runs.
-        sendMessage(msg);
+        // requestFocusNodeHref does nothing while webView is null, so in that case the handler never
+        // runs.
+        requestFocusNodeHref(msg);
     }
 
     public final void initDrawer() {

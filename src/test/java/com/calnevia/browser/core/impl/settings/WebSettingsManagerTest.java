@@ -35,7 +35,7 @@ public class WebSettingsManagerTest {
         settings.setUserAgentType(3);
         assertFalse(web.getJavaScriptEnabled());
         assertEquals(150, web.getTextZoom());
-        assertEquals(WebSettingsManager.getInstance().getUserAgentValue(), web.getUserAgentString());
+        assertEquals(WebSettingsManager.getInstance().getDesktopUserAgent(), web.getUserAgentString());
 
         // the settings screen's accept-cookies toggle once wrote the image setting
         settings.setAcceptCookies(false);
