@@ -71,8 +71,8 @@ public class RemoteConfigTest {
     public void configFromTheSetAddressUpdatesEnginesSpeedDialAndOnlyTheRemoteWhitelist() throws Exception {
         Robolectric.buildActivity(BrowserActivity.class).setup();
         BookmarkDao dao = BookmarkDao.getInstance();
-        dao.insert("user.example", 0);
-        dao.insert("old.example", 1);
+        dao.insertAdblockWhitelistHost("user.example", 0);
+        dao.insertAdblockWhitelistHost("old.example", 1);
         new AppPreferences(app).setRemoteConfigUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/config");
 
         RemoteConfig.getInstance().init(app);

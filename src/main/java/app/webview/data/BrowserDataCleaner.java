@@ -29,7 +29,7 @@ public class BrowserDataCleaner implements HistoryCleaner {
     @Override
     public void clearHistory() {
         try{
-            BookmarkDao.getInstance().clearAll();
+            BookmarkDao.getInstance().clearHistory();
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -739,14 +739,14 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
         } else if (eventType == 274) {
             try {
                 // Replaces the remote ad-block whitelist (source 1) with the comma-separated hosts
-                // in the event data. A failure after clear() leaves the items inserted so far and
+                // in the event data. A failure after the clearing leaves the items inserted so far and
                 // drops the rest.
                 BookmarkDao dao = BookmarkDao.getInstance();
-                dao.clear();
+                dao.clearRemoteAdblockWhitelist();
                 String whitelistHosts = (String) event.getData();
                 String[] hosts = whitelistHosts.split(",");
                 for (String item : hosts) {
-                    dao.insert(item, 1);
+                    dao.insertAdblockWhitelistHost(item, 1);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

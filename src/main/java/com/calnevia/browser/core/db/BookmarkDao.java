@@ -190,7 +190,7 @@ public class BookmarkDao {
     }
 
     /** Clears the visit history behind the most-visited list; bookmarks and folders stay. */
-    public void clearAll() {
+    public void clearHistory() {
         bookmarks.queryBuilder().where(Properties.Bookmark.eq(false))
                 .buildDelete().executeDeleteWithoutDetachingEntities();
     }
@@ -216,12 +216,12 @@ public class BookmarkDao {
     }
 
     /** Removes the remote whitelist (source 1) before a refresh; user rows stay. */
-    public void clear() {
+    public void clearRemoteAdblockWhitelist() {
         whitelists.queryBuilder().where(AdblockWhitelistDao.Properties.Source.eq(1))
                 .buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
-    public void insert(String host, int source) {
+    public void insertAdblockWhitelistHost(String host, int source) {
         host = host.trim();
         if (!host.isEmpty()) {
             whitelists.insert(new AdblockWhitelist(null, host, host, System.currentTimeMillis(), source, null, null));

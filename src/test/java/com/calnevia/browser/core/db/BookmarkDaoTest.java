@@ -46,10 +46,10 @@ public class BookmarkDaoTest {
     public void remoteWhitelistRefreshKeepsUserRowsAndBookmarks() {
         dao.insert(row("Example", "https://example.com/", 0, true, 0L, 1));
         dao.addAdblockWhitelist("https://user.example/page", 0);
-        dao.insert("old.example", 1);
+        dao.insertAdblockWhitelistHost("old.example", 1);
 
-        dao.clear();
-        dao.insert("new.example", 1);
+        dao.clearRemoteAdblockWhitelist();
+        dao.insertAdblockWhitelistHost("new.example", 1);
 
         List<String> hosts = new ArrayList<>();
         for (AdblockWhitelist whitelist : dao.getAdblockWhitelists()) {
@@ -71,7 +71,7 @@ public class BookmarkDaoTest {
         assertEquals(2, mostVisited.size());
         assertEquals("Often", mostVisited.get(0).getTitle());
 
-        dao.clearAll();
+        dao.clearHistory();
         assertTrue(dao.getMostVisited(6).isEmpty());
         assertTrue(dao.containsUrl("https://saved.example/"));
     }

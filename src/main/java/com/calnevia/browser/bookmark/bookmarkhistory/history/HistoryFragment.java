@@ -155,7 +155,7 @@ public class HistoryFragment extends BookmarkPage implements HistoryAdapter.OnHi
     }
 
     public void clearAll() {
-        BookmarkDao.getInstance().clearAll();
+        BookmarkDao.getInstance().clearHistory();
         load();
     }
 

@@ -183,7 +183,7 @@ public class MostVisitView extends LinearLayout  {
         // Only the positive button clears the store and empties the grid. Cancel or dismiss leaves
         // everything as it was.
         if (dialogAction == DialogAction.POSITIVE) {
-            BookmarkDao.getInstance().clearAll();
+            BookmarkDao.getInstance().clearHistory();
             adapter.setNewData(null);
         }
     }
