@@ -16,7 +16,7 @@ import lib.browser.core.module.component.resource.media.MediaTypeHelper;
 import resource.ResourceItem;
 import tab.BrowserTab;
 import util.UrlUtils;
-import zoom.ForceRoomHelper;
+import zoom.ForceZoomHelper;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
@@ -222,7 +222,7 @@ public class BrowserWebClient extends WebViewClient implements KWebViewClient, K
     /** Force zoom, when set, applies from the first page on. */
     public void onInit() {
         if (WebSettingsManager.getInstance().isForceZoom()) {
-            ForceRoomHelper.apply(activity, controller, true);
+            ForceZoomHelper.apply(activity, controller, true);
         }
     }
 
@@ -316,7 +316,7 @@ public class BrowserWebClient extends WebViewClient implements KWebViewClient, K
             BookmarkDao.getInstance().addHistory(url, title, favicon);
         }
         if (WebSettingsManager.getInstance().isForceZoom()) {
-            ForceRoomHelper.apply(activity, controller, true);
+            ForceZoomHelper.apply(activity, controller, true);
         }
     }
 

@@ -36,7 +36,7 @@ public interface IWebPage extends WebViewWrapper {
 
     String getUserAgentString();
 
-    void setForceRoom(boolean enabled);
+    void setForceZoom(boolean enabled);
 
     void setSwipeRefresh(boolean enabled);
 }

@@ -67,7 +67,7 @@ import download.DownloadCallback;
 import download.DownloadInfo;
 import download.DownloadTask;
 
-import zoom.ForceRoomHelper;
+import zoom.ForceZoomHelper;
 
 import web.CacheChangeListener;
 import web.FindResultListener;
@@ -928,9 +928,9 @@ public class KWebPage extends DrawerLayout implements WebViewWrapper, IWebPage {
     }
 
     @Override
-    public void setForceRoom(boolean enabled) {
+    public void setForceZoom(boolean enabled) {
         if (webView != null) {
-            ForceRoomHelper.apply(activity.getApplicationContext(), webView, enabled);
+            ForceZoomHelper.apply(activity.getApplicationContext(), webView, enabled);
         }
     }
 
