@@ -10,7 +10,7 @@ public class DownloadRequest {
     String userAgent;
     String mimeType;
 
-    public void setPageUrl(String url) {
+    public void setUrl(String url) {
         this.url = url;
     }
 

@@ -57,7 +57,7 @@ public class WebDownloadDialog {
 
     public View downloadButton;
 
-    public String pageUrl;
+    public String url;
 
     public String referer;
 
@@ -87,13 +87,13 @@ public class WebDownloadDialog {
         } else if (view == downloadButton) {
             boolean useThirdDownloader = DownloadSettingsManager.getInstance().isUseThirdDownloader()
                     && ThirdDownloaderChecker.isAvailable(context);
-            if (!useThirdDownloader || !ThirdDownloaderChecker.intercept(context, pageUrl)) {
+            if (!useThirdDownloader || !ThirdDownloaderChecker.intercept(context, url)) {
                 startDownloadFromDialog();
             }
             // Dismissing also triggers onDialogDismissed, which unregisters from the message bus.
             bottomDialog.dismiss();
         } else if (view == copyLinkText) {
-            ClipboardUtils.copyText(context, pageUrl, true);
+            ClipboardUtils.copyText(context, url, true);
         }
     }
 
@@ -104,7 +104,7 @@ public class WebDownloadDialog {
     // Called by the message bus; code 1027 reports a changed download path.
     @OnEvent
     public void onDownloadPathChanged(EventMessage message) {
-        // Registration happens only in showNightDialog, after savePathEdit is bound, so the field
+        // Registration happens only in showBottomDialog, after savePathEdit is bound, so the field
         // exists when this runs.
         if (message.getCode() == 1027) {
             downloadPath = DownloadSettingsManager.getInstance().getDownloadPath();
@@ -162,7 +162,7 @@ public class WebDownloadDialog {
      * When the always-ask setting is on, the user confirms in a dialog. Otherwise the download
      * starts with no UI. Exceptions are printed and not rethrown.
      */
-    public void showDialog(String pageUrl,
+    public void showDialog(String url,
                                   String referer,
                                   String userAgent,
                                   String contentDisposition,
@@ -172,9 +172,9 @@ public class WebDownloadDialog {
                                   String filename) {
         try {
             if (DownloadSettingsManager.getInstance().isAlwaysAsk()) {
-                showNightDialog(pageUrl, referer, userAgent, contentDisposition, contentType, size, mimeType, filename);
+                showBottomDialog(url, referer, userAgent, contentDisposition, contentType, size, mimeType, filename);
             } else {
-                startDownloadDirectly(pageUrl, referer, userAgent, contentDisposition, contentType, size, mimeType, filename);
+                startDownloadDirectly(url, referer, userAgent, contentDisposition, contentType, size, mimeType, filename);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -184,7 +184,7 @@ public class WebDownloadDialog {
     /**
      * contentDisposition and contentType are only used to derive a file name.
      */
-    public final void showNightDialog(String pageUrl, String referer, String userAgent, String contentDisposition, String contentType, long contentLength, String mimeType, String defaultFilename) {
+    public final void showBottomDialog(String url, String referer, String userAgent, String contentDisposition, String contentType, long contentLength, String mimeType, String defaultFilename) {
         try {
             dialogView = LayoutInflater.from(context).inflate(R.layout.view_web_download, null);
             fileNameEdit = dialogView.findViewById(R.id.filename);
@@ -217,7 +217,7 @@ public class WebDownloadDialog {
             // field while the dialog is open.
             EventBus.getInstance().register(this);
 
-            this.pageUrl = pageUrl;
+            this.url = url;
             this.referer = referer;
             this.userAgent = userAgent;
             this.mimeType = mimeType;
@@ -225,7 +225,7 @@ public class WebDownloadDialog {
             // A null or empty suggested name is replaced by one derived from the URL, disposition
             // and content type.
             if (TextUtils.isEmpty(defaultFilename)) {
-                this.fileName = DownloadPathHelper.buildFileName(pageUrl, contentDisposition, contentType);
+                this.fileName = DownloadPathHelper.buildFileName(url, contentDisposition, contentType);
             } else {
                 this.fileName = defaultFilename;
             }
@@ -249,10 +249,10 @@ public class WebDownloadDialog {
     }
 
     /**
-     * Fills the same fields as showNightDialog without touching any views. This is safe because
+     * Fills the same fields as showBottomDialog without touching any views. This is safe because
      * startDownload reads only fields.
      */
-    public final void startDownloadDirectly(String pageUrl,
+    public final void startDownloadDirectly(String url,
                                        String referer,
                                        String userAgent,
                                        String contentDisposition,
@@ -260,13 +260,13 @@ public class WebDownloadDialog {
                                        long contentLength,
                                        String mimeType,
                                        String defaultFilename) {
-        this.pageUrl = pageUrl;
+        this.url = url;
         this.referer = referer;
         this.userAgent = userAgent;
         this.mimeType = mimeType;
 
         if (TextUtils.isEmpty(defaultFilename)) {
-            this.fileName = DownloadPathHelper.buildFileName(pageUrl, contentDisposition, contentType);
+            this.fileName = DownloadPathHelper.buildFileName(url, contentDisposition, contentType);
         } else {
             this.fileName = defaultFilename;
         }
@@ -275,7 +275,7 @@ public class WebDownloadDialog {
 
         boolean useThirdDownloader = DownloadSettingsManager.getInstance().isUseThirdDownloader()
                 && ThirdDownloaderChecker.isAvailable(context);
-        if (!useThirdDownloader || !ThirdDownloaderChecker.intercept(context, this.pageUrl)) {
+        if (!useThirdDownloader || !ThirdDownloaderChecker.intercept(context, this.url)) {
             startDownload();
         }
     }
@@ -294,7 +294,7 @@ public class WebDownloadDialog {
         targetPath = DownloadPathHelper.buildTargetPath(downloadPath, fileName);
 
         DownloadRequest request = new DownloadRequest();
-        request.setPageUrl(pageUrl);
+        request.setUrl(url);
         request.setM3u8(M3U8);
         request.setTargetPath(targetPath);
         request.setDownloadPath(downloadPath);
