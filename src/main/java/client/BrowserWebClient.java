@@ -50,13 +50,13 @@ import android.webkit.WebViewClient;
 public class BrowserWebClient extends WebViewClient implements KWebViewClient, KWebChromeClient {
 
     public final WebViewWrapper controller;
-    public final boolean useCompatCallbacks;
+    public final boolean openThirdApp;
     public KWebViewClient listener;
 
     public BrowserWebClient(WebViewWrapper controller) {
         this.controller = controller;
         // Read once here. Changing the preference later does not affect this client.
-        this.useCompatCallbacks = AppComponent.getInstance()
+        this.openThirdApp = AppComponent.getInstance()
                 .getWebSettings().isOpenThirdApp();
     }
 
@@ -197,7 +197,7 @@ public class BrowserWebClient extends WebViewClient implements KWebViewClient, K
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         // The cast assumes the controller is a BrowserWebView. Any other type throws
         // ClassCastException here.
-        if (useCompatCallbacks) {
+        if (openThirdApp) {
             return ((BrowserWebView) controller).handleUrlLoading(url);
         }
 

@@ -101,7 +101,7 @@ public class SearchInputView extends RelativeLayout implements View.OnClickListe
     private PopupWindow engineChooserPopup;
     private PopupWindow editPopup;
     private boolean suppressLongClick;
-    private final AppPreferences searchUrlProvider;
+    private final AppPreferences preferences;
 
     private View clearHistoryFooter;
 
@@ -124,7 +124,7 @@ public class SearchInputView extends RelativeLayout implements View.OnClickListe
         super(context, attrs, defStyle);
         LayoutInflater.from(context).inflate(R.layout.view_searchinput, this);
         this.context = context;
-        searchUrlProvider = ThemeManager.getInstance().getPreferences();
+        preferences = ThemeManager.getInstance().getPreferences();
 
         defaultTextColor = ColorUtils.getColor(context, R.color.default_text_color);
         nightTextColor = ColorUtils.getColor(context, R.color.default_text_color_night);
@@ -201,7 +201,7 @@ public class SearchInputView extends RelativeLayout implements View.OnClickListe
     }
 
     public void initSuggestionProvider() {
-        String provider = searchUrlProvider.getSearchEngineName();
+        String provider = preferences.getSearchEngineName();
         // Exact, case-sensitive match. Any other engine name, including null, gets the default
         // provider.
         if ("Baidu".equals(provider)) {
@@ -337,7 +337,7 @@ public class SearchInputView extends RelativeLayout implements View.OnClickListe
     private void onEngineChosen(SearchEngineList searchEngineList, String engineName) {
         // The choice is persisted before the icon changes and before the event is posted, so the
         // event is sent after the new name is saved.
-        searchUrlProvider.setSearchEngineName(engineName);
+        preferences.setSearchEngineName(engineName);
         SearchEngine newEngine = searchEngineList.findEngine(engineName);
         if (newEngine != null) {
             setSearchEngineIcon(newEngine.getSearchIcon());
@@ -545,7 +545,7 @@ public class SearchInputView extends RelativeLayout implements View.OnClickListe
         // With suggestions disabled, nothing happens and the current list stays. Otherwise pending
         // work is cancelled and the list emptied before fetching, so results never mix with
         // history.
-        if (searchUrlProvider.isSearchSuggestionEnabled()) {
+        if (preferences.isSearchSuggestionEnabled()) {
             cancelSuggestionRequests();
             suggestionAdapter.setNewData(null);
             suggestionProvider.fetchSuggestions(query, this);
@@ -613,7 +613,7 @@ public class SearchInputView extends RelativeLayout implements View.OnClickListe
     }
 
     private void updateSearchEngineIcon() {
-        String engineName = searchUrlProvider.getSearchEngineName();
+        String engineName = preferences.getSearchEngineName();
         // Skipped when the name is null or already shown. currentEngineName changes only when the
         // engine is found.
         if (engineName == null || engineName.equals(currentEngineName)) {
@@ -652,7 +652,7 @@ public class SearchInputView extends RelativeLayout implements View.OnClickListe
             return;
         }
 
-        String engineName = searchUrlProvider.getSearchEngineName();
+        String engineName = preferences.getSearchEngineName();
 
         SearchEngineSimpleChooseView chooseView = new SearchEngineSimpleChooseView(context);
         chooseView.applyTheme(nightMode, nightMode ? nightTextColor : defaultTextColor);
