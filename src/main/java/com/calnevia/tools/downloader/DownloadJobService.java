@@ -69,7 +69,6 @@ public class DownloadJobService extends JobService {
         final DownloadDao downloadDao = downloadManager.getDao();
 
         LongSparseArray<DownloadInfo> lastActiveTasks = new LongSparseArray<>();
-        final LongSparseArray<Boolean> startedTasks = new LongSparseArray<>();
         // Counts free download slots. It is decremented when a pending task starts and incremented
         // when a started task finishes, never rising above maxCount.
         final AtomicInteger freeSlots = new AtomicInteger(maxCount);
@@ -95,12 +94,12 @@ public class DownloadJobService extends JobService {
                     // Only tasks this loop saw as pending get broadcasts, and only those it started
                     // free a slot; tasks finished before this run are skipped.
                     if (activeTask != null) {
+                        boolean hadSlot = !Downloads.Status.isPending(activeTask.getStatus());
                         activeTask.setStatus(task.getStatus());
                         activeTask.setDeleted(task.getDeleted());
 
                         lastActiveTasks.remove(task.getId());
-                        if (startedTasks.get(task.getId()) != null && freeSlots.get() < maxCount) {
-                            startedTasks.remove(task.getId());
+                        if (hadSlot && freeSlots.get() < maxCount) {
                             freeSlots.incrementAndGet();
                         }
 
@@ -130,7 +129,6 @@ public class DownloadJobService extends JobService {
 
                     if (freeSlots.get() > 0) {
                         freeSlots.decrementAndGet();
-                        startedTasks.put(task.getId(), Boolean.TRUE);
                         task.setStatus(Downloads.Status.RUNNING);
                         // The new status is written to the table before the task thread starts.
                         downloadDao.update(task);
