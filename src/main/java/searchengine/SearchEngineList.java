@@ -29,20 +29,18 @@ public class SearchEngineList {
 
     public SearchEngineList(Context context) {
         remoteFile = new File(context.getFilesDir(), ENGINES_ASSET);
-        List<SearchEngine> list = new ArrayList<>();
-        try (InputStream in = remoteFile.exists() ? new FileInputStream(remoteFile) : context.getAssets().open(ENGINES_ASSET)) {
-            list = JSON.parseArray(new Scanner(in, "UTF-8").useDelimiter("\\A").next(), SearchEngine.class);
+        // A kept remote list that cannot be read falls back to the asset.
+        List<SearchEngine> list = remoteFile.exists() ? read(context, true) : null;
+        engines = list == null || list.isEmpty() ? read(context, false) : list;
+    }
+
+    private List<SearchEngine> read(Context context, boolean remote) {
+        try (InputStream in = remote ? new FileInputStream(remoteFile) : context.getAssets().open(ENGINES_ASSET)) {
+            return JSON.parseArray(new Scanner(in, "UTF-8").useDelimiter("\\A").next(), SearchEngine.class);
         } catch (Exception e) {
             e.printStackTrace();
+            return new ArrayList<>();
         }
-        if ((list == null || list.isEmpty()) && remoteFile.exists()) {
-            try (InputStream in = context.getAssets().open(ENGINES_ASSET)) {
-                list = JSON.parseArray(new Scanner(in, "UTF-8").useDelimiter("\\A").next(), SearchEngine.class);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
-        engines = list;
     }
 
     /** Takes the "engines" list of a remote config payload, if it has one, and keeps it for later starts. */
